@@ -1,0 +1,51 @@
+package com.zendevo.cloudipc.base;
+
+import android.app.Activity;
+
+import com.daltavia.sdk.FosSdkJNI;
+import com.zendevo.cloudipc.util.Logger;
+import com.zendevo.cloudipc.util.ToastUtil;
+import com.zendevo.cloudipc.util2.CommonUtils;
+
+/**
+ * 公共Lan添加基类
+ */
+public class BaseAddActivity extends Activity {
+    /**
+     * The flag is kept per instance, so only the instance that was stopped in the background
+     * restarts discovery when it resumes.
+     */
+    private boolean restartDiscovery = true;
+
+    @Override
+    public void onBackPressed() {
+        // Back uses the default finish, without the slide transition of BaseActivity, and then
+        // cancels any toast.
+        super.onBackPressed();
+        ToastUtil.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!restartDiscovery) {
+            restartDiscovery = true;
+            Logger.debug("BaseActivity_Add", "RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
+            CommonUtils.cancelDiscoveryStop(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!CommonUtils.isAppForeground(this)) {
+            restartDiscovery = false;
+            CommonUtils.scheduleDiscoveryStop(this);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.zendevo.cloudipc.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.zendevo.cloudipc.api.CloudApi;
+import com.zendevo.cloudipc.model.CloudVideoRecord;
+import com.zendevo.cloudipc.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.a.a;
+import org.a.c;
+
+/**
+ *
+ * 云录像的获取
+ */
+public class CloudVideoTask implements Runnable {
+    private Handler handler;
+    private String tag = "GetCloudVideoRunnable";
+    private int type;
+    private Context context;
+    private String uid;
+    private int pageNo;
+    private int pageSize;
+
+    public CloudVideoTask(Context context, Handler handler, String uid, int type, int pageNo,
+            int pageSize) {
+        this.context = context;
+        this.handler = handler;
+        this.type = type;
+        this.pageNo = pageNo;
+        this.pageSize = pageSize;
+        this.uid = uid;
+    }
+
+    public void run() {
+        String strResult = CloudApi.getCloudVideoList(context, uid, type, pageNo, pageSize);
+        if (TextUtils.isEmpty(strResult)) {
+            sendRecords(1807, null);
+            Logger.verbose(tag,
+                    "");
+        } else {
+            try {
+                c jObj = new c(strResult);
+                String errCode = jObj.h("errorCode");
+                String failDetails;
+
+                if (!jObj.i("failureDetails")) {
+                    failDetails = jObj.h("failureDetails");
+                } else {
+                    failDetails = "";
+                }
+
+                Logger.debug(tag,
+                        "cloudVideoList errCode=" + errCode + ";failureDetails=" + failDetails);
+                if (errCode.equals("50102")) {
+                    sendRecords(1808, null);
+                } else if (errCode.equals("50109") || errCode
+                        .equals("50110")) {
+                    sendRecords(1822, null);
+                } else if (TextUtils.isEmpty(errCode)) {
+                    List<CloudVideoRecord> records = new ArrayList<CloudVideoRecord>();
+                    CloudVideoRecord record;
+                    if (!jObj.i("recordList")) {
+                        a jRecordList = jObj.e("recordList");
+                        if (jRecordList != null && jRecordList.a() > 0) {
+                            for (int i = 0; i < jRecordList.a(); i++) {
+                                record = new CloudVideoRecord();
+                                if (jRecordList.d(i).a() == 3) {
+                                    record.setStartTime((long) jRecordList.d(i).c(0));
+                                    record.setEndTime((long) jRecordList.d(i).c(1));
+                                    record.setRecordType(jRecordList.d(i).c(2));
+                                }
+                                if (records.size() == 0) {
+                                    records.add(record);
+                                } else {
+                                    CloudVideoRecord temp =
+                                            records.get(records.size() - 1);
+                                    // 与上一段时间重叠则合并
+                                    if (record.getStartTime() >= temp
+                                            .getStartTime() && record.getStartTime() < temp
+                                            .getEndTime()) {
+                                        records.get(records.size() - 1).setStartTime(
+                                                record.getStartTime() >= records.get(
+                                                        records.size() - 1)
+                                                        .getStartTime() ? records
+                                                        .get(records.size() - 1)
+                                                        .getStartTime() : record
+                                                        .getStartTime());
+                                        records.get(records.size()
+                                                - 1).setEndTime(
+                                                record.getEndTime() >= records.get(
+                                                        records.size() - 1)
+                                                        .getEndTime() ? record
+                                                        .getEndTime() : records.get(
+                                                        records.size() - 1).getEndTime());
+                                    } else {
+                                        records.add(record);
+                                    }
+                                }
+                            }
+                        }
+                        sendRecords(1808, records);
+                    } else {
+                        sendRecords(1807, null);
+                    }
+                } else {
+                    sendRecords(1807, null);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                sendRecords(1807, null);
+            }
+        }
+    }
+
+    private void sendRecords(int msgwhat, List<CloudVideoRecord> records) {
+        if (handler != null) {
+            if (records != null) {
+                handler.sendMessage(handler.obtainMessage(msgwhat, records));
+            } else {
+                handler.sendEmptyMessage(msgwhat);
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.zendevo.cloudipc.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.zendevo.cloudipc.api.CloudApi;
+import com.zendevo.cloudipc.util.Logger;
+
+public class ZoneInfoRunnable implements Runnable {
+    private String uid = "";
+    private Handler handler = null;
+    private Context context;
+    private String logTag = "ZoneInfoRunnable";
+
+    public ZoneInfoRunnable(Context context, String uid, Handler handler) {
+        this.uid = uid;
+        this.handler = handler;
+        this.context = context;
+    }
+
+    public void run() {
+        synchronized (ZoneInfoRunnable.class) {
+            fetchZoneInfo();
+        }
+    }
+
+    /***************************
+     * 获取安防信息，并下发任务
+     ********************/
+    private void fetchZoneInfo() {
+
+        String jsonString = CloudApi.getZoneInfo(context, uid);
+        if (TextUtils.isEmpty(jsonString)) {
+            sendCode(1240);
+            return;
+        }
+        try {
+
+            org.a.c json = new org.a.c(jsonString);
+            String errorCode = json.h("errorCode");
+            if (errorCode.equals("")) {
+                Message msg = new Message();
+                msg.what = 1243;
+                msg.arg1 = 16;
+                msg.obj = json;
+                sendMessage(msg);
+            } else {
+                Logger.debug(logTag, "" + errorCode);
+                sendCode(1244);
+            }
+
+        } catch (Exception e) {
+            Logger.error(logTag, e.getMessage());
+            sendCode(1244);
+        }
+
+    }
+
+    private void sendCode(int code) {
+        if (null != handler) {
+            handler.sendEmptyMessage(code);
+        }
+    }
+
+    private void sendMessage(Message msg) {
+        if (null != handler && null != msg) {
+            handler.sendMessage(msg);
+        }
+    }
+}
