@@ -73,6 +73,15 @@ public class EventMessageService extends Service {
 				Logger.debug(TAG, TAG + "----onStartCommand--cam.getName()--->  "
 						+ cam.getName());
 			}
+			// The screen that started the service last gets the events from the next poll.
+			MessageHandler tempHandler = (MessageHandler) GlobalApp.getInstance()
+					.getObject(AppConstants.eventHandlerKey);
+			if (tempHandler != null) {
+				handler = tempHandler;
+			}
+			if (TimerTask == null) {
+				startAcceptMessage();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

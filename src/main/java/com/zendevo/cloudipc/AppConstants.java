@@ -1,5 +1,6 @@
 package com.zendevo.cloudipc;
 
+import com.zendevo.cloudipc.api.CloudApi2;
 import com.zendevo.cloudipc.model.AlarmMessage;
 import com.zendevo.cloudipc.util.SystemInfo;
 
@@ -79,4 +80,8 @@ public class AppConstants {
     public static String resetEmail = "reset@vendor.example";
     
     public static String smartLivingUrl = "http://www.vendor.example/smart-living";
+
+    /** The cloud's page of the cloud recording plans, and the server whose grants it hands over. */
+    public static String purchaseUrl = CloudApi2.cloudHost + "/store/purchase";
+    public static String grantServer = CloudApi2.cloudHost;
 }

@@ -616,8 +616,13 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 
 		private Bitmap decodeBitmap(String path)
 		{
-			return BitmapUtil.decodeSampledFile(path, thumbSampleSize);
+			return decodeThumbnail(path);
 
 		}
+	}
+
+	protected Bitmap decodeThumbnail(String path)
+	{
+		return BitmapUtil.decodeSampledFile(path, thumbSampleSize);
 	}
 }

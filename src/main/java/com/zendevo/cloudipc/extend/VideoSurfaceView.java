@@ -41,6 +41,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	public int cameraHandle = 0;
+	/** Set while the live view is in front, and while it waits for the camera. */
+	public boolean keepAlive = false;
+	public boolean connecting = false;
 
 	private SurfaceHolder holder;
 	private Canvas canvas;
@@ -419,6 +422,15 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 				playHandler.sendEmptyMessage(1122);
 			}
 			soundPool.play(1, 1, 1, 0, 0, 1.0f);
+		}
+	}
+
+	/** Paints the surface black, so that the last picture of a lost stream no longer shows. */
+	public void clearSurface() {
+		Canvas blank = holder.lockCanvas();
+		if (blank != null) {
+			blank.drawColor(Color.BLACK);
+			holder.unlockCanvasAndPost(blank);
 		}
 	}
 

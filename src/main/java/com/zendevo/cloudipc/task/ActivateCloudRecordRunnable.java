@@ -39,7 +39,7 @@ public class ActivateCloudRecordRunnable implements Runnable {
 			// 列表不为空时，先用第一条记录配置摄像机
 			if (device.getGrantInfos() != null && device.getGrantInfos().size() > 0) {
 				GrantInfo grantInfo = device.getGrantInfos().get(0);
-				if (execCgiRequest(device.getAccessToken(), grantInfo.getStreamId())) {
+				if (execCgiRequest(device.getAccessToken(), device.getStreamId())) {
 
 					// 配置成功后，向服务器激活对应状态的权益
 					for (GrantInfo item : device.getGrantInfos()) {
@@ -66,7 +66,7 @@ public class ActivateCloudRecordRunnable implements Runnable {
 	 * 向摄像机请求配置
 	 */
 	private boolean execCgiRequest(String accessToken, String stream_id) {
-		String cmd = CommandBuilder.buildSetRtmpCmd(device, accessToken, stream_id);
+		String cmd = CommandBuilder.buildSetRtmpCmd(device, stream_id, accessToken);
 
 		if (!TextUtils.isEmpty(cmd)) {
 			StrData sData = new StrData();

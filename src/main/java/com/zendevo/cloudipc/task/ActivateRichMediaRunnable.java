@@ -9,7 +9,7 @@ import com.daltavia.sdk.FosSdkJNI;
 import com.daltavia.sdk.StrData;
 import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.cgi.CommandBuilder;
-import com.zendevo.cloudipc.entity.CameraInfo;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util2.CommonUtils;
 

@@ -49,7 +49,7 @@ public class GetMsgidOfflineMessageRunnable implements Runnable {
 
                         int size = offlineMsgArr.a() - 1;
                         for (int i = size; i >= 0; i--) {
-                            c cObject = offlineMsgArr.a(i);
+                            c cObject = (c) offlineMsgArr.a(i);
                             String msg = cObject.toString();
                             CommonUtils.parsePushMessage(context, msg, false);
                         }

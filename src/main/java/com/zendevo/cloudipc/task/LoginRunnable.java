@@ -168,7 +168,7 @@ public class LoginRunnable implements Runnable {
 
         device.setUserRole(UserRole.fromValue(loginRetObj.intValue()));
 
-        if (code == 0 || code == 2) {
+        if (code == 0) {
             device.setLoggedIn(true);
         } else {
             device.setLoggedIn(false);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.daltavia.sdk.FosSdkJNI;
-import com.zendevo.cloudipc.entity.CameraInfo;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 
 public class TalkRunnable implements Runnable {

@@ -53,8 +53,8 @@ public class UpdateDevNameRunnable implements Runnable {
                 Message successMsg = Message.obtain();
                 successMsg.what = 1701;
                 DeviceNameMessage deviceNameMessage = new DeviceNameMessage();
-                deviceNameMessage.devName = devName;
-                deviceNameMessage.newName = newName;
+                deviceNameMessage.deviceId = devName;
+                deviceNameMessage.deviceName = newName;
                 successMsg.obj = deviceNameMessage;
                 sendMessage(successMsg);
             } else if (code.contains("")) {

@@ -545,7 +545,7 @@ public class CommonUtils {
 									Logger.info("CommonUtils","push service not start,run PushService.Start(), \r\npushServiceCurrentState = " + pushServiceCurrentState + "\r\nPUSH_HOST = "
 											+ hostport[0] + "\r\nPUSH_PORT = " + port + "\r\nGlobal.deviceUnique = " + AppState.deviceUnique + "\r\nGlobal.cloudPlatformDomainName = "
 											+ AppState.cloudPlatformDomainName);
-									boolean startPush = PushService.Start(hostport[0], port, AppState.deviceUnique, AccountManager.getInstance().getUserTag());
+									int startPush = PushService.Start(hostport[0], port, AppState.deviceUnique, AccountManager.getInstance().getUserTag());
 									Logger.info("CommonUtils","startPush : " + startPush + ",currThreadID = " + Thread.currentThread());
 								}
 							} catch (Exception e) {
@@ -1057,6 +1057,15 @@ public class CommonUtils {
 
 	public static boolean hasSdCard(CameraInfo camera) {
 		return camera != null && camera.getProductAllInfo() != null && camera.getProductAllInfo().sdFlag == 1;
+	}
+
+	/** Puts the camera in place of the entry of AppState.cameraList with its uid. */
+	public static void updateCamera(CameraInfo camera) {
+		for (int i = 0; i < AppState.cameraList.size(); i++) {
+			if (AppState.cameraList.get(i).getDeviceId().equals(camera.getDeviceId())) {
+				AppState.cameraList.set(i, camera);
+			}
+		}
 	}
 
 	public static boolean updateSdState(CameraInfo camera) {

@@ -373,9 +373,9 @@ public class MainActivity extends BaseFragmentActivity {
                     // device list loaded
                     case 1241:
                     case 1243: {
-                        // Each camera of device type 2 gets an offline-message fetch. Its start
-                        // time is stored under the account prefix plus the camera uid, and is 0 if
-                        // nothing has been stored yet.
+                        // Each camera of device type 2 gets an offline-message fetch. It starts
+                        // after the highest message id stored under the account prefix plus the
+                        // camera MAC, or at 0 if nothing has been stored yet.
                         for (CameraInfo camera : AppState.cameraList) {
                             if (camera.getDeviceType() == 2) {
                                 // Only ever set to true here. A list without type 2 cameras leaves
@@ -385,7 +385,7 @@ public class MainActivity extends BaseFragmentActivity {
                                         activity, AccountManager
                                                 .getInstance()
                                                 .getAccountPrefix()
-                                                + camera.getUid(), 0);
+                                                + camera.getMac(), 0);
                                 AppState.threadPool
                                         .submit(new GetMsgidOfflineMessageRunnable(
                                                 activity, camera.getUid(), utc));

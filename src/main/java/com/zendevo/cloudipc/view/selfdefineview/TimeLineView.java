@@ -32,14 +32,15 @@ public class TimeLineView extends View
 {
 	
 	/**
-	 * Phases map to the listener calls: START to onStart, MOVE to onMove, END to onEnd.
+	 * Phases map to the listener calls: START to onTimelineClear, MOVE to onTimelineDragStart, END to onTimelineDragEnd.
 	 */
 	enum TouchPhase {START, MOVE, END};
 	/**
-	 * Values passed to onMove and onEnd are seconds since midnight; onStart carries none because a
+	 * Values passed to onTimelineDragStart and onTimelineDragEnd are seconds since midnight;
+	 * onTimelineClear carries none because a
 	 * touch-down has not moved the line yet.
 	 */
-	public interface TimeLineListener {void onMove(long value);	void onStart();	void onEnd(long value);}
+	public interface TimelineListener {void onTimelineDragStart(long value);	void onTimelineClear();	void onTimelineDragEnd(long value);}
 	
 	/**
 	 * Upper bound for value; every clamp uses it, so the line can reach 24:00 but never pass it.
@@ -51,7 +52,7 @@ public class TimeLineView extends View
 	
 	private HashMap<String,List<CloudVideoRecord>> cloudVideoMap ;
 	
-	private TimeLineListener listener;
+	private TimelineListener listener;
 	
 	private int minFlingVelocity;
 	
@@ -118,7 +119,7 @@ public class TimeLineView extends View
 	
 	
 	
-	public void setListener(final TimeLineListener listener) 
+	public void setListener(final TimelineListener listener) 
 	{
 		this.listener = listener;
 	}
@@ -284,7 +285,7 @@ public class TimeLineView extends View
 							// End minus start in seconds, divided by 60, gives whole minutes:
 							// 01:10 to 01:25 is 900 s, 15 minutes, 75 dp wide. A zero-minute
 							// record still gets one minute.
-							float hourTime=(parseHourMinute(formatDuration(cloudVideoRecord.getEndTime()))-parseHourMinute(formatDuration(cloudVideoRecord.getStartTime())))/60;
+							float hourTime=(parseHourMinute(formatTime(cloudVideoRecord.getEndTime()))-parseHourMinute(formatTime(cloudVideoRecord.getStartTime())))/60;
 							hourTime=hourTime==0?1:hourTime;
 							canvas.drawRect(tickXLeft,15*density,tickXLeft+hourTime*pixelsPerMinute*density,39*density,recordPaint);
 						}
@@ -344,7 +345,7 @@ public class TimeLineView extends View
 					}
 					for (CloudVideoRecord cloudVideoRecord : cloudVideoList)
 					{
-						double hourTime=(parseHourMinute(formatDuration(cloudVideoRecord.getEndTime()))-parseHourMinute(formatDuration(cloudVideoRecord.getStartTime())))/60;
+						double hourTime=(parseHourMinute(formatTime(cloudVideoRecord.getEndTime()))-parseHourMinute(formatTime(cloudVideoRecord.getStartTime())))/60;
 						hourTime=hourTime<1?1:hourTime;
 						canvas.drawRect(tickXRight,15*density,(float) (tickXRight+hourTime*pixelsPerMinute*density),39*density,recordPaint);
 					}					
@@ -382,8 +383,8 @@ public class TimeLineView extends View
 				Map.Entry<String, List<CloudVideoRecord>> entry=it.next();
 				// Each list needs at least one record, since get(0) throws on an empty list; only
 				// that first record is checked.
-				int startSecond=(int) parseHourMinute(formatDuration((entry.getValue().get(0)).getStartTime()));//录像开始时间秒
-				int endSecond=(int)parseHourMinute(formatDuration((entry.getValue().get(0)).getEndTime()));//录像时间结束秒
+				int startSecond=(int) parseHourMinute(formatTime((entry.getValue().get(0)).getStartTime()));//录像开始时间秒
+				int endSecond=(int)parseHourMinute(formatTime((entry.getValue().get(0)).getEndTime()));//录像时间结束秒
 				if(cursorSecond >= startSecond&&cursorSecond <= endSecond)
 				{
 					// Bar runs from the cursor to the record end, in whole minutes, at least one.
@@ -512,13 +513,13 @@ public class TimeLineView extends View
 
 		switch (event) {
 		case START:
-			listener.onStart();
+			listener.onTimelineClear();
 			break;
 		case MOVE:
-			listener.onMove(value);
+			listener.onTimelineDragStart(value);
 			break;
 		case END:
-			listener.onEnd(value);
+			listener.onTimelineDragEnd(value);
 			break;
 		}
 	}

@@ -226,7 +226,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
      */
     private MessageCallback operationCallback = new MessageCallback() {
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
             // 登录成功
 
             if (isLoading && AppState.currentCamera.getHandle() > 0) {
@@ -249,7 +249,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
         }
 
         @Override
-        public void onUserOrPasswordError(Message msg) {
+        public void onCode10005Error2(Message msg) {
             // 用户名或密码错误
             hideLoading(R.string.s_err_userorpwd);
             // Every login failure releases the handle, so the next submit starts a fresh login.
@@ -257,49 +257,49 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
         }
 
         @Override
-        public void onMaxUserExceeded(Message msg) {
+        public void onCode10005Error3(Message msg) {
             // 超出监控最大用户数
             hideLoading(R.string.s_exceed_max_user);
             AppState.currentCamera.releaseHandle();
         }
 
         @Override
-        public void onNoPermission(Message msg) {
+        public void onCode10005Error4(Message msg) {
             // 没有权限登录监控
             hideLoading(R.string.bdc_no_permission);
             AppState.currentCamera.releaseHandle();
         }
 
         @Override
-        public void onCameraOffline(Message msg) {
+        public void onCode10005Error10(Message msg) {
             // 摄像机不在线
             hideLoading(R.string.s_camera_outline);
             AppState.currentCamera.releaseHandle();
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onCode10005Error11(Message msg) {
             // 登录被监控拒绝
             hideLoading(R.string.s_err_login_refused);
             AppState.currentCamera.releaseHandle();
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             // 登录监控超时
             hideLoading(R.string.s_login_timeout);
             AppState.currentCamera.releaseHandle();
         }
 
         @Override
-        public void onLoginFailed(Message msg) {
+        public void onCode10005Fail(Message msg) {
             // 登录监控失败
             hideLoading(R.string.s_login_fail);
             AppState.currentCamera.releaseHandle();
         }
 
         @Override
-        public void onChangeUsernameAndPasswordSuccess(Message msg) {
+        public void onCode10030Succ(Message msg) {
             // 修改用户名和密码成功
             if (isLoading) {
                 // isLoading stays true here, which lets accountChangeTask's result be handled.
@@ -309,7 +309,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
         }
 
         @Override
-        public void onChangeUsernameAndPasswordFail(Message msg) {
+        public void onCode10030Fail(Message msg) {
             // 修改用户名和密码失败
             Logger.error("ModifyAccountActivity", "onChangeUsernameandPwdTogetherFail");
             hideLoading(R.string.s_modify_dev_name_fail);
@@ -331,7 +331,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
             // The password comes from the confirm field, which validation requires to match the
             // password field.
             String deviceAcount = confirmPasswordEdit.getText().toString();
-            String regitsterResult = CloudApi.registerAccount(ModifyAccountActivity.this,
+            String regitsterResult = CloudApi.modifyDeviceDetails(ModifyAccountActivity.this,
                     AppState.currentCamera, null, deviceName, deviceAcount);
             // The result is only acted on while isLoading is still true; onStop clears it, so a
             // response that arrives after the screen was left is dropped without a message.
@@ -476,7 +476,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
                         if (activity.isLoading) {
                             activity.showLoading(R.string.s_login_expired);
                             AccountManager.getInstance().logout(activity);
-                            CommonUtils.resetLoginState();
+                            CommonUtils.stopPushService();
                             activity.handler.sendEmptyMessageDelayed(1623, 2000);
                         }
                         break;

@@ -137,7 +137,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 	private MessageCallback messageCallback = new MessageCallback() {
 
 		@Override
-		public void onLoginOk(Message msg) {
+		public void onCode10005Succ(Message msg) {
 			cameraDevice.release();
 			if (null != cameraDevice) {
 				if (cameraDevice.getUserRole() != UserRole.ADMIN) {
@@ -164,43 +164,43 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 		}
 
 		@Override
-		public void onUserOrPwdError(Message message) {
+		public void onCode10005Error2(Message message) {
 			dismissLoading(R.string.s_err_userorpwd);
 			cameraDevice.release();
 		}
 
 		@Override
-		public void onExceedMaxUser(Message message) {
+		public void onCode10005Error3(Message message) {
 			dismissLoading(R.string.s_exceed_max_user);
 			cameraDevice.release();
 		}
 
 		@Override
-		public void onNoPermission(Message message) {
+		public void onCode10005Error4(Message message) {
 			dismissLoading(R.string.bdc_no_permission);
 			cameraDevice.release();
 		}
 
 		@Override
-		public void onCameraOutline(Message message) {
+		public void onCode10005Error10(Message message) {
 			dismissLoading(R.string.s_camera_outline);
 			cameraDevice.release();
 		}
 
 		@Override
-		public void onLoginRefused(Message message) {
+		public void onCode10005Error11(Message message) {
 			dismissLoading(R.string.s_err_login_refused);
 			cameraDevice.release();
 		}
 
 		@Override
-		public void onLoginTimeout(Message message) {
+		public void onCode10005ErrorFF00000(Message message) {
 			dismissLoading(R.string.s_login_timeout);
 			cameraDevice.release();
 		}
 
 		@Override
-		public void onConnectFail(Message message) {
+		public void onCode10005Fail(Message message) {
 			dismissLoading(R.string.camera_connect_fail);
 			cameraDevice.release();
 		}
@@ -212,7 +212,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 			Logger.debug("MyCameraAccountConfirmActivity", "");
 			String userName = accountNameEdit.getText().toString().trim();
 			String password = passwordEdit.getText().toString().trim();
-			String registerFlag = CloudApi.registerAccount(MyCameraAccountConfirmActivity.this, AppState.currentCamera,
+			String registerFlag = CloudApi.modifyDeviceDetails(MyCameraAccountConfirmActivity.this, AppState.currentCamera,
 					null, userName, password);
 			if (null != handler) {
 				if (registerFlag != null && !"".equals(registerFlag)) {

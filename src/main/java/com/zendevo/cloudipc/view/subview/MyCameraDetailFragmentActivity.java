@@ -19,8 +19,8 @@ import com.yale.homeview.R;
  */
 public class MyCameraDetailFragmentActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-	public int isChecked;
-	public int isOpenNightLight;
+	public int ledOnOffFlag;
+	public int nightLightFlag;
 	FragmentTransaction transaction = null;
 	private CameraSettingFragment cameraSettingFragment = null;
 
@@ -46,8 +46,8 @@ public class MyCameraDetailFragmentActivity extends BaseFragmentActivity impleme
 	private void readIntentExtras() {
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			isChecked = intent.getIntExtra("", -1);
-			isOpenNightLight = intent.getIntExtra("it_isOpenNightLight", -1);
+			ledOnOffFlag = intent.getIntExtra("it_isOpenLed", -1);
+			nightLightFlag = intent.getIntExtra("it_isOpenNightLight", -1);
 		}
 	}
 
@@ -85,10 +85,10 @@ public class MyCameraDetailFragmentActivity extends BaseFragmentActivity impleme
 			ProductAllInfo info = AppState.currentCamera.getProductAllInfo();
 			if (info != null) {
 				if (info.isEnableLedOnOff == 1) {
-					intent.putExtra("", cameraSettingFragment.ledToggle.isChecked() ? 1 : 0);
+					intent.putExtra("it_isOpenLed", ledOnOffFlag);
 				}
 				if (info.isEnableNightLight == 1) {
-					intent.putExtra("it_isOpenNightLight", cameraSettingFragment.nightLightToggle.isChecked() ? 1 : 0);
+					intent.putExtra("it_isOpenNightLight", nightLightFlag);
 				}
 			}
 		}

@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.base.BaseFragment;
-import com.zendevo.cloudipc.data.AccountManager;
-import com.zendevo.cloudipc.data.CameraInfo;
-import com.zendevo.cloudipc.data.DeviceNameMessage;
+import com.zendevo.cloudipc.model.AccountManager;
+import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.entity.DeviceNameMessage;
 import com.zendevo.cloudipc.extend.CameraListAdapter;
 import com.zendevo.cloudipc.handler.MessageCallback;
 import com.zendevo.cloudipc.handler.MessageListener;
 import com.zendevo.cloudipc.handler.SdkMessageHandler;
-import com.zendevo.cloudipc.ActivationState;
+import com.zendevo.cloudipc.AppConstants.ActivationState;
 import com.zendevo.cloudipc.task.CloudServerInfoTask;
 import com.zendevo.cloudipc.task.QueryDeviceFromCloudRunnable;
 import com.zendevo.cloudipc.task.UpdateDevNameRunnable;
@@ -61,12 +61,12 @@ public class MyCameraFragment extends BaseFragment {
 		// Login success needs no change here; every failure callback below resets the connection
 		// and marks the camera as needing activation.
 		@Override
-		public void onLoginSuccess(Message msg) {
+		public void onCode10005Succ(Message msg) {
 
 		}
 
 		@Override
-		public void onLoginUserOrPwdError(Message msg) {
+		public void onCode10005Error2(Message msg) {
 			// msg.obj may be null; then only the toast and list refresh happen.
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
@@ -79,7 +79,7 @@ public class MyCameraFragment extends BaseFragment {
 
 		// 超出普通用户最大用户数
 		@Override
-		public void onLoginExceedMaxUser(Message msg) {
+		public void onCode10005Error3(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.resetConnection();
@@ -90,7 +90,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onLoginRejected(Message msg) {
+		public void onCode10005Error4(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.resetConnection();
@@ -100,7 +100,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onLoginAborted(Message msg) {
+		public void onCode10005Error10(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.resetConnection();
@@ -110,7 +110,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onLoginInterrupted(Message msg) {
+		public void onCode10005Error11(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.resetConnection();
@@ -120,7 +120,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onCode10005ErrorFF00000(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.resetConnection();
@@ -131,7 +131,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onCode10005Fail(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.resetConnection();
@@ -142,7 +142,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onActivateSuccess(Message msg) {
+		public void onCode10238Succ(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				// A successful activation clears the activation state without resetting the
@@ -154,7 +154,7 @@ public class MyCameraFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onActivateFail(Message msg) {
+		public void onCode10238Fail(Message msg) {
 			CameraInfo camera = (CameraInfo) msg.obj;
 			if (camera != null) {
 				camera.setActivationState(ActivationState.Need);

@@ -178,6 +178,7 @@ public class PurchaseCloudRecording extends BaseActivity {
                 hasGrant = true;
                 GrantInfo grantInfo = new GrantInfo(grantId, userToken);
                 grantInfo.setServer(AppConstants.grantServer);
+                grantInfo.setStatus(AppConstants.statusOn);
                 AppState.currentCamera.setGrantInfo(grantInfo);
                 AppState.currentCamera.setStreamId(streamId);
             }
@@ -240,7 +241,7 @@ public class PurchaseCloudRecording extends BaseActivity {
 
     private MessageCallback activationCallback = new MessageCallback() {
         @Override
-        public void onLoginStart(Message message) {
+        public void onCode10005Succ(Message message) {
             if (AppState.currentCamera != null) {
                 showLoading(R.string.activing_cloud_record);
                 if (hasGrant) {
@@ -255,53 +256,53 @@ public class PurchaseCloudRecording extends BaseActivity {
         }
 
         @Override
-        public void onWrongPassword(Message message) {
+        public void onCode10005Error2(Message message) {
             AppState.currentCamera.disconnect();
             ToastUtil.showResId(PurchaseCloudRecording.this, R.string.s_err_userorpwd);
         }
 
         @Override
-        public void onMaxUsersExceeded(Message message) {
+        public void onCode10005Error3(Message message) {
             AppState.currentCamera.disconnect();
             ToastUtil.showResId(PurchaseCloudRecording.this, R.string.s_exceed_max_user);
         }
 
         @Override
-        public void onConnectFailed(Message message) {
+        public void onCode10005Error4(Message message) {
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onDisconnected(Message message) {
+        public void onCode10005Error10(Message message) {
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onOffline(Message message) {
+        public void onCode10005Error11(Message message) {
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onLoginTimeout(Message message) {
+        public void onCode10005ErrorFF00000(Message message) {
             AppState.currentCamera.disconnect();
             ToastUtil.showResId(PurchaseCloudRecording.this, R.string.s_login_timeout);
         }
 
         @Override
-        public void onLoginFailed(Message message) {
+        public void onCode10005Fail(Message message) {
             AppState.currentCamera.disconnect();
             ToastUtil.showResId(PurchaseCloudRecording.this, R.string.s_login_fail);
         }
 
         @Override
-        public void onActivateSuccess(Message message) {
+        public void onCode10238Succ(Message message) {
             updateLoadingProgress(0);
             ToastUtil.showResId(PurchaseCloudRecording.this, R.string.activing_succ);
             finish();
         }
 
         @Override
-        public void onActivateFail(Message message) {
+        public void onCode10238Fail(Message message) {
             updateLoadingProgress(0);
             ToastUtil.showResId(PurchaseCloudRecording.this, R.string.activing_fail);
             finish();

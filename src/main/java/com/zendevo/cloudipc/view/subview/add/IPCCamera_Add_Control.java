@@ -129,7 +129,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
         logTag = "IPCCamera_Add_Control_Stop";
         callback = new MessageCallback() {
             @Override
-            public void onLoginSuccess(Message message) {
+            public void onCode10005Succ(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     // From here until an error or success screen, onBackPressed is ignored and the
@@ -142,7 +142,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginUserOrPwdError(Message message) {
+            public void onCode10005Error2(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -178,7 +178,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginExceedMaxUser(Message message) {
+            public void onCode10005Error3(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -187,7 +187,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginAccessDenied(Message message) {
+            public void onCode10005Error4(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -195,7 +195,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginUnsupported(Message message) {
+            public void onCode10005Error10(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -203,7 +203,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginCancelled(Message message) {
+            public void onCode10005Error11(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -211,7 +211,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginTimeout(Message message) {
+            public void onCode10005ErrorFF00000(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -220,7 +220,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginFailed(Message message) {
+            public void onCode10005Fail(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();
@@ -229,11 +229,11 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onGetWifiConfigFailed(Message message) {
+            public void onCode10168Fail(Message message) {
             }
 
             @Override
-            public void onGetWifiConfigSuccess(Message message) {
+            public void onCode10168Succ(Message message) {
                 WifiConfig wifiConfig = (WifiConfig) message.obj;
                 String ssid = "";
                 if (wifiConfig != null) {
@@ -263,18 +263,16 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
                 }
             }
 
-            @Override
             public void onAddDeviceSuccess(Message message) {
                 IPCCamera_Add_Control.this.onAddComplete();
             }
 
-            @Override
             public void onDeviceAlreadyAdded(Message message) {
                 IPCCamera_Add_Control.this.onAddComplete();
             }
 
             @Override
-            public void onGetOemCodeSuccess(Message message) {
+            public void onCode10239Succ(Message message) {
                 IPCCamera_Add_Control.this.updateProgress(40, R.string.s_get_dev_info);
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
@@ -284,7 +282,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
             }
 
             @Override
-            public void onOemCodeMismatch(Message message) {
+            public void onCode10239Fail(Message message) {
                 CameraInfo cameraInfo = (CameraInfo) message.obj;
                 if (cameraInfo != null) {
                     cameraInfo.release();

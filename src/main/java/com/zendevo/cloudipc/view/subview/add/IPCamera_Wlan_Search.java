@@ -142,7 +142,7 @@ public class IPCamera_Wlan_Search extends BaseAddActivity implements  View.OnCli
 	private MessageCallback discoveryListener = new MessageCallback() {
 		
 		@Override
-		public void onDiscoverySuccess(Message result) {
+		public void onDiscoverySucc(Message result) {
 			
 			//隐藏转圈
 			updateLoading(0);

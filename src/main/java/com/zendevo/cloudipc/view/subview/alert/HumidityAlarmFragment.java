@@ -59,7 +59,7 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
 	 */
 	private MessageCallback callback = new MessageCallback(){
 	    @Override
-        public void onSetSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
 
             if (requestMode == 0) {
                 fetchConfig();
@@ -69,7 +69,7 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
         }
 
         @Override
-        public void onLoginUserPwdError(Message msg) {
+        public void onCode10005Error2(Message msg) {
             // Login and connection failures drop the connection and put the switch back to the
             // last known device state.
             AppState.currentCamera.disconnect();
@@ -79,47 +79,47 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
         }
 
         @Override
-        public void onMaxUserExceeded(Message msg) {
+        public void onCode10005Error3(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
             hideLoading(R.string.s_exceed_max_user);
         }
 
         @Override
-        public void onConnectError(Message msg) {
+        public void onCode10005Error4(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
         }
 
 
         @Override
-        public void onDeviceError(Message msg) {
+        public void onCode10005Error10(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
         }
 
         @Override
-        public void onAuthError(Message msg) {
+        public void onCode10005Error11(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
             hideLoading(R.string.s_login_timeout);
         }
 
         @Override
-        public void onLoginFail(Message msg) {
+        public void onCode10005Fail(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
             hideLoading(R.string.s_login_fail);
         }
 
         @Override
-        public void onGetConfigSuccess(Message msg) {
+        public void onCode10159Succ(Message msg) {
             hideLoading(0);
             // Kept in shared AppState so saveConfig edits and resends this same object.
             AppState.cameraConfigs.humidityAlarmConfig = (HumidityAlarmConfig) msg.obj;
@@ -130,14 +130,14 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
         }
 
         @Override
-        public void onGetConfigFail(Message msg) {
+        public void onCode10159Fail(Message msg) {
             // A read failure keeps the connection open, unlike the login errors above.
             applyConfig(lastEnable, null);
             hideLoading(R.string.detection_get_config_fail);
         }
 
         @Override
-        public void onSetConfigSuccess(Message msg) {
+        public void onCode10160Succ(Message msg) {
             hideLoading(0);
             if (AppState.cameraConfigs.humidityAlarmConfig != null) {
                 lastEnable = AppState.cameraConfigs.humidityAlarmConfig.isEnable;
@@ -150,7 +150,7 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
         }
 
         @Override
-        public void onSetConfigFail(Message msg) {
+        public void onCode10160Fail(Message msg) {
             applyConfig(lastEnable, null);
             hideLoading(R.string.detection_set_config_fail);
         }

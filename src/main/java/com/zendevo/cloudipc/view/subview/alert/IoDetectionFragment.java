@@ -90,7 +90,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
     private MessageCallback messageCallback = new MessageCallback() {
 
         @Override
-        public void handleCode10153(Message msg)
+        public void onCode10073Succ(Message msg)
         {
             // On a successful load, the config becomes the shared AppState copy. Every later save
             // edits and sends that object.
@@ -107,7 +107,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10154(Message msg)
+        public void onCode10073Fail(Message msg)
         {
             applyConfig(detectionEnabled, linkageFlags, null);
             updateProgressDialog(R.string.detection_get_config_fail);
@@ -115,7 +115,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10155(Message msg)
+        public void onCode10074Succ(Message msg)
         {
             updateProgressDialog(0);
             // After an email-only save, the email toggle already shows the new state, so the
@@ -132,7 +132,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10156(Message msg)
+        public void onCode10074Fail(Message msg)
         {
             // A failed email save flips the toggle back, because the tap had already changed it.
             // Any other failed save redraws both switches from the cached flags instead.
@@ -149,19 +149,19 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10157(Message msg)
+        public void onCode10075Succ(Message msg)
         {
             Logger.error("IODetection", "\ufffd\ufffd\ufffdIO\ufffd\u6faf\ufffd\u0279\ufffd");
         }
 
         @Override
-        public void handleCode10158(Message msg)
+        public void onCode10075Fail(Message msg)
         {
             Logger.error("IODetection", "\ufffd\ufffd\ufffdIO\ufffd\u6faf\u02a7\ufffd\ufffd");
         }
 
         @Override
-        public void handleCode10010(Message msg)
+        public void onCode10005Succ(Message msg)
         {
             // Runs whatever configAction was set to before connectDevice: 0 reloads the config,
             // anything else saves the detection switches.
@@ -177,7 +177,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10011(Message msg)
+        public void onCode10005Error2(Message msg)
         {
             // Every login failure logs out and restores the switches from the cached flags,
             // undoing the tap that triggered the connect.
@@ -187,7 +187,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10012(Message msg)
+        public void onCode10005Error3(Message msg)
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
@@ -196,7 +196,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10013(Message msg)
+        public void onCode10005Error4(Message msg)
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
@@ -204,7 +204,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10014(Message msg)
+        public void onCode10005Error10(Message msg)
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
@@ -212,7 +212,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10015(Message msg)
+        public void onCode10005Error11(Message msg)
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
@@ -220,7 +220,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10016(Message msg)
+        public void onCode10005ErrorFF00000(Message msg)
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
@@ -229,7 +229,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void handleCode10017(Message msg)
+        public void onCode10005Fail(Message msg)
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);

@@ -55,49 +55,49 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     private MessageCallback listener = new MessageCallback() {
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onCode10005Error11(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.s_err_login_refused);
         }
 
         @Override
-        public void onNoPermission(Message msg) {
+        public void onCode10005Error4(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.bdc_no_permission);
         }
 
         @Override
-        public void onWrongCredentials(Message msg) {
+        public void onCode10005Error2(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.s_err_userorpwd);
         }
 
         @Override
-        public void onMaxUserExceeded(Message msg) {
+        public void onCode10005Error3(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.s_exceed_max_user);
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.s_login_timeout);
         }
 
         @Override
-        public void onCameraOffline(Message msg) {
+        public void onCode10005Error10(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.s_camera_outline);
         }
 
         @Override
-        public void onLoginFailed(Message msg) {
+        public void onCode10005Fail(Message msg) {
             AppState.currentCamera.resetConnectState();
             updateProgress(R.string.s_login_fail);
         }
 
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
             // If product info is missing it is requested first. onProductInfo then continues with
             // the same fetch or send choice.
             ProductAllInfo pinfo = AppState.currentCamera.getProductAllInfo();
@@ -111,7 +111,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onProductInfo(Message msg) {
+        public void onCode10127Succ(Message msg) {
             ProductAllInfo pinfo = (ProductAllInfo) msg.obj;
             if (pinfo != null) {
                 AppState.currentCamera.setProductAllInfo(pinfo);
@@ -135,12 +135,12 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onMacNullLoad(Message msg) {
+        public void onCode10085Fail(Message msg) {
             updateProgress(R.string.s_dev_info_mac_is_null);
         }
         
         @Override
-        public void onMotionConfigLoaded(Message msg) {
+        public void onCode10085Succ(Message msg) {
             updateProgress(0);
             // The config is stored in AppState before applyConfig. ensureAlarmEnabled edits and
             // resends that stored object.
@@ -149,14 +149,14 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onMotionConfig1Loaded(Message msg) {
+        public void onCode10235Succ(Message msg) {
             updateProgress(0);
             AppState.cameraConfigs.motionDetectConfig1 = (MotionDetectConfig1) msg.obj;
             applyConfig1(AppState.cameraConfigs.motionDetectConfig1);
         }
 
         @Override
-        public void onMotionConfigSet(Message msg) {
+        public void onCode10086Succ(Message msg) {
             updateProgress(0);
             AppState.cameraConfigs.motionDetectConfig = (MotionDetectConfig) msg.obj;
             // Only a SET_ALL reply redraws the views. For an email save the email toggle already
@@ -167,7 +167,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onMotionConfig1Set(Message msg) {
+        public void onCode10236Succ(Message msg) {
             updateProgress(0);
             AppState.cameraConfigs.motionDetectConfig1 = (MotionDetectConfig1) msg.obj;
             if (alertMode == AlertSetType.SET_ALL) {
@@ -176,14 +176,14 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onMacNullLoad1(Message msg) {
+        public void onCode10235Fail(Message msg) {
         	updateProgress(R.string.s_dev_info_mac_is_null);
         }
         
         // Which toggle flips back depends on alertMode, which is set by the most recent toggle
         // click.
         @Override
-        public void onSetAllFailed(Message msg) {
+        public void onCode10086Fail(Message msg) {
             // revert the toggle that triggered the failed request
             if (alertMode == AlertSetType.SET_ALL) {
             	detectionToggle.setChecked(!detectionToggle.isChecked());
@@ -195,12 +195,12 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onNoOp(Message msg) {
+        public void onCode10127Fail(Message msg) {
             // NO-OP
         }
 
         @Override
-        public void onSetAllFailed1(Message msg) {
+        public void onCode10236Fail(Message msg) {
             // revert the toggle that triggered the failed request
         	if (alertMode == AlertSetType.SET_ALL) {
             	detectionToggle.setChecked(!detectionToggle.isChecked());

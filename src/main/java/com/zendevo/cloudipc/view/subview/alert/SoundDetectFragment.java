@@ -58,7 +58,7 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
   private AlertSetType pendingAction;
   private MessageCallback listener = new MessageCallback() {
     @Override
-    public void onLoginSuccess(Message msg) {
+    public void onCode10005Succ(Message msg) {
       // Resumes the request that was waiting on the connect.
       if (requestStep == 0) {
         fetchConfig();
@@ -69,7 +69,7 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoginUserOrPwdError(Message msg) {
+    public void onCode10005Error2(Message msg) {
       // Every login failure drops the connection and puts the switch back to the last confirmed
       // state.
       AppState.currentCamera.disconnect();
@@ -78,46 +78,46 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoginExceedMaxUser(Message msg) {
+    public void onCode10005Error3(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
       hideLoading(R.string.s_exceed_max_user);
     }
 
     @Override
-    public void onLoginInterrupted(Message msg) {
+    public void onCode10005Error4(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
     }
 
     @Override
-    public void onLoginRejected(Message msg) {
+    public void onCode10005Error10(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
     }
 
     @Override
-    public void onLoginUnreachable(Message msg) {
+    public void onCode10005Error11(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
     }
 
     @Override
-    public void onLoginTimeout(Message msg) {
+    public void onCode10005ErrorFF00000(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
       hideLoading(R.string.s_login_timeout);
     }
 
     @Override
-    public void onLoginFail(Message msg) {
+    public void onCode10005Fail(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
       hideLoading(R.string.s_login_fail);
     }
 
     @Override
-    public void onGetAudioAlarmConfigSuccess(Message msg) {
+    public void onCode10076Succ(Message msg) {
       hideLoading(0);
       // The cache is replaced even when msg.obj is null. In that case the UI and lastState keep
       // their previous values.
@@ -129,13 +129,13 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onGetAudioAlarmConfigFail(Message msg) {
+    public void onCode10076Fail(Message msg) {
       updateUi(lastState, null);
       hideLoading(R.string.detection_get_config_fail);
     }
 
     @Override
-    public void onSetAudioAlarmConfigSuccess(Message msg) {
+    public void onCode10077Succ(Message msg) {
       hideLoading(0);
       // saveConfig already wrote the new isEnable into the cache, so success commits it as the
       // confirmed state. A null config leaves the schedule and sensitivity texts as they are.
@@ -146,7 +146,7 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSetAudioAlarmConfigFail(Message msg) {
+    public void onCode10077Fail(Message msg) {
       hideLoading(getDetectionMessage(true));
       // Only a detection-switch change is rolled back. After a failed email change, the email
       // switch keeps the user's toggle.

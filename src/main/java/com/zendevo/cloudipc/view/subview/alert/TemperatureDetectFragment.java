@@ -54,7 +54,7 @@ public class TemperatureDetectFragment extends BaseFragment implements
   private int requestStep = 0;
   private MessageCallback listener = new MessageCallback() {
     @Override
-    public void onLoginSuccess(Message msg) {
+    public void onCode10005Succ(Message msg) {
       // 0 means a fetch is pending; any other value means the detection switch is waiting to save.
       if (requestStep == 0) {
         fetchConfig();
@@ -65,7 +65,7 @@ public class TemperatureDetectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoginUserOrPwdError(Message msg) {
+    public void onCode10005Error2(Message msg) {
       // Every login failure disconnects and restores the switch to lastState.
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
@@ -73,46 +73,46 @@ public class TemperatureDetectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoginExceedMaxUser(Message msg) {
+    public void onCode10005Error3(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
       hideLoading(R.string.s_exceed_max_user);
     }
 
     @Override
-    public void onLoginInterrupted(Message msg) {
+    public void onCode10005Error4(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
     }
 
     @Override
-    public void onLoginRejected(Message msg) {
+    public void onCode10005Error10(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
     }
 
     @Override
-    public void onLoginUnreachable(Message msg) {
+    public void onCode10005Error11(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
     }
 
     @Override
-    public void onLoginTimeout(Message msg) {
+    public void onCode10005ErrorFF00000(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
       hideLoading(R.string.s_login_timeout);
     }
 
     @Override
-    public void onLoginFail(Message msg) {
+    public void onCode10005Fail(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
       hideLoading(R.string.s_login_fail);
     }
 
     @Override
-    public void onGetTemperatureAlarmConfigSuccess(Message msg) {
+    public void onCode10156Succ(Message msg) {
       hideLoading(0);
       // The cache is replaced even when msg.obj is null. In that case the UI and lastState stay
       // unchanged.
@@ -124,13 +124,13 @@ public class TemperatureDetectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGetTemperatureAlarmConfigFail(Message msg) {
+    public void onCode10156Fail(Message msg) {
       updateUi(lastState, null);
       hideLoading(R.string.detection_get_config_fail);
     }
 
     @Override
-    public void onSetTemperatureAlarmConfigSuccess(Message msg) {
+    public void onCode10157Succ(Message msg) {
       hideLoading(0);
       if (AppState.cameraConfigs.tempAlarmConfig != null) {
         // The cache already holds the isEnable saveConfig sent, so success makes it the confirmed
@@ -141,7 +141,7 @@ public class TemperatureDetectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSetTemperatureAlarmConfigFail(Message msg) {
+    public void onCode10157Fail(Message msg) {
       // Restores only the switch. The cached isEnable keeps the value that failed to save.
       updateUi(lastState, null);
       hideLoading(R.string.detection_set_config_fail);

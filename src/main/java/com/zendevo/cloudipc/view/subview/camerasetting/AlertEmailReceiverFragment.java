@@ -156,7 +156,7 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 	 */
 	private MessageCallback callback = new MessageCallback() {	
 		@Override
-		public void onLoginSuccess(Message msg) {	
+		public void onCode10005Succ(Message msg) {	
 			hideLoadingDialog(0);
 			if(AppState.smtpConfig!=null){
 				saveReceivers();
@@ -166,7 +166,7 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 		}
 		
 		@Override
-		public void onWrongCredentials(Message msg) {
+		public void onCode10005Error2(Message msg) {
 			// Every login failure clears the camera's login state before the reason is shown.
 			// onInfoGetFailed does not.
 			AppState.currentCamera.resetLogin();
@@ -174,48 +174,48 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 		}
 		
 		@Override
-		public void onMaxUsers(Message msg) {
+		public void onCode10005Error3(Message msg) {
 			AppState.currentCamera.resetLogin();
 			showResult(false ,false ,R.string.s_exceed_max_user);
 		}
 		
 		@Override
-		public void onNoPermission(Message msg) {
+		public void onCode10005Error4(Message msg) {
 			AppState.currentCamera.resetLogin();
 			showResult(false ,false ,R.string.bdc_no_permission);
 		}
 		
 		@Override
-		public void onCameraOffline(Message msg) {
+		public void onCode10005Error10(Message msg) {
 			AppState.currentCamera.resetLogin();
 			showResult(false ,false ,R.string.s_camera_outline);
 		}
 		
 		@Override
-		public void onLoginRefused(Message msg) {
+		public void onCode10005Error11(Message msg) {
 			AppState.currentCamera.resetLogin();
 			showResult(false ,false ,R.string.s_err_login_refused);
 		}
 		
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onCode10005ErrorFF00000(Message msg) {
 			AppState.currentCamera.resetLogin();
 			showResult(false ,false ,R.string.s_login_timeout);
 		}
 		
 		@Override
-		public void onLoginFailed(Message msg) {
+		public void onCode10005Fail(Message msg) {
 			AppState.currentCamera.resetLogin();
 			showResult(false ,false ,R.string.s_login_fail);
 		}
 		
 		@Override
-		public void onInfoGetFailed(Message msg) {
+		public void onCode10178Fail(Message msg) {
 			showResult(false ,false ,R.string.alert_email_info_get_failed);
 		}
 		
 		@Override
-		public void onInfoReceived(Message msg) {
+		public void onCode10178Succ(Message msg) {
 			hideLoadingDialog(0);
 			// cacheSmtpConfig creates AppState.smtpConfig only when msg.obj is non-null.
 			SMTPConfig smtpConfig = (SMTPConfig) msg.obj;
@@ -224,7 +224,7 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 		}
 		
 		@Override
-		public void onSettingFailed(Message msg) {
+		public void onCode10179Fail(Message msg) {
 			showResult(false ,false ,R.string.alert_email_sender_setting_failed);
 			// Roll the shared config back to the value cached in saveReceivers, then refill the
 			// fields from it.
@@ -233,7 +233,7 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 		}
 		
 		@Override
-		public void onSettingSuccess(Message msg) {
+		public void onCode10179Succ(Message msg) {
 			// Nothing is left to roll back after a successful save.
 			previousReceiver = null;
 			restoreReceiverFields();

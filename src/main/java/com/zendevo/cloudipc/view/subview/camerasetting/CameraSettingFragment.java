@@ -1319,7 +1319,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 	MessageCallback messageCallback = new MessageCallback()
 	{
 		@Override
-		public void onConnectAccessDenied(Message msg)
+		public void onCode10005Error4(Message msg)
 		{
 			// No switch may be pending, in which case the message is 0 and the dialog stays as it
 			// is. Calling getSwitchResultMessage twice repeats the same HDR rollback writes.
@@ -1333,7 +1333,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectTimeout(Message msg)
+		public void onCode10005ErrorFF00000(Message msg)
 		{
 			AppState.currentCamera.resetConnectState();
 			restoreSwitchState();
@@ -1345,7 +1345,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectMaxUsers(Message msg)
+		public void onCode10005Error3(Message msg)
 		{
 			AppState.currentCamera.resetConnectState();
 			restoreSwitchState();
@@ -1357,7 +1357,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectUnsupported(Message msg)
+		public void onCode10005Error10(Message msg)
 		{
 			AppState.currentCamera.resetConnectState();
 			restoreSwitchState();
@@ -1370,7 +1370,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectError(Message msg)
+		public void onCode10005Error11(Message msg)
 		{
 			AppState.currentCamera.resetConnectState();
 			restoreSwitchState();
@@ -1382,7 +1382,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectSuccess(Message msg)
+		public void onCode10005Succ(Message msg)
 		{
 			// The first connect loads only the info that is not already cached. Talk volume is
 			// queried only when product info was missing. Later connects come from a switch tap
@@ -1419,7 +1419,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectFailed(Message msg)
+		public void onCode10005Fail(Message msg)
 		{
 			AppState.currentCamera.resetConnectState();
 			restoreSwitchState();
@@ -1431,13 +1431,13 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetDevStateFail(Message msg)
+		public void onCode10128Fail(Message msg)
 		{
 
 		}
 
 		@Override
-		public void onGetDevStateSuccess(Message msg)
+		public void onCode10128Succ(Message msg)
 		{
 			DevState devState = (DevState) msg.obj;
 			if (devState != null)
@@ -1457,7 +1457,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onLoginFail(Message msg)
+		public void onCode10005Error2(Message msg)
 		{
 			Logger.debug("CameraSetting", "onLoginFail--------------------------------");
 			AppState.currentCamera.resetConnectState();
@@ -1470,7 +1470,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetNightLightFail(Message msg)
+		public void onCode10162Fail(Message msg)
 		{
 			// msg.obj is the value that was requested, so 1 means turning on failed.
 			int on = (Integer) msg.obj;
@@ -1487,7 +1487,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetNightLightSuccess(Message msg)
+		public void onCode10162Succ(Message msg)
 		{
 			int state = (Integer) msg.obj;
 			if (state == 1)
@@ -1507,7 +1507,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetLedFail(Message msg)
+		public void onCode10226Fail(Message msg)
 		{
 			int on = (Integer) msg.obj;
 			if (on == 1)
@@ -1523,7 +1523,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetLedSuccess(Message msg)
+		public void onCode10226Succ(Message msg)
 		{
 			int state = (Integer) msg.obj;
 			if (state == 1)
@@ -1541,7 +1541,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetHdrSuccess(Message msg)
+		public void onCode10233Succ(Message msg)
 		{
 			// Once a result arrives, HDR taps are accepted again.
 			hdrInitialized = true;
@@ -1574,7 +1574,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetHdrFail(Message msg)
+		public void onCode10233Fail(Message msg)
 		{
 			stateLoaded = true;
 			hdrInitialized = true;
@@ -1595,7 +1595,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetHdrSuccess(Message msg)
+		public void onCode10234Succ(Message msg)
 		{
 			hideProgress(0, 0);
 			hdrInitialized = true;
@@ -1629,7 +1629,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetHdrFail(Message msg)
+		public void onCode10234Fail(Message msg)
 		{
 			hdrInitialized = true;
 			stateLoaded = true;
@@ -1664,7 +1664,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetDevInfoSuccess(Message msg)
+		public void onCode10126Succ(Message msg)
 		{
 			devInfoLoaded = true;
 			DevInfo devices = (DevInfo) msg.obj;
@@ -1678,7 +1678,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetDevInfoFail(Message msg)
+		public void onCode10126Fail(Message msg)
 		{
 			// Failure still counts as loaded, so checkLoadComplete is not left waiting forever.
 			devInfoLoaded = true;
@@ -1686,7 +1686,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetProductAllInfoSuccess(Message msg)
+		public void onCode10127Succ(Message msg)
 		{
 			productInfoLoaded = true;
 			ProductAllInfo values = (ProductAllInfo) msg.obj;
@@ -1700,7 +1700,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetProductAllInfoFail(Message msg)
+		public void onCode10127Fail(Message msg)
 		{
 			// Failure still counts as loaded, so checkLoadComplete is not left waiting forever.
 			productInfoLoaded = true;
@@ -1708,7 +1708,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetAudioVolumeSuccess(Message msg)
+		public void onCode10224Succ(Message msg)
 		{
 			// msg.obj is the progress that was sent. It becomes the last known volume, which a
 			// later failure restores the bar to.
@@ -1722,13 +1722,13 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onGetAudioVolumeFail(Message msg)
+		public void onCode10078Fail(Message msg)
 		{
 			Logger.debug("CameraSetting", "\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0421\u02a7\ufffd\ufffd:" + talkVolume);
 		}
 
 		@Override
-		public void onGetAudioVolumeSuccess(Message msg)
+		public void onCode10078Succ(Message msg)
 		{
 			talkVolume = (Integer) msg.obj;
 			if (talkVolumeBar != null)
@@ -1740,7 +1740,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSetAudioVolumeFail(Message msg)
+		public void onCode10224Fail(Message msg)
 		{
 			if (talkVolumeBar != null)
 			{
@@ -1948,49 +1948,49 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 	{
 
 		@Override
-		public void onUserListChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent258(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onCloudStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent517(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onPushMessage(FosEvet_Data fosEvet_Data)
+		public void onEvent259(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onAlarmRecordChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent257(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onMotionAlarm(FosEvet_Data fosEvet_Data)
+		public void onEvent512(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onSoundAlarm(FosEvet_Data fosEvet_Data)
+		public void onEvent513(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onIoAlarm(FosEvet_Data fosEvet_Data)
+		public void onEvent514(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onInfraLedStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent4(FosEvet_Data fosEvet_Data)
 		{
 			String info = new String(fosEvet_Data.data);
 			Logger.debug("CameraSetting", info);
@@ -2015,37 +2015,37 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onTemperatureAlarm(FosEvet_Data fosEvet_Data)
+		public void onEvent515(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onHumidityAlarm(FosEvet_Data fosEvet_Data)
+		public void onEvent516(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onRecordStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent256(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onOsdChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent8(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onPlaybackEnd(FosEvet_Data fosEvet_Data)
+		public void onEvent782(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onCapabilityReceived(FosEvet_Data fosEvet_Data)
+		public void onEvent16(FosEvet_Data fosEvet_Data)
 		{
 			// Progress is dismissed as soon as capabilities arrive, before they are parsed.
 			hideProgress(0, 0);
@@ -2104,37 +2104,37 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onSessionClosed(FosEvet_Data fosEvet_Data)
+		public void onEvent1(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onSdCardStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent3(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onPresetChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent10(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onCruiseChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent11(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onPtzStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent260(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onCameraParamsChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent6(FosEvet_Data fosEvet_Data)
 		{
 			String info = new String(fosEvet_Data.data);
 			try
@@ -2158,73 +2158,73 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onNetStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent0(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onWifiStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent2(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onImageParamsChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent9(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onMirrorFlipChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent5(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onAudioStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent15(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onTalkStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent14(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onUpgradeProgress(FosEvet_Data fosEvet_Data)
+		public void onEvent769(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onUpgradeResult(FosEvet_Data fosEvet_Data)
+		public void onEvent779(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onTimeChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent12(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onNightModeChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent7(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onLedStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent13(FosEvet_Data fosEvet_Data)
 		{
 
 		}
 
 		@Override
-		public void onDropboxStateChanged(FosEvet_Data fosEvet_Data)
+		public void onEvent781(FosEvet_Data fosEvet_Data)
 		{
 
 		}

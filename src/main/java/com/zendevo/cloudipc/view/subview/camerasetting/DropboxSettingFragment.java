@@ -76,7 +76,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
     private MessageCallback callback = new MessageCallback() {
 
         @Override
-        public void onSetDropboxInfoSucc(Message msg) {
+        public void onCode10210Succ(Message msg) {
             dismissLoading(0);
             // The switch was already flipped in onClick; success keeps that value.
             dropboxEnabled = dropboxSwitch.isChecked();
@@ -86,7 +86,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onSetDropboxInfoFail(Message msg) {
+        public void onCode10210Fail(Message msg) {
             showResult(false, R.string.s_dropbox_set_failed);
             // Failure undoes the flip made in onClick, both on the switch and in
             // serverState.enable.
@@ -99,7 +99,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onGetDropboxInfoSucc(Message msg) {
+        public void onCode10209Succ(Message msg) {
             dismissLoading(0);
             CloudConfig config = (CloudConfig) msg.obj;
             if (config != null) {
@@ -117,7 +117,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onGetDropboxInfoFail(Message msg) {
+        public void onCode10209Fail(Message msg) {
             showResult(false, R.string.dropbox_info_get_failed);
             dropboxEnabled = false;
             dropboxSwitch.setChecked(dropboxEnabled);
@@ -127,7 +127,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onSetDropboxTokenQuatoServerSucc(Message msg) {
+        public void onCode10240Succ(Message msg) {
             Logger.info(logTag, "onSetDropboxTokenQuatoServerSucc");
             showResult(true, R.string.dropbox_auth_success);
             // A total capacity of 0 makes CloudConfigTask run with isChange set to true.
@@ -139,13 +139,13 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onSetDropboxTokenQuatoServerFail(Message msg) {
+        public void onCode10240Fail(Message msg) {
             Logger.info(logTag, "onSetDropboxTokenQuatoServerFail");
             showResult(false, R.string.dropbox_auth_fail);
         }
 
         @Override
-        public void onSetSDCardRecordPathSucc(Message msg) {
+        public void onCode10241Succ(Message msg) {
             Logger.info(logTag, "onSetSDCardRecordPathSucc");
             // Step two of the token chain: SdCardPathRunnable, then CloudTokenRunnable with the
             // stored token, then a fresh info read on success.
@@ -153,13 +153,13 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onSetSDCardRecordPathFail(Message msg) {
+        public void onCode10241Fail(Message msg) {
             Logger.info(logTag, "onSetSDCardRecordPathFail");
             showSdCardError(msg.arg2);
         }
 
         @Override
-        public void onConnectSucc(Message msg) {
+        public void onCode10005Succ(Message msg) {
             // 连接成功
             if (loadState == 0) {
                 // 第一次进入页面，获取Dropbox信息
@@ -173,7 +173,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLoginUserOrPwdError(Message msg) {
+        public void onCode10005Error2(Message msg) {
             // Every login failure disconnects, shows its reason and hides the Dropbox controls.
             AppState.currentCamera.disconnect();
             showResult(false, R.string.s_err_userorpwd);
@@ -183,7 +183,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLoginExceedMaxUser(Message msg) {
+        public void onCode10005Error3(Message msg) {
             AppState.currentCamera.disconnect();
             showResult(false, R.string.s_exceed_max_user);
             if (isAdded()) {
@@ -192,7 +192,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLoginNoPermission(Message msg) {
+        public void onCode10005Error4(Message msg) {
             AppState.currentCamera.disconnect();
             showResult(false, R.string.bdc_no_permission);
             if (isAdded()) {
@@ -201,7 +201,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onCameraOffline(Message msg) {
+        public void onCode10005Error10(Message msg) {
             AppState.currentCamera.disconnect();
             showResult(false, R.string.s_camera_outline);
             if (isAdded()) {
@@ -210,7 +210,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onCode10005Error11(Message msg) {
             AppState.currentCamera.disconnect();
             showResult(false, R.string.s_err_login_refused);
             if (isAdded()) {
@@ -219,7 +219,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             AppState.currentCamera.disconnect();
             showResult(false, R.string.s_login_timeout);
             if (isAdded()) {
@@ -228,7 +228,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLoginFail(Message msg) {
+        public void onCode10005Fail(Message msg) {
             AppState.currentCamera.disconnect();
             showResult(false, R.string.s_login_fail);
             if (isAdded()) {

@@ -98,7 +98,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
     private MessageCallback callback = new MessageCallback() {
 
         @Override
-        public void onConnectSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
             // Connect Device Success
             dismissProgress(0);
             // fetchConfig shows the progress dialog again with its own message.
@@ -106,55 +106,55 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         }
 
         @Override
-        public void onConnectUserOrPwdError(Message msg) {
+        public void onCode10005Error2(Message msg) {
             AppState.currentCamera.releaseHandle();
             showResult(false, false, R.string.s_err_userorpwd);
         }
 
         @Override
-        public void onConnectExceedMaxUser(Message msg) {
+        public void onCode10005Error3(Message msg) {
             AppState.currentCamera.releaseHandle();
             showResult(false, false, R.string.s_exceed_max_user);
         }
 
         @Override
-        public void onConnectNoPermission(Message msg) {
+        public void onCode10005Error4(Message msg) {
         	AppState.currentCamera.releaseHandle();
         	showResult(false, false, R.string.bdc_no_permission);
         }
 
         @Override
-        public void onConnectCameraOffline(Message msg) {
+        public void onCode10005Error10(Message msg) {
             AppState.currentCamera.releaseHandle();
             showResult(false, false, R.string.s_camera_outline); 
         }
 
         @Override
-        public void onConnectRefused(Message msg) {
+        public void onCode10005Error11(Message msg) {
             AppState.currentCamera.releaseHandle();
             showResult(false, false, R.string.s_err_login_refused);
         }
 
         @Override
-        public void onConnectTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             AppState.currentCamera.releaseHandle();
             showResult(false, false, R.string.s_login_timeout);
         }
 
         @Override
-        public void onConnectFail(Message msg) {
+        public void onCode10005Fail(Message msg) {
             AppState.currentCamera.releaseHandle();
             showResult(false, false, R.string.s_login_fail);
         }
 
         @Override
-        public void onGetSmtpConfigFail(Message msg) {
+        public void onCode10178Fail(Message msg) {
             // Get SMTP Config Failure
             showResult(false, false, R.string.alert_email_info_get_failed);
         }
 
         @Override
-        public void onGetSmtpConfigSuccess(Message msg) {
+        public void onCode10178Succ(Message msg) {
             // Get SMTP Config Success
             dismissProgress(0);
             // The last step of the Save chain: the fetched config is overwritten with the form
@@ -163,7 +163,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         }
         
         @Override
-        public void onSetSmtpConfigFail(Message msg) {
+        public void onCode10179Fail(Message msg) {
             // Set SMTP Config Failure
             showResult(false, false, R.string.alert_email_sender_setting_failed);
             // Puts savedConfig back as AppState.smtpConfig and redraws the form from it.
@@ -174,7 +174,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         }
         
         @Override
-        public void onSetSmtpConfigSuccess(Message msg) {
+        public void onCode10179Succ(Message msg) {
             // Set SMTP Config Success
             configSaved = true;
 
@@ -201,14 +201,14 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         }
         
         @Override
-        public void onTestSmtpFail(Message msg) {
+        public void onCode10180Fail(Message msg) {
             // Test SMTP Failure
             showErrorByCode(msg.arg2);
             testing = false;
         }
         
         @Override
-        public void onTestSmtpSuccess(Message msg) {
+        public void onCode10180Succ(Message msg) {
             // Test SMTP Success
             testing = false;
             showResult(false, true, R.string.email_test_succ);

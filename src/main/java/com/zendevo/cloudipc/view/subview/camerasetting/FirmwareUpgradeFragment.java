@@ -83,17 +83,17 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
     // 固件升级状态通知监听
     private MessageHandler stateListener = new MessageHandler(new FosEventListener() {
         @Override
-        public void onEvent23(FosEvet_Data data) {
+        public void onEvent512(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent24(FosEvet_Data data) {
+        public void onEvent513(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent09(FosEvet_Data data) {
+        public void onEvent9(FosEvet_Data data) {
 
         }
 
@@ -133,97 +133,97 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onEvent17(FosEvet_Data data) {
+        public void onEvent0(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent18(FosEvet_Data data) {
+        public void onEvent256(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent19(FosEvet_Data data) {
+        public void onEvent257(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent20(FosEvet_Data data) {
+        public void onEvent258(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent21(FosEvet_Data data) {
+        public void onEvent259(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent22(FosEvet_Data data) {
+        public void onEvent260(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent01(FosEvet_Data data) {
+        public void onEvent1(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent02(FosEvet_Data data) {
+        public void onEvent2(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent03(FosEvet_Data data) {
+        public void onEvent3(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent04(FosEvet_Data data) {
+        public void onEvent4(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent05(FosEvet_Data data) {
+        public void onEvent5(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent06(FosEvet_Data data) {
+        public void onEvent6(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent07(FosEvet_Data data) {
+        public void onEvent7(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent08(FosEvet_Data data) {
+        public void onEvent8(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent25(FosEvet_Data data) {
+        public void onEvent514(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent26(FosEvet_Data data) {
+        public void onEvent515(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent27(FosEvet_Data data) {
+        public void onEvent516(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent28(FosEvet_Data data) {
+        public void onEvent517(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onCGIOnlineUpgradeState(FosEvet_Data data) {
+        public void onEvent769(FosEvet_Data data) {
             upgradeHandler.removeCallbacks(timeoutTask);
             upgradeHandler.postDelayed(timeoutTask, 120000L);
             upgradeButton.setEnabled(false);
@@ -303,17 +303,17 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onEvent30(FosEvet_Data data) {
+        public void onEvent779(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent31(FosEvet_Data data) {
+        public void onEvent781(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onEvent32(FosEvet_Data data) {
+        public void onEvent782(FosEvet_Data data) {
 
         }
     });
@@ -324,7 +324,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
     private MessageCallback deviceCallback = new MessageCallback() {
 
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
             if (dialogShowing) {
                 if (device.getHandle() > 0) {
                     // 获取设备信息
@@ -334,54 +334,53 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onLoginUserOrPwdError(Message msg) {
+        public void onCode10005Error2(Message msg) {
             hideLoading(R.string.s_err_userorpwd);
             device.markDisconnected();
         }
 
         @Override
-        public void onLoginExceedMaxUser(Message msg) {
+        public void onCode10005Error3(Message msg) {
             hideLoading(R.string.s_exceed_max_user);
             device.markDisconnected();
         }
 
         @Override
-        public void onLoginNoPermission(Message msg) {
+        public void onCode10005Error4(Message msg) {
             hideLoading(R.string.bdc_no_permission);
             device.markDisconnected();
         }
 
         @Override
-        public void onLoginCameraOffline(Message msg) {
+        public void onCode10005Error10(Message msg) {
             hideLoading(R.string.s_camera_outline);
             device.markDisconnected();
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onCode10005Error11(Message msg) {
             hideLoading(R.string.s_err_login_refused);
             device.markDisconnected();
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             hideLoading(R.string.s_login_timeout);
             device.markDisconnected();
         }
 
         @Override
-        public void onLoginFailed(Message msg) {
+        public void onCode10005Fail(Message msg) {
             hideLoading(R.string.s_login_fail);
             device.markDisconnected();
         }
 
-        @Override
         public void onCheckFirmware(Message msg) {
             checkFirmwareVersion();
         }
 
         @Override
-        public void onGetDevInfoSucc(Message msg) {
+        public void onCode10126Succ(Message msg) {
             DevInfo devinfo = (DevInfo) msg.obj;
             if (devinfo != null) {
                 String firmwareVersion = devinfo.firmwareVer;
@@ -406,13 +405,13 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onGetDevInfoFailed(Message msg) {
+        public void onCode10126Fail(Message msg) {
             hideLoading(R.string.failed_get_device_info);
             device.markDisconnected();
         }
 
         @Override
-        public void onGetProductAllInfoSucc(Message msg) {
+        public void onCode10127Succ(Message msg) {
             ProductAllInfo pai = (ProductAllInfo) msg.obj;
             if (pai != null) {
                 device.setProductAllInfo(pai);
@@ -425,7 +424,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onGetProductAllInfoFailed(Message msg) {
+        public void onCode10127Fail(Message msg) {
             hideLoading(R.string.failed_get_device_info);
             device.markDisconnected();
         }
@@ -802,7 +801,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
      * 显示升级对话框
      */
     private void showUpgradeDialog(String title, String content) {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getActivity());
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setMessage(content);
         builder.setTitle(title);
         builder.setPositiveButton(R.string.app_update, new DialogInterface.OnClickListener() {

@@ -500,7 +500,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
     private MessageCallback connectListener = new MessageCallback() {
 
         @Override
-        public void onLoginExceedMaxUser(Message arg0) {
+        public void onCode10005Error3(Message arg0) {
 
             Logger.info(logTag, "");
             if (callbacksDisabled) {
@@ -511,7 +511,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginRefused(Message arg0) {
+        public void onCode10005Error11(Message arg0) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -521,7 +521,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginTimeout(Message arg0) {
+        public void onCode10005ErrorFF00000(Message arg0) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -531,7 +531,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginError(Message arg0) {
+        public void onCode10005Error2(Message arg0) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -541,7 +541,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginFailed(Message arg0) {
+        public void onCode10005Fail(Message arg0) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -551,7 +551,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginNoPermission(Message arg0) {
+        public void onCode10005Error4(Message arg0) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -561,7 +561,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectSuccess(Message arg0) {
+        public void onCode10030Succ(Message arg0) {
             Logger.debug(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -585,7 +585,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginCameraOffline(Message arg0) {
+        public void onCode10005Error10(Message arg0) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -596,7 +596,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
             Logger.info(logTag, "");
             if (callbacksDisabled) {
                 return;
@@ -607,7 +607,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectFail(Message arg0) {
+        public void onCode10030Fail(Message arg0) {
             Logger.debug(logTag, "");
             if (callbacksDisabled) {
                 return;

@@ -79,13 +79,13 @@ public class NightVisionSettingFragment extends BaseFragment implements
 
     private MessageCallback callback = new MessageCallback() {
         @Override
-        public void onGetInfraLedConfigFail(Message msg) {
+        public void onCode10133Fail(Message msg) {
             updateModeView(ledMode);
             hideLoading(R.string.night_vision_setting_get_fail);
         }
 
         @Override
-        public void onSetInfraLedConfigSuccess(Message msg) {
+        public void onCode10134Succ(Message msg) {
             hideLoading(0);
             // The mode comes back as the ordinal that saveInfraredMode attached to the request.
             ledMode = (Integer) msg.obj;
@@ -96,7 +96,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onSetInfraLedConfigFail(Message msg) {
+        public void onCode10134Fail(Message msg) {
             // Reads the switch before updateModeView resets it, so the failure text names the
             // state the user asked for.
             hideLoading(getStatusStringId(true));
@@ -104,7 +104,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onGetScheduleInfraLedConfigSuccess(Message msg) {
+        public void onCode10135Succ(Message msg) {
             hideLoading(0);
             config = (ScheduleInfraledConfig) msg.obj;
             if (config != null) {
@@ -114,7 +114,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onGetInfraLedConfigSuccess(Message msg) {
+        public void onCode10133Succ(Message msg) {
             // The loading dialog stays up here; the schedule request that follows shows its own
             // text, and its result hides the dialog.
             ledMode = (Integer) msg.obj;
@@ -123,13 +123,13 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onGetScheduleInfraLedConfigFail(Message msg) {
+        public void onCode10135Fail(Message msg) {
             showConfig(config);
             hideLoading(R.string.night_vision_setting_get_fail);
         }
 
         @Override
-        public void onSetScheduleInfraLedConfigSuccess(Message msg) {
+        public void onCode10136Succ(Message msg) {
             hideLoading(0);
             config = (ScheduleInfraledConfig) msg.obj;
             if (config != null) {
@@ -139,7 +139,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onSetScheduleInfraLedConfigFail(Message msg) {
+        public void onCode10136Fail(Message msg) {
             hideLoading(R.string.s_set_all_read_fail);
             if (savedConfig != null) {
                 showConfig(savedConfig);
@@ -147,7 +147,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectSuccess(Message msg) {
+        public void onCode10005Succ(Message msg) {
             // pendingMode decides what resumes after a connect: 0 reloads the mode and schedule,
             // and any other value saves the edited schedule.
             if (pendingMode == 0) {
@@ -158,7 +158,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectUserOrPwdError(Message msg) {
+        public void onCode10005Error2(Message msg) {
             // On every connect failure, the switch and times are redrawn from the last confirmed
             // ledMode and config. This undoes the toggle the user just made.
             AppState.currentCamera.disconnect();
@@ -168,7 +168,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectExceedMaxUser(Message msg) {
+        public void onCode10005Error3(Message msg) {
             AppState.currentCamera.disconnect();
             updateModeView(ledMode);
             showConfig(config);
@@ -176,28 +176,28 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectError(Message msg) {
+        public void onCode10005Error4(Message msg) {
             AppState.currentCamera.disconnect();
             showConfig(config);
             updateModeView(ledMode);
         }
 
         @Override
-        public void onConnectRefused(Message msg) {
+        public void onCode10005Error10(Message msg) {
             AppState.currentCamera.disconnect();
             showConfig(config);
             updateModeView(ledMode);
         }
 
         @Override
-        public void onConnectUnavailable(Message msg) {
+        public void onCode10005Error11(Message msg) {
             AppState.currentCamera.disconnect();
             showConfig(config);
             updateModeView(ledMode);
         }
 
         @Override
-        public void onConnectTimeout(Message msg) {
+        public void onCode10005ErrorFF00000(Message msg) {
             AppState.currentCamera.disconnect();
             updateModeView(ledMode);
             showConfig(config);
@@ -205,7 +205,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         }
 
         @Override
-        public void onConnectFailed(Message msg) {
+        public void onCode10005Fail(Message msg) {
             AppState.currentCamera.disconnect();
             updateModeView(ledMode);
             showConfig(config);

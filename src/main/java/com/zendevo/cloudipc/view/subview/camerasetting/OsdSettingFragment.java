@@ -87,7 +87,7 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 	private MessageCallback osdCallback = new MessageCallback() {
 
 		@Override
-		public void onSetOsdSuccess(Message msg) {
+		public void onCode10232Succ(Message msg) {
 			Logger.debug(logTag, "\ufffd\ufffd\ufffd\ufffdOSD\ufffd\ufffd\u03e2\ufffd\u0279\ufffd");
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -95,7 +95,7 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public void onGetOsdFail(Message msg) {
+		public void onCode10231Fail(Message msg) {
 			Logger.debug(logTag, "osd.onGetOSDFail: " + msg.what);
 			// A failed read can't show the camera's real state, so every toggle is shown off.
 			timeStampEnabled = false;
@@ -116,7 +116,7 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public void onProductInfoSuccess(Message msg) {
+		public void onCode10127Succ(Message msg) {
 			ProductAllInfo tempProductAllInfo = (ProductAllInfo) msg.obj;
 			if (tempProductAllInfo != null) {
 				AppState.currentCamera.setProductAllInfo(tempProductAllInfo);
@@ -132,53 +132,53 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public void onProductInfoFail(Message msg) {
+		public void onCode10127Fail(Message msg) {
 			syncOsdSetting();
 		}
 
 		@Override
-		public void onLoginSuccess(Message msg) {
+		public void onCode10005Succ(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\ufffd\u0279\ufffd--->");
 			syncOsdSetting();
 		}
 		@Override
-		public void onLoginUserPasswordError(Message msg) {
+		public void onCode10005Error2(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->UsernamePasswordErr");
 			showFailure(R.string.s_err_userorpwd);
 		}
 		@Override
-		public void onLoginExceedMaxUser(Message msg) {
+		public void onCode10005Error3(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginExceedMaxUser");
 			showFailure(R.string.s_exceed_max_user);
 		}
 		@Override
-		public void onLoginNoPermission(Message msg) {
+		public void onCode10005Error4(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginNoPermission");
 			showFailure(R.string.bdc_no_permission);
 		}
 		@Override
-		public void onLoginOffline(Message msg) {
+		public void onCode10005Error10(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginOffLine");
 			showFailure(R.string.s_camera_outline);
 		}
 		@Override
-		public void onLoginAccessDeny(Message msg) {
+		public void onCode10005Error11(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginAccessDeny");
 			showFailure(R.string.s_err_login_refused);
 		}
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onCode10005ErrorFF00000(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginTimeOut");
 			showFailure(R.string.s_login_timeout);
 		}
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onCode10005Fail(Message msg) {
 			Logger.info(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginFail");
 			showFailure(R.string.camera_connect_fail);
 		}
 
 		@Override
-		public void onGetOsdSuccess(Message msg) {
+		public void onCode10231Succ(Message msg) {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -220,7 +220,7 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public void onSetOsdFail(Message msg) {
+		public void onCode10232Fail(Message msg) {
 			// The tapped toggle was already flipped, so it is set back to the last known camera
 			// state. If that state was on, the user was trying to turn it off, hence the "close"
 			// message.
@@ -276,6 +276,7 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		osdHandler = new OsdHandler(osdCallback, this);
+		AppState.mainHandler = osdHandler;
 		initViews();
 		// The dialog must exist before the device check starts, so the callbacks have something to
 		// dismiss or update.

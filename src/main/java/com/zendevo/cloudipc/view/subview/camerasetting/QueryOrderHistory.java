@@ -293,19 +293,19 @@ public class QueryOrderHistory extends BaseActivity {
 	private MessageCallback callback = new MessageCallback() {
 
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onCode10005ErrorFF00000(Message msg) {
 			AppState.currentCamera.logout();
 			ToastUtil.showResId(QueryOrderHistory.this,
 					R.string.s_login_timeout);
 		}
 
 		@Override
-		public void onLoginDenied(Message msg) {
+		public void onCode10005Error4(Message msg) {
 			AppState.currentCamera.logout();
 		}
 
 		@Override
-		public void onLoginSucceed(Message msg) {
+		public void onCode10005Succ(Message msg) {
 			if (AppState.currentCamera != null) {
 				showLoading(R.string.activing_cloud_record);
 				if (grantPending) {
@@ -322,7 +322,7 @@ public class QueryOrderHistory extends BaseActivity {
 		}
 
 		@Override
-		public void onActivateSucceed(Message msg) {
+		public void onCode10238Succ(Message msg) {
 			updateProgress(0);
 			ToastUtil.showResId(QueryOrderHistory.this,
 					R.string.activing_succ);
@@ -330,7 +330,7 @@ public class QueryOrderHistory extends BaseActivity {
 		}
 
 		@Override
-		public void onActivateFailed(Message msg) {
+		public void onCode10238Fail(Message msg) {
 			updateProgress(0);
 			ToastUtil.showResId(QueryOrderHistory.this,
 					R.string.activing_fail);
@@ -338,34 +338,34 @@ public class QueryOrderHistory extends BaseActivity {
 		}
 
 		@Override
-		public void onLoginFailed(Message msg) {
+		public void onCode10005Fail(Message msg) {
 			AppState.currentCamera.logout();
 			ToastUtil.showResId(QueryOrderHistory.this,
 					R.string.s_login_fail);
 		}
 
 		@Override
-		public void onUserOrPwdError(Message msg) {
+		public void onCode10005Error2(Message msg) {
 			AppState.currentCamera.logout();
 			ToastUtil.showResId(QueryOrderHistory.this,
 					R.string.s_err_userorpwd);
 		}
 
 		@Override
-		public void onExceedMaxUser(Message msg) {
+		public void onCode10005Error3(Message msg) {
 			AppState.currentCamera.logout();
 			ToastUtil.showResId(QueryOrderHistory.this,
 					R.string.s_exceed_max_user);
 		}
 
 		@Override
-		public void onLoginCanceled(Message msg) {
+		public void onCode10005Error10(Message msg) {
 			AppState.currentCamera.logout();
 			;
 		}
 
 		@Override
-		public void onLoginRejected(Message msg) {
+		public void onCode10005Error11(Message msg) {
 			AppState.currentCamera.logout();
 			;
 		}

@@ -164,131 +164,131 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 
 	private MessageHandler eventListener = new MessageHandler(new FosEventListener() {
 		@Override
-		public void onMotionDetectAlarm(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent512(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onSoundDetectAlarm(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent513(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onIoAlarm(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent514(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onTemperatureAlarm(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent515(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onHumidityAlarm(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent516(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onDevStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent1(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onRecordStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent256(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onNetStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent0(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onSdCardStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent3(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onPresetListChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent10(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onCruiseListChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent11(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onMirrorFlipChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent5(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onImageSettingChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent9(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onPtzSpeedChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent12(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onInfraLedChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent4(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onNightModeChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent7(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onOsdSettingChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent8(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onWifiStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent2(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onTimeSettingChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent258(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onUserListChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent259(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onTalkStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent14(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onAudioStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent15(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onVideoStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent6(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onSnapshotCompleted(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent257(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onFirmwareUpgradeProgress(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent769(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onRebootNotified(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent260(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onZoomChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent13(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onFocusChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent16(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onCloudStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent517(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onPlaybackStateChanged(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent779(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onPlaybackEnded(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent782(FosEvet_Data paramFosEvet_Data) {
 		}
 
 		@Override
-		public void onPlaybackRecordInfo(FosEvet_Data paramFosEvet_Data) {
+		public void onEvent781(FosEvet_Data paramFosEvet_Data) {
 			JSONObject json = CGIUtils.toJson(new String(paramFosEvet_Data.data));
 			if (json == null) {
 				return;

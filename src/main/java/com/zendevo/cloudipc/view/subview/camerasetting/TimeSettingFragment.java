@@ -580,7 +580,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 	/** 回调消息 */
 	private MessageCallback listener = new MessageCallback() {
 		@Override
-		public void onSetTimeSuccess(Message message) {
+		public void onCode10129Succ(Message message) {
 			Logger.info("TimeSetting", " \u036c\ufffd\ufffd\u02b1\ufffd\ufffd\u0279\ufffd->");
 			dismissLoading();
 			// Captured after the camera accepted the time, so the display shows the phone time at
@@ -592,14 +592,14 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onSetTimeFail(Message message) {
+		public void onCode10129Fail(Message message) {
 			Logger.info("TimeSetting", " \u036c\ufffd\ufffd\u02b1\ufffd\ufffd\u02a7\ufffd\ufffd->");
 			dismissLoading();
 			ToastUtil.showCenteredResId(getActivity(), R.string.fs_sync_time_to_cam_fail);
 		}
 
 		@Override
-		public void onGetTimeSuccess(Message message) {
+		public void onCode10130Succ(Message message) {
 			Logger.info("TimeSetting", " \ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd->");
 			// A successful read re-enables syncing after an earlier failure disabled it.
 			syncButton.setEnabled(true);
@@ -623,7 +623,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onGetTimeFail(Message message) {
+		public void onCode10130Fail(Message message) {
 			Logger.info("TimeSetting", " \u03b4\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd->");
 			dismissLoading();
 			timeText.setText(R.string.fs_get_time_fail);
@@ -634,14 +634,14 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginSuccess(Message message) {
+		public void onCode10005Succ(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\ufffd\u0279\ufffd--->");
 			// Continues with whichever request syncMode selected before the login started.
 			requestTime();
 		}
 
 		@Override
-		public void onLoginUsernamePasswordErr(Message message) {
+		public void onCode10005Error2(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginUsernamePasswordErr->");
 			dismissLoading();
 			// The time text is overwritten only on a failed read. A failed sync keeps the last
@@ -656,7 +656,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginExceedMaxUser(Message message) {
+		public void onCode10005Error3(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginExceedMaxUser->");
 			dismissLoading();
 			if (syncMode == 0) {
@@ -668,7 +668,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginNoPermission(Message message) {
+		public void onCode10005Error4(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginNoPermission->");
 			dismissLoading();
 			if (syncMode == 0) {
@@ -680,7 +680,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginOffLine(Message message) {
+		public void onCode10005Error10(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginOffLine->");
 			dismissLoading();
 			if (syncMode == 0) {
@@ -692,7 +692,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginAccessDeny(Message message) {
+		public void onCode10005Error11(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginAccessDeny->");
 			dismissLoading();
 			if (syncMode == 0) {
@@ -704,7 +704,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginTimeOut(Message message) {
+		public void onCode10005ErrorFF00000(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginTimeOut->");
 			dismissLoading();
 			if (syncMode == 0) {
@@ -716,7 +716,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginFail(Message message) {
+		public void onCode10005Fail(Message message) {
 			Logger.info("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginFail->");
 			dismissLoading();
 			if (syncMode == 0) {

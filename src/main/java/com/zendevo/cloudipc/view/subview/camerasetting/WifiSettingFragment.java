@@ -60,7 +60,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
     {
 
         @Override
-        public void onSetWifiSuccess(Message msg)
+        public void onCode10167Succ(Message msg)
         {
             // showMessage(0) dismisses the loading dialog and clears wifiConfigThread. The success
             // toast is shown even if the returned SSID is empty.
@@ -92,13 +92,13 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onSetWifiFail(Message msg)
+        public void onCode10167Fail(Message msg)
         {
             showMessage(R.string.set_wifi_fail);
         }
 
         @Override
-        public void onGetWifiConfigSuccess(Message msg)
+        public void onCode10168Succ(Message msg)
         {
 
             WifiConfig config = ((WifiConfig) msg.obj);
@@ -133,13 +133,13 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onGetWifiConfigFail(Message msg)
+        public void onCode10168Fail(Message msg)
         {
             ssidText.setText(R.string.s_camera_not_conn_wifi);
         }
 
         @Override
-        public void onConnectSuccess(Message msg)
+        public void onCode10005Succ(Message msg)
         {
 
             // 此处开始进入获取摄像机配置中
@@ -158,7 +158,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginErr(Message msg)
+        public void onCode10005Error2(Message msg)
         {
             // Each login failure below shows its own message and then disconnects the camera.
             showMessage(R.string.s_err_userorpwd);
@@ -166,42 +166,42 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onExceedMaxuser(Message msg)
+        public void onCode10005Error3(Message msg)
         {
             showMessage(R.string.s_exceed_max_user);
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onNoPermission(Message msg)
+        public void onCode10005Error4(Message msg)
         {
             showMessage(R.string.bdc_no_permission);
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onCameraOutLine(Message msg)
+        public void onCode10005Error10(Message msg)
         {
             showMessage(R.string.s_camera_outline);
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onLoginRefused(Message msg)
+        public void onCode10005Error11(Message msg)
         {
             showMessage(R.string.s_err_login_refused);
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onNetworkError(Message msg)
+        public void onCode10005ErrorFF00000(Message msg)
         {
             showMessage(R.string.s_login_timeout);
             AppState.currentCamera.disconnect();
         }
 
         @Override
-        public void onConnectErr(Message msg)
+        public void onCode10005Fail(Message msg)
         {
             // This dismisses any progress dialog first; the same dialog is then reused to show the
             // login-failure text.
@@ -279,7 +279,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             public void run()
             {
                 WifiConfig wifiConfig = new WifiConfig();
-                CommonUtils.dispatchResult(FosSdkJNI.GetWifiConfig(AppState.currentCamera.getHandle(), 1500, wifiConfig), 10168, wifiConfig);
+                CommonUtils.postToHandler(FosSdkJNI.GetWifiConfig(AppState.currentCamera.getHandle(), 1500, wifiConfig), 10168, wifiConfig);
             }
         });
     }
@@ -288,8 +288,8 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // Results routed through AppState.currentHandler reach this fragment from here on.
-        AppState.currentHandler = handler;
+        // Results routed through AppState.mainHandler reach this fragment from here on.
+        AppState.mainHandler = handler;
 
         initViews();
     }
@@ -382,7 +382,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run()
             {
-                CommonUtils.setWifi(AppState.currentCamera.getHandle(), selectedScanResult.SSID, selectedScanResult.capabilities, pwd);
+                CommonUtils.setWifiConfig(AppState.currentCamera.getHandle(), selectedScanResult.SSID, selectedScanResult.capabilities, pwd);
             }
         });
 

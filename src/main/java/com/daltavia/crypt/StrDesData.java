@@ -1,0 +1,9 @@
+package com.daltavia.crypt;
+
+/**
+ * Holds the text result of a FosCryptJNI call.
+ */
+public class StrDesData {
+
+	public String str;
+}

@@ -1,0 +1,6 @@
+package com.zendevo.cloudipc.model;
+
+/** The chip family of a camera model. */
+public enum ModelType {
+	Hisi, Amba, Unknow
+}
