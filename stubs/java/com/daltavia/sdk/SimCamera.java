@@ -215,6 +215,9 @@ class SimCamera {
             case "setZendevoRtmp":
                 cgi.get("rtmp").putAll(q);
                 break;
+            case "getZendevoRtmp":
+                out = cgi.get("rtmp");
+                break;
             case "getCloudConfig":
                 out = cgi.get("cloud");
                 break;
@@ -363,7 +366,7 @@ class SimCamera {
         p.isEnableHumidityDetect = flag("humidity");
         p.isEnableNightLight = flag("nightlight");
         p.isEnableLedOnOff = flag("led");
-        p.reserve[0] = has("push") ? 4 : 0;
+        p.reserve[0] = (has("push") ? 4 : 0) | flag("dropbox");
         p.reserve[2] = flag("music");
         p.reserve[3] = flag("nightlight") << 4 | flag("led") << 5;
         p.reserveFlag[1] = flag("focus");

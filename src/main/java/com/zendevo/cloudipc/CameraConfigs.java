@@ -16,7 +16,7 @@ public class CameraConfigs {
 	//移动侦测
 	public MotionDetectConfig motionDetectConfig = null;
 	public MotionDetectConfig1 motionDetectConfig1 = null;
-	public AudioAlarmConfig networkConfig = null;
+	public AudioAlarmConfig audioAlarmConfig = null;
 	public TempAlarmConfig tempAlarmConfig = null;
 	public HumidityAlarmConfig humidityAlarmConfig = null;
 	public IOAlarmConfig ioAlarmConfig = null;

@@ -274,4 +274,22 @@ public class LocalDatabase {
         }
         return ret;
     }
+
+    /** Keeps the current account, with the zone just learned for it, as its stored row. */
+    public static boolean init(Context ctx) {
+        return saveAccountInfo(ctx);
+    }
+
+    /** Makes userName the current account and loads what is stored for it (zone, servers, tag). */
+    public static boolean openForUser(Context ctx, String userName) {
+        AccountManager.getInstance().setUserId(userName);
+        return loadAccountInfo(ctx, userName);
+    }
+
+    /** Makes userName the name of the current account, without a login. */
+    public static void saveUserName(Context ctx, String userName) {
+        AccountManager.getInstance().setUsername(userName);
+        AccountManager.getInstance().setUserId(userName);
+        AccountManager.getInstance().save(ctx);
+    }
 }

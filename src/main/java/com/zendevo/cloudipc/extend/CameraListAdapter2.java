@@ -32,7 +32,7 @@ public class CameraListAdapter2 extends BaseAdapter {
 		this.cameraSystems = cameraSystems;
 	}
 
-	public void setCamerSystems(CameraInfo[] cameraSystems) {
+	public void setCameras(CameraInfo[] cameraSystems) {
 		this.cameraSystems = cameraSystems;
 	}
 

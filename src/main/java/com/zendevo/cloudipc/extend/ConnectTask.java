@@ -7,8 +7,8 @@ import com.zendevo.cloudipc.task.LoginRunnable;
 
 /**
  * 描述:连接摄像机线程. Logs the camera in on its own thread; the result reaches the handler as
- * arg1 10005, the same as LoginRunnable, which does the work. Then it tells the handler whether
- * the camera is connected: 1723, or 1125 when it is not.
+ * arg1 10005, the same as LoginRunnable, which does the work. Then it tells the handler 1723
+ * when the camera is connected, or 1125 when the camera could not be reached at all.
  */
 public class ConnectTask extends Thread {
 
@@ -24,8 +24,11 @@ public class ConnectTask extends Thread {
     @Override
     public void run() {
         super.run();
-        if (handler != null) {
-            handler.sendEmptyMessage(device.isConnected() ? 1723 : 1125);
+        // LoginRunnable answers 10005 once the camera gave a handle; without a handle nothing else answers
+        if (handler != null && device.isConnected()) {
+            handler.sendEmptyMessage(1723);
+        } else if (handler != null && device.getHandle() < 0) {
+            handler.sendEmptyMessage(1125);
         }
     }
 }

@@ -310,7 +310,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 				{
 					// Outside edit mode, the tapped photo file goes to the handler as message
 					// 1106.
-					File file = new File(v.getTag().toString().split("_")[1]);
+					File file = new File(v.getTag().toString().split("_", 2)[1]);
 					Message msg = Message.obtain();
 					msg.what = 1106;
 					msg.obj = file;
@@ -339,7 +339,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 				// on screen and checks the pressed photo.
 				handler.sendEmptyMessage(1100);
 			}
-			String photoPath = v.getTag().toString().split("_")[1];
+			String photoPath = v.getTag().toString().split("_", 2)[1];
 			editMode = true;
 			boolean checked = false;
 			for (int i = 0; i < items.size(); i++)
@@ -528,7 +528,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 							FrameLayout fl = (FrameLayout) row.getChildAt(j);
 							if (fl.getTag() != null)
 							{
-								String imageKey = ((String) fl.getChildAt(0).getTag()).split("_")[1];
+								String imageKey = ((String) fl.getChildAt(0).getTag()).split("_", 2)[1];
 								Bitmap bitmap = getBitmap(imageKey);
 								if (bitmap == null)
 								{

@@ -488,8 +488,10 @@ public class CameraInfo {
 		this.ip = ip == null ? "" : ip;
 	}
 
+	/** A host name typed by the user: reached as a DDNS host. */
 	public void setHost(String host) {
-		setIp(host);
+		setDdns(host);
+		setDdnsHost(host);
 	}
 
 	public int getPort() {
@@ -513,7 +515,7 @@ public class CameraInfo {
 	}
 
 	public void setHostPort(int port) {
-		this.port = port;
+		this.ddnsPort = port;
 	}
 
 	public int getMediaPort() {
@@ -724,9 +726,9 @@ public class CameraInfo {
 		this.audioEnabled = audioEnabled;
 	}
 
-	/** SharedPreferences key of this camera's "new firmware" flag. */
+	/** SharedPreferences ("cloudipc") key of this camera's flag "not on Wi-Fi yet": its MAC. */
 	public String getPrefKey() {
-		return "new_firmware_" + uid;
+		return getMac();
 	}
 
 	public String getPreferenceKey() {

@@ -5,6 +5,12 @@ public class CloudConfig {
 	public int isEnable = 0;
 	public int cloudServer = 0;
 	public String code = "";
+	public String statusMsg = "";
+	public String authAddr = "";
+	public String accessToken = "";
+	/** Capacity and use of the cloud storage, in MB. */
+	public int quota = 0;
+	public int used = 0;
 
 	@Override
 	public String toString() {

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class FirmwareUpdateRunnable implements Runnable {
 
 	private DevInfo devInfo = null;
+	private CameraInfo camera;
 	private Handler handler = null;
 
 	/**
@@ -74,6 +75,7 @@ public class FirmwareUpdateRunnable implements Runnable {
 	public FirmwareUpdateRunnable(Context context,CameraInfo mCameraInfo,Handler handler) {
 
 		this.devInfo = mCameraInfo.getDevInfo();
+		this.camera = mCameraInfo;
 		this.handler = handler;
 		this.context = context;
 		this.lang = mCameraInfo.getLang();
@@ -180,6 +182,7 @@ public class FirmwareUpdateRunnable implements Runnable {
 						if ((devArray != null) && (devArray.length() > 0)) {// 最新的固件列表数据不为空
 																														// 从第一条开始读
 
+							camera.setUpdateAvailable(true);
 							Message msg = new Message();
 							msg.what = 1721;
 							msg.obj = devArray;

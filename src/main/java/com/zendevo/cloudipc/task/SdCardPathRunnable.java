@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.daltavia.sdk.FosSdkJNI;
 import com.daltavia.sdk.StrData;
 import com.zendevo.cloudipc.cgi.CommandBuilder;
-import com.zendevo.cloudipc.entity.CameraInfo;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 
 public class SdCardPathRunnable implements Runnable {

@@ -9,7 +9,7 @@ import com.daltavia.sdk.SMTPConfig;
 import com.daltavia.sdk.StrData;
 import com.zendevo.cloudipc.AppConstants;
 import com.zendevo.cloudipc.cgi.CommandBuilder;
-import com.zendevo.cloudipc.entity.CameraInfo;
+import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -44,25 +44,25 @@ public class SmtpConfigSetRunnable implements Runnable {
 	private boolean setSmtpConfig() {
 		String url;
 		if (defaultConfig) {
+			try {
+				smtpConfig.server = URLEncoder.encode(AppConstants.reportDomain,
+						"utf-8");
+				smtpConfig.user = URLEncoder.encode(AppConstants.reportUser,
+						"utf-8");
+				smtpConfig.password = URLEncoder.encode(AppConstants.reportPassword,
+						"utf-8");
+				smtpConfig.sender = URLEncoder
+						.encode(AppConstants.notificationEmail, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			smtpConfig.isNeedAuth = 1;
+			smtpConfig.port = AppConstants.smtpPort;
+			smtpConfig.tls = 1;
 			url = CommandBuilder.buildSmtpConfigCmd(smtpConfig);
 		} else {
 			url = CommandBuilder.buildSetSmtpConfigCmd(smtpConfig, tlsEnabled);
 		}
-		try {
-			smtpConfig.server = URLEncoder.encode(AppConstants.reportDomain,
-					"utf-8");
-			smtpConfig.user = URLEncoder.encode(AppConstants.reportUser,
-					"utf-8");
-			smtpConfig.password = URLEncoder.encode(AppConstants.reportPassword,
-					"utf-8");
-			smtpConfig.sender = URLEncoder
-					.encode(AppConstants.reportSender, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		smtpConfig.isNeedAuth = 1;
-		smtpConfig.port = AppConstants.smtpPort;
-		smtpConfig.tls = 1;
 		if (!TextUtils.isEmpty(url)) {
 			StrData raw = new StrData();
 			Integer eno = -1;

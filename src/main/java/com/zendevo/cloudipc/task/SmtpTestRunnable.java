@@ -8,7 +8,7 @@ import com.daltavia.sdk.FosSdkJNI;
 import com.daltavia.sdk.SMTPConfig;
 import com.daltavia.sdk.StrData;
 import com.zendevo.cloudipc.cgi.CommandBuilder;
-import com.zendevo.cloudipc.entity.CameraInfo;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 
 public class SmtpTestRunnable implements Runnable {

@@ -45,7 +45,7 @@ public class CooeeEZlinkManager {
     private Runnable sendRunnable = new Runnable() {
         @Override
         public void run() {
-            int ip_addr_int = WifiScanUtil.getWifiManager(context).getIpAddress();
+            int ip_addr_int = WifiScanUtil.getWifiManager(context).getConnectionInfo().getIpAddress();
             Cooee.SetPacketInterval(8);
             long t0 = System.currentTimeMillis();
             for (long t1 = System.currentTimeMillis(); running && (t1 - t0) < 10 * 1000; t1 = System.currentTimeMillis()) {

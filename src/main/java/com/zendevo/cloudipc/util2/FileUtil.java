@@ -94,7 +94,7 @@ public class FileUtil {
             } finally {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -144,7 +144,7 @@ public class FileUtil {
         String path = "";
         boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (mounted) {
-            path = AppState.mHomeViewDirectory + "AlarmPic" + File.separator + CodeCipher.encrypt(uid) + File.separator + alarmTime;
+            path = AppState.homeViewDirectory + "AlarmPic" + File.separator + CodeCipher.encrypt(uid) + File.separator + alarmTime;
         } else {
             String appRootDir = context.getFilesDir().getAbsolutePath();
             path = appRootDir + "/HomeView/AlarmPic" + File.separator + CodeCipher.encrypt(uid) + File.separator + alarmTime;

@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             accountManager.setExpiresIn(expiresIn);
             accountManager.setLogin(true);
             accountManager.setBetaStatus(betaUser);
+            accountManager.cloudPassword = password;
             accountManager.save(this);
         } catch (org.a.b e) {
         }

@@ -2,7 +2,6 @@ package com.zendevo.cloudipc.wifi;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
 import java.util.List;
 
@@ -12,8 +11,7 @@ import java.util.List;
 public class WifiUtil {
 
 	public static boolean isWifiEnabled(Context context) {
-		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		return wifiManager != null && wifiManager.isWifiEnabled();
+		return WifiScanUtil.getWifiManager(context).isWifiEnabled();
 	}
 
 	public static List<ScanResult> getScanResults(Context context) {

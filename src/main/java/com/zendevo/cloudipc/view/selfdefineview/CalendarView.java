@@ -247,8 +247,8 @@ public class CalendarView extends View
         int day = 0;
         for (int row = 0; row < presentMaxRows; row++)
         {
-            // Rows past presentMaxRows keep the previous month's cells; onDraw stops at countWeeks
-            // so they are not drawn.
+            // Rows past presentMaxRows keep the previous month's cells; onDraw and selectCell stop
+            // at countWeeks.
             weeks[row] = new WeekRow(row);
             for (int column = 0; column < 7; column++)
             {
@@ -392,8 +392,8 @@ public class CalendarView extends View
 
     private void selectCell(int column, int row)
     {
-        // Taps below the sixth row or right of the seventh column are ignored.
-        if (column >= 7 || row >= maxWeeks)
+        // Taps below the month's last row or right of the seventh column are ignored.
+        if (column >= 7 || row >= countWeeks())
             return;
 
         if (selectedCell != null)

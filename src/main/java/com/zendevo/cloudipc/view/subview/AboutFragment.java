@@ -328,7 +328,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 	private void onVersionChecked() {
 		// A null result means nothing was fetched. Only the dialog and the update mark are
 		// cleared, and no toast is shown.
-		VersionInfo versionInfo = AppState.latestVersionInfo;
+		VersionInfo versionInfo = AppState.versionInfo;
 		// 更新信息
 		if (versionInfo != null) {
 			int currentAPPVersionNumber = AppInfoUtils.getAppVersionCode(getActivity());

@@ -646,9 +646,9 @@ public class MessageActivity extends BaseActivity {
 				//clearAll
 				String path = "";
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-					path = AppState.homeViewDirectory+"AlarmPic" + File.separator +CodeCipher.encrypt(currentCamera.getMac());
+					path = AppState.homeViewDirectory+"AlarmPic" + File.separator +CodeCipher.encrypt(currentCamera.getDeviceId());
 				}else{
-					path = getFilesDir().getAbsolutePath()+"/HomeView/AlarmPic" + File.separator +CodeCipher.encrypt(currentCamera.getMac());
+					path = getFilesDir().getAbsolutePath()+"/HomeView/AlarmPic" + File.separator +CodeCipher.encrypt(currentCamera.getDeviceId());
 				}
 				FileUtil.deleteRecursive(new File(path));
 				if(CommonUtils.notificationManager!=null&&AppState.selectedCamera!=null&&currentCamera!=null&&currentCamera.getMac().equals(AppState.selectedCamera.getMac())){
@@ -660,7 +660,7 @@ public class MessageActivity extends BaseActivity {
 		ArrayList<String> dateList= MessageWarningAdapter.checkedKeys;
 		if(null!=dateList&&dateList.size()>0){
 			for(int i=0;i<dateList.size();i++){
-				File alarmPicDir = FileUtil.getAlarmPicDir(getApplication(), currentCamera.getMac(), dateList.get(i)); 
+				File alarmPicDir = FileUtil.getAlarmPicDir(getApplication(), currentCamera.getDeviceId(), dateList.get(i)); 
 				if(alarmPicDir!=null){
 					FileUtil.deleteRecursive(alarmPicDir);
 				}

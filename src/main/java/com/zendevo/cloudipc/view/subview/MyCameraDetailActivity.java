@@ -364,6 +364,10 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
           MyCameraDetailActivity.this.chronoRecord.start();
           // AEC stays disabled for as long as recording runs and is re-enabled in onRecordStop.
           MyCameraDetailActivity.this.aecDisabled = true;
+          if (MyCameraDetailActivity.this.recordThread == null) {
+            MyCameraDetailActivity.this.recordThread = new RecordThread();
+            MyCameraDetailActivity.this.recordThread.start();
+          }
         }
 
         @Override
@@ -3748,8 +3752,6 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         recordDir=getVideoDir();
         recordName=getRecordFileName();
         recordFile = new File(recordDir + recordName);
-        recordThread = new RecordThread();
-        recordThread.start();
         AppState.threadPool.submit(new RecordRunnable(device, true, recordDir + recordName, handler));
     }
 

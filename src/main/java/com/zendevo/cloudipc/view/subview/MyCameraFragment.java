@@ -346,6 +346,7 @@ public class MyCameraFragment extends BaseFragment {
 	public void onResume() {
 		// Each resume makes this fragment's handler the app-wide main handler.
 		AppState.mainHandler = handler;
+		systemMsgButton.setVisibility(View.VISIBLE);
 		// The list is rebuilt before the periodic status refresh starts.
 		reloadCameraList();
 		if (null != handler) {
@@ -422,6 +423,7 @@ public class MyCameraFragment extends BaseFragment {
 	};
 
 	public void refresh() {
+		reloadCameraList();
 	}
 	
 	private void loadCameraList() {

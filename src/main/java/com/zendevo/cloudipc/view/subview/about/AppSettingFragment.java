@@ -215,7 +215,7 @@ public class AppSettingFragment extends BaseFragment implements
 			break;
 		case R.id.rl_flow_statistics:
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-			showFragment(ft, R.id.ll_aboutdetailfragmentactivity,
+			replaceFragmentFromRight(ft, R.id.ll_aboutdetailfragmentactivity,
 					new FlowStatisticsFragment());
 			break;
 		case R.id.tb_wifi_connect:

@@ -91,8 +91,8 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
 			if (validateInput()) {
 				showProgress(R.string.fs_commit_feedback);
 				AppState.threadPool.submit(new CommitFeedbackRunnable(getActivity(),
-						feedbackHandler, titleText, contentText, AccountManager
-								.getInstance().getUserName()));
+						feedbackHandler, AccountManager.getInstance().getUserName(),
+						titleText, contentText));
 			}
 			break;
 		}
@@ -179,7 +179,7 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
 			// feedback submitted
 			case 1243:
 				activity.dismissProgress();
-				((AboutDetailFragmentActivity) activity.getActivity()).goBack();
+				((AboutDetailFragmentActivity) activity.getActivity()).finishWithTransition();
 				break;
 			}
 		}

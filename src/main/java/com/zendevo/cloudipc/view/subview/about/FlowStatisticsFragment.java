@@ -47,11 +47,11 @@ public class FlowStatisticsFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Clear-data and back both return to a new AppSettingFragment through backToFragment.
+		// Clear-data and back both return to a new AppSettingFragment.
 		case R.id.btn_clear_data:
 		case R.id.btn_navigate_left:
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-			backToFragment(ft, R.id.ll_aboutdetailfragmentactivity, new AppSettingFragment());
+			replaceFragmentFromLeft(ft, R.id.ll_aboutdetailfragmentactivity, new AppSettingFragment());
 			break;
 		}
 	}

@@ -65,8 +65,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
      */
     private static boolean busy;
     /**
-     * Static, so the value chosen in startAdd is still there for the next instance. Set to 2 when
-     * a UID is known, 1 for a DDNS host and 0 for a bare IP, then passed to
+     * Set in startAdd: 2 when a UID is known, 1 for a DDNS host and 0 for a bare IP, then passed to
      * AddNewIPCameraRunnable.
      */
     private static int connectMode = 2;
@@ -366,6 +365,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
      */
     private void startAdd(int type) {
         busy = false;
+        connectMode = 2;
         if (isNetworkAvailable()) {
             if (AppState.ConnectionMode.NO_EZlink.ordinal() == type) {
                 // With an empty UID nothing starts and no error is shown.
@@ -401,7 +401,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
                     uid = cameraInfo.getUid();
                     if (TextUtils.isEmpty(uid)) {
                         // When the UID is empty and neither a DDNS host nor an IP is set,
-                        // connectMode is left unchanged.
+                        // connectMode stays 2.
                         if (!TextUtils.isEmpty(cameraInfo.getDdnsHost())) {
                             connectMode = 1;
                         } else if (!TextUtils.isEmpty(cameraInfo.getIp())) {
@@ -495,7 +495,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
                 return;
             case R.id.btn_try_again:
                 CommonUtils.finishAllActivities();
-                ActivityUtil.startActivity((Context) this, CaptureActivity.class, true);
+                ActivityUtil.startActivity(this, CaptureActivity.class, true);
                 return;
             case R.id.btn_cancel:
                 finish();
@@ -700,6 +700,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
                         case 1256:
                         case 1270:
                         case 1322:
+                        case 1390:
                             control.cameraInfo.release();
                             control.showErrorMessage(R.string.s_err_add_device);
                             break;
@@ -778,7 +779,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
                         case 1622:
                             CommonUtils.updatePushSupport(control);
                             CommonUtils.finishAllActivities();
-                            ActivityUtil.startActivity((Context) control, MainActivity.class, true);
+                            ActivityUtil.startActivity(control, MainActivity.class, true);
                             break;
                         case 1623:
                             control.startActivity(new Intent().setClass(control, LoginActivity.class));

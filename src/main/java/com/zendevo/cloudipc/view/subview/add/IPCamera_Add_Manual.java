@@ -154,7 +154,7 @@ public class IPCamera_Add_Manual extends BaseAddActivity implements OnClickListe
                         connectInfo.setIp(ip);
                         connectInfo.setPort(port);
                     } else {
-                        String host = inputText.substring(0, inputText.lastIndexOf(":"));
+                        String host = address.substring(0, address.lastIndexOf(":"));
                         connectInfo.setHost(host);
                         connectInfo.setHostPort(port);
                     }

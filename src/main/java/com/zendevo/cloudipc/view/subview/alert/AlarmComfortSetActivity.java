@@ -87,7 +87,7 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 		
 		if (alertType == AlertType.TYPE_TEMPERATURE) {
 			((TextView) findViewById(R.id.navigate_title)).setText(R.string.temperature_detection_comfortable);
-			TempAlarmConfig temp = AppState.cameraConfigs.temperatureConfig;
+			TempAlarmConfig temp = AppState.cameraConfigs.tempAlarmConfig;
 			if (temp != null) {
 				// Bit 10 of linkage holds the temperature unit: 0 is Celsius, 1 is Fahrenheit.
 				// sendConfig flips it with ±1024, which is 1 << 10.
@@ -104,7 +104,7 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 			findViewById(R.id.alarm_humidity_unit_from).setVisibility(View.VISIBLE);
 			findViewById(R.id.alarm_humidity_unit_to).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.alarm_comfort_set_notice)).setText(R.string.humidity_detection_comfortable_notice);
-			HumidityAlarmConfig humi = AppState.cameraConfigs.humidityConfig;
+			HumidityAlarmConfig humi = AppState.cameraConfigs.humidityAlarmConfig;
 			if (humi != null) {
 				showValues(humi.lowerLimit,humi.topLimit, humi.linkage);
 			}
@@ -223,28 +223,28 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 	private void sendConfig(final int lowerLimit, final int topLimit, final int unit) {
 		showLoading(R.string.live_video_sava_config);
 		if (alertType == AlertType.TYPE_TEMPERATURE) {
-			if (AppState.cameraConfigs.temperatureConfig != null) {
+			if (AppState.cameraConfigs.tempAlarmConfig != null) {
 				// The unit bit is only touched when the unit changed. For example, linkage 3
 				// switched from Celsius to Fahrenheit becomes 1027.
 				if (savedUnit != unit) {
 					if (unit == 0) {
-						AppState.cameraConfigs.temperatureConfig.linkage -= 1024;
+						AppState.cameraConfigs.tempAlarmConfig.linkage -= 1024;
 					} else {
-						AppState.cameraConfigs.temperatureConfig.linkage += 1024;
+						AppState.cameraConfigs.tempAlarmConfig.linkage += 1024;
 					}
 				}
 				
 				// The shared config is changed before the camera call. A failure is undone by
 				// restoreValues in ConfigHandler.
-				AppState.cameraConfigs.temperatureConfig.lowerLimit = lowerLimit;
-				AppState.cameraConfigs.temperatureConfig.topLimit = topLimit;
+				AppState.cameraConfigs.tempAlarmConfig.lowerLimit = lowerLimit;
+				AppState.cameraConfigs.tempAlarmConfig.topLimit = topLimit;
 	
 				AppState.threadPool.submit(new Runnable() {
 					
 					@Override
 					public void run() {
 						int result = FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentCamera.getHandle(),
-								5000, AppState.cameraConfigs.temperatureConfig);
+								5000, AppState.cameraConfigs.tempAlarmConfig);
 						if (result == 0) {
 							// After a successful save, the unit now on the camera becomes the base
 							// for the next unit comparison.
@@ -257,15 +257,15 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 				});
 			}
 		} else if (alertType == AlertType.TYPE_HUMIDITY) {
-			if (AppState.cameraConfigs.humidityConfig != null) {
-				AppState.cameraConfigs.humidityConfig.lowerLimit = lowerLimit;
-				AppState.cameraConfigs.humidityConfig.topLimit = topLimit;
+			if (AppState.cameraConfigs.humidityAlarmConfig != null) {
+				AppState.cameraConfigs.humidityAlarmConfig.lowerLimit = lowerLimit;
+				AppState.cameraConfigs.humidityAlarmConfig.topLimit = topLimit;
 				AppState.threadPool.submit(new Runnable() {
 					
 					@Override
 					public void run() {
 						int result = FosSdkJNI.SetHumidityAlarmConfig(AppState.currentCamera.getHandle(),
-								1500, AppState.cameraConfigs.humidityConfig);
+								1500, AppState.cameraConfigs.humidityAlarmConfig);
 						if (result == 0) {
 							handler.sendEmptyMessage(100);
 						} else {
@@ -279,12 +279,12 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 	
 	private void restoreValues() {
 		if (alertType == AlertType.TYPE_TEMPERATURE) {
-			AppState.cameraConfigs.temperatureConfig.topLimit = savedTopLimit;
-			AppState.cameraConfigs.temperatureConfig.lowerLimit = savedLowerLimit;
-			AppState.cameraConfigs.temperatureConfig.linkage = linkage;
+			AppState.cameraConfigs.tempAlarmConfig.topLimit = savedTopLimit;
+			AppState.cameraConfigs.tempAlarmConfig.lowerLimit = savedLowerLimit;
+			AppState.cameraConfigs.tempAlarmConfig.linkage = linkage;
 		} else if (alertType == AlertType.TYPE_HUMIDITY) {
-			AppState.cameraConfigs.humidityConfig.topLimit = savedTopLimit;
-			AppState.cameraConfigs.humidityConfig.lowerLimit = savedLowerLimit;
+			AppState.cameraConfigs.humidityAlarmConfig.topLimit = savedTopLimit;
+			AppState.cameraConfigs.humidityAlarmConfig.lowerLimit = savedLowerLimit;
 		}
 	}
 	

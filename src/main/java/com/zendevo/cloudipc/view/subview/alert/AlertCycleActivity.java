@@ -127,8 +127,8 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				schedules = AppState.cameraConfigs.audioAlarmConfig.schedules.clone();
 			}
 		} else if (alertType == AlertType.TYPE_TEMPERATURE) {
-			if (AppState.cameraConfigs.temperatureAlarmConfig != null) {
-				schedules = AppState.cameraConfigs.temperatureAlarmConfig.schedule.clone();
+			if (AppState.cameraConfigs.tempAlarmConfig != null) {
+				schedules = AppState.cameraConfigs.tempAlarmConfig.schedule.clone();
 			}
 		} else if (alertType == AlertType.TYPE_HUMIDITY) {
 			if (AppState.cameraConfigs.humidityAlarmConfig != null) {
@@ -146,12 +146,12 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		fitListViewHeight(weekdayList);
 
 		// The texts come in start/end pairs: 0-1 for the first range and 2-3 for the second.
-		if (weekdayAdapter.timeTexts != null && weekdayAdapter.timeTexts.size() >= 2) {
-			startText.setText(weekdayAdapter.timeTexts.get(0));
-			endText.setText(weekdayAdapter.timeTexts.get(1));
-			if (weekdayAdapter.timeTexts.size() > 2) {
-				startText1.setText(weekdayAdapter.timeTexts.get(2));
-				endText1.setText(weekdayAdapter.timeTexts.get(3));
+		if (weekdayAdapter.scheduleLabels != null && weekdayAdapter.scheduleLabels.size() >= 2) {
+			startText.setText(weekdayAdapter.scheduleLabels.get(0));
+			endText.setText(weekdayAdapter.scheduleLabels.get(1));
+			if (weekdayAdapter.scheduleLabels.size() > 2) {
+				startText1.setText(weekdayAdapter.scheduleLabels.get(2));
+				endText1.setText(weekdayAdapter.scheduleLabels.get(3));
 			}
 		}
 
@@ -249,43 +249,44 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				}
 				break;
 			case R.id.btn_plan_day_ok:
-				// Opening any of the four rows sets currentPoint first, so it is not null here.
+				// Opening any of the four rows sets currentPoint first, so it is not null here. The
+				// minute wheel's items are 00 and 30, so its index counts half hours.
 				switch (this.currentPoint) {
 					case start:
 						this.startTime = (this.hourWheel.getCurrentItem() * 60 + this.minuteWheel
-								.getCurrentItem());
+								.getCurrentItem() * 30);
 						this.startText.setText(formatTwoDigits(this.hourWheel
 								.getCurrentItem())
 								+ ":"
 								+ formatTwoDigits(this.minuteWheel
-								.getCurrentItem()));
+								.getCurrentItem() * 30));
 						break;
 					case end:
 						this.endTime = (this.hourWheel.getCurrentItem() * 60 + this.minuteWheel
-								.getCurrentItem());
+								.getCurrentItem() * 30);
 						this.endText.setText(formatTwoDigits(this.hourWheel
 								.getCurrentItem())
 								+ ":"
 								+ formatTwoDigits(this.minuteWheel
-								.getCurrentItem()));
+								.getCurrentItem() * 30));
 						break;
 					case start_1:
 						this.startTime1 = (this.hourWheel.getCurrentItem() * 60 + this.minuteWheel
-								.getCurrentItem());
+								.getCurrentItem() * 30);
 						this.startText1.setText(formatTwoDigits(this.hourWheel
 								.getCurrentItem())
 								+ ":"
 								+ formatTwoDigits(this.minuteWheel
-								.getCurrentItem()));
+								.getCurrentItem() * 30));
 						break;
 					case end_1:
 						this.endTime1 = (this.hourWheel.getCurrentItem() * 60 + this.minuteWheel
-								.getCurrentItem());
+								.getCurrentItem() * 30);
 						this.endText1.setText(formatTwoDigits(this.hourWheel
 								.getCurrentItem())
 								+ ":"
 								+ formatTwoDigits(this.minuteWheel
-								.getCurrentItem()));
+								.getCurrentItem() * 30));
 						break;
 				}
 
@@ -341,7 +342,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		long schedule = encodeTimeRanges(startTime, endTime, startTime1, endTime1);
 
 		for (int indexDay = 0; indexDay < 7; indexDay ++) {
-			if (weekdayAdapter.checkedDays[indexDay]) {
+			if (weekdayAdapter.enabledDays[indexDay]) {
 				pendingSchedules[indexDay] = schedule;
 			} else {
 				pendingSchedules[indexDay] = 0;
@@ -509,10 +510,10 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 						AppState.cameraConfigs.audioAlarmConfig));
 			}
 		} else if (alertType == AlertType.TYPE_TEMPERATURE) {
-			if (AppState.cameraConfigs.temperatureAlarmConfig == null) {
+			if (AppState.cameraConfigs.tempAlarmConfig == null) {
 				ToastUtil.showResId(this, R.string.s_set_all_read_fail);
 			} else {
-				AppState.cameraConfigs.temperatureAlarmConfig.schedule = this.pendingSchedules
+				AppState.cameraConfigs.tempAlarmConfig.schedule = this.pendingSchedules
 						.clone();
 
 				AppState.threadPool.submit(new Runnable() {
@@ -521,7 +522,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 						int ret = FosSdkJNI.SetTemperatureAlarmConfig(
 								AppState.currentCamera.getHandle(),
 								1500,
-								AppState.cameraConfigs.temperatureAlarmConfig
+								AppState.cameraConfigs.tempAlarmConfig
 						);
 
 						if (ret == 0)

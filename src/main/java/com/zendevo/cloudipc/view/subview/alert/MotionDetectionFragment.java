@@ -280,7 +280,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 				// Only the key release is handled, so one press navigates once.
 				if(event.getAction() == KeyEvent.ACTION_UP) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-	            		replaceFragmentFromLeft(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_mycameradetailfragmentactivity, new AlertEmailReceiverFragment());
+	            		replaceFragmentFromLeft(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_mycameradetailfragmentactivity, new AlarmSettingFragment());
 	            		return true;
 					}
 				}
@@ -754,7 +754,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 		switch (v.getId()) {
 		// Goes to the same screen as the back key handler set in onResume.
 		case R.id.btn_navigate_left:
-    		replaceFragmentFromLeft(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_mycameradetailfragmentactivity, new AlertEmailReceiverFragment());
+    		replaceFragmentFromLeft(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_mycameradetailfragmentactivity, new AlarmSettingFragment());
 			break;
 		case R.id.tb_detection: // 动态侦测开关
 			alertMode =  AlertSetType.SET_ALL;

@@ -204,8 +204,8 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
       detectSwitch.setChecked(true);
       optionLayout.setVisibility(View.VISIBLE);
       if (config != null) {
-        scheduleTimeText.setText(CommonUtils.formatTimeRanges(config.schedule));
-        scheduleWeekText.setText(CommonUtils.joinSelectedNames(config.schedule,
+        scheduleTimeText.setText(CommonUtils.formatTimeRanges(config.schedules));
+        scheduleWeekText.setText(CommonUtils.joinSelectedNames(config.schedules,
             getActivity().getResources().getStringArray(R.array.short_week)));
         updateSensitivity(config.sensitivity);
         // Bit 1 (value 2) of linkage drives the email switch.

@@ -382,11 +382,11 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 		// Saving replaces the server, user, password, sender and port with the app constants and
 		// sets TLS to 1, whatever the camera reported. Only isEnable and isNeedAuth keep the
 		// fetched values.
-		AppState.smtpConfig.password = AppConstants.SMTP_PASSWORD;
-		AppState.smtpConfig.sender = AppConstants.SMTP_SENDER;
-		AppState.smtpConfig.server = AppConstants.SMTP_SERVER;
-		AppState.smtpConfig.user = AppConstants.SMTP_USER;
-		AppState.smtpConfig.port = AppConstants.SMTP_PORT;
+		AppState.smtpConfig.password = AppConstants.reportPassword;
+		AppState.smtpConfig.sender = AppConstants.notificationEmail;
+		AppState.smtpConfig.server = AppConstants.reportDomain;
+		AppState.smtpConfig.user = AppConstants.reportUser;
+		AppState.smtpConfig.port = AppConstants.smtpPort;
 		AppState.smtpConfig.tls = 1;  //tls默认开
 		showLoadingDialog(R.string.alert_email_receiver_setting);
 		AppState.threadPool.submit(new SmtpConfigSetRunnable(AppState.currentCamera, handler, AppState.smtpConfig,false,false));

@@ -120,9 +120,6 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// One transaction object is created here and passed to every replaceFragmentFromRight
-		// call.
-		transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		handler = new CameraSettingHandler(messageCallback, this);
 		initViews();
 
@@ -386,9 +383,9 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 			if (CommonUtils.hasWifi(AppState.currentCamera))
 			{
 				// The WLAN icon shows when the "cloudipc" preferences hold true under this
-				// camera's UID.
+				// camera's key.
 				if (this.getActivity().getSharedPreferences("cloudipc", Context.MODE_PRIVATE)
-						.getBoolean(AppState.currentCamera.getUid(), false))
+						.getBoolean(AppState.currentCamera.getPrefKey(), false))
 				{
 					wlanIcon.setVisibility(View.VISIBLE);
 				}
@@ -527,7 +524,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void run()
 				{
-					Integer volume = -1;
+					Integer volume = new Integer(-1);
 					int result = FosSdkJNI.GetAudioVolume(AppState.currentCamera.getHandle(), 1500, volume);
 					sendResult(result, 10078, volume);
 				}
@@ -713,6 +710,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View view)
 	{
 		ToastUtil.cancel();
+		transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		switch (view.getId())
 		{
 		case R.id.btn_navigate_left:

@@ -89,10 +89,10 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         public void onCode10210Fail(Message msg) {
             showResult(false, R.string.s_dropbox_set_failed);
             // Failure undoes the flip made in onClick, both on the switch and in
-            // serverState.enable.
+            // serverState.isEnable.
             dropboxEnabled = !dropboxEnabled;
             dropboxSwitch.setChecked(dropboxEnabled);
-            AppState.serverState.enable = dropboxEnabled ? 1 : 0;
+            AppState.serverState.isEnable = dropboxEnabled ? 1 : 0;
             if (isAdded()) {
                 updateView(dropboxEnabled, AppState.serverState);
             }
@@ -103,7 +103,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             dismissLoading(0);
             CloudConfig config = (CloudConfig) msg.obj;
             if (config != null) {
-                dropboxEnabled = config.enable == 1 ? true : false;
+                dropboxEnabled = config.isEnable == 1 ? true : false;
                 updateView(dropboxEnabled, config);
                 loadState = 1;
             } else {
@@ -131,7 +131,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             Logger.info(logTag, "onSetDropboxTokenQuatoServerSucc");
             showResult(true, R.string.dropbox_auth_success);
             // A total capacity of 0 makes CloudConfigTask run with isChange set to true.
-            if (AppState.serverState != null && AppState.serverState.totalCapacity == 0) {
+            if (AppState.serverState != null && AppState.serverState.quota == 0) {
                 getDropboxInfo(true);
             } else {
                 getDropboxInfo(false);
@@ -149,7 +149,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             Logger.info(logTag, "onSetSDCardRecordPathSucc");
             // Step two of the token chain: SdCardPathRunnable, then CloudTokenRunnable with the
             // stored token, then a fresh info read on success.
-            setSdCardRecordPath(AppState.serverState.token);
+            setSdCardRecordPath(AppState.serverState.code);
         }
 
         @Override
@@ -286,7 +286,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         // read, connecting first when the camera is offline.
         if (dropboxToken != null && !TextUtils.isEmpty(dropboxToken) && AppState.serverState != null) {
             // 已进行信任授权 ，继续流程
-            AppState.serverState.token = dropboxToken;
+            AppState.serverState.code = dropboxToken;
             showLoading(R.string.dropbox_info_setting);
             AppState.threadPool.execute(new SdCardPathRunnable(taskHandler,
                     AppState.currentCamera));
@@ -316,7 +316,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             String code = cmb.getText().toString();
             if (code.length() == 43) {
                 codeInput.setText(code);
-                AppState.serverState.token = code;
+                AppState.serverState.code = code;
                 showLoading(R.string.dropbox_info_setting);
                 AppState.threadPool.execute(new SdCardPathRunnable(taskHandler,
                         AppState.currentCamera));
@@ -423,8 +423,8 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             case R.id.btn_dropbox_config:
                 // Opens the auth URL through ACTION_VIEW. Nothing happens until a config with a
                 // non-empty URL has been loaded.
-                if (AppState.serverState != null && !TextUtils.isEmpty(AppState.serverState.authUrl)) {
-                    Uri uri = Uri.parse(AppState.serverState.authUrl);
+                if (AppState.serverState != null && !TextUtils.isEmpty(AppState.serverState.authAddr)) {
+                    Uri uri = Uri.parse(AppState.serverState.authAddr);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -434,7 +434,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
                 // Empty input is ignored. Any other text becomes the token and starts the same
                 // chain as a stored token.
                 if (!TextUtils.isEmpty(code)) {
-                    AppState.serverState.token = code;
+                    AppState.serverState.code = code;
                     showLoading(R.string.dropbox_info_setting);
                     AppState.threadPool.execute(new SdCardPathRunnable(taskHandler,
                             AppState.currentCamera));
@@ -447,7 +447,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
                     if (loadState == 1) {
                         dropboxEnabled = !dropboxEnabled;
                         dropboxSwitch.setChecked(dropboxEnabled);
-                        AppState.serverState.enable = dropboxEnabled ? 1 : 0;
+                        AppState.serverState.isEnable = dropboxEnabled ? 1 : 0;
                         startDropboxSetting();
                     } else {
                         getDropboxInfo(false);
@@ -458,7 +458,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
                     if (loadState == 1) {
                         dropboxEnabled = !dropboxEnabled;
                         dropboxSwitch.setChecked(dropboxEnabled);
-                        AppState.serverState.enable = dropboxEnabled ? 1 : 0;
+                        AppState.serverState.isEnable = dropboxEnabled ? 1 : 0;
                     }
                     connectCamera();
                 }
@@ -480,13 +480,13 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             configButton.setVisibility(View.VISIBLE);
             configButton.setOnClickListener(this);
             if (config != null) {
-                totalCapacityText.setText(config.totalCapacity
+                totalCapacityText.setText(config.quota
                         + getString(R.string.dropbox_capacity_mb));
                 // Remaining is total minus used, e.g. 2048 and 512 give 1536 followed by the MB
                 // suffix.
-                remainCapacityText.setText(config.totalCapacity - config.usedCapacity
+                remainCapacityText.setText(config.quota - config.used
                         + getString(R.string.dropbox_capacity_mb));
-                stateInfoText.setText(config.stateInfo + " ");
+                stateInfoText.setText(config.statusMsg + " ");
             } else {
                 totalCapacityText.setText(R.string.dropbox_capacity_zero_mb);
                 remainCapacityText.setText(R.string.dropbox_capacity_zero_mb);

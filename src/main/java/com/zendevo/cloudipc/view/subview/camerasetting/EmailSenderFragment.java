@@ -157,6 +157,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         public void onCode10178Succ(Message msg) {
             // Get SMTP Config Success
             dismissProgress(0);
+            AppState.smtpConfig = (SMTPConfig) msg.obj;
             // The last step of the Save chain: the fetched config is overwritten with the form
             // values and sent straight back.
             saveAndTest();
@@ -440,7 +441,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         popupView.findViewById(R.id.email_tls_tls).setOnClickListener(this);
         popupView.findViewById(R.id.email_tls_starttls).setOnClickListener(this);
         
-        tlsPopup.showAtLocation(getActivity().findViewById(R.id.alert_email_sender), Gravity.CENTER, 0, 0);
+        tlsPopup.showAtLocation((View) getActivity().findViewById(R.id.alert_email_sender), Gravity.CENTER, 0, 0);
         popupView.findViewById(R.id.email_tls_item).setOnClickListener(this);
     }
     
@@ -576,7 +577,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         	showResult(true, false, R.string.email_server_address_wrong_format);
         	return false;
         }
-        if (TextUtils.isEmpty(user) || isValidEmail(user) == false || server.matches("[0-9a-zA-Z\\-_@.$*]{1,63}") == false) {
+        if (TextUtils.isEmpty(user) || isValidEmail(user) == false || user.matches("[0-9a-zA-Z\\-_@.$*]{1,63}") == false) {
         	userEdit.setBackgroundResource(R.drawable.edit_bg_error);
         	userEdit.setPadding(textPaddingLeft, 0, 0, 0);
         	showResult(true, false, R.string.email_user_wrong_format);

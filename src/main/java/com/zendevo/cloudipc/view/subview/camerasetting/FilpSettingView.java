@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.values.Styleable;
 import com.yale.homeview.R;
 
 public class FilpSettingView extends RelativeLayout {
@@ -21,7 +20,7 @@ public class FilpSettingView extends RelativeLayout {
 		super(context, attrs);
 		initViews(context);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-				Styleable.flip_setting_view);
+				R.styleable.flip_setting_view);
 		// 获取xml设置的布局参数
 		String title = mTypedArray.getString(0);
 		titleView.setText(title);

@@ -392,7 +392,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                 if (firmwareVersion.matches("")) {
                     CommonUtils.requestProductInfoFor(device);
                 } else {
-                    String model = device.getModel();
+                    String model = device.getModelName();
                     ProductAllInfo pai = ProductModels.getProductInfo(model);
                     device.setProductAllInfo(pai);
                     // 检查固件更新
@@ -935,6 +935,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 }
+                case 1722: // 最新的固件列表为空
                 case 1720: // 获取最新版本信息失败
                 {
                     if (fragment.dialogShowing) {

@@ -558,6 +558,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
                 if (isDeviceConnected()) {
                     saveScheduleConfig();
                 } else {
+                    pendingMode = 1;
                     connectDevice();
                 }
             }

@@ -67,14 +67,14 @@ public class OnvifSettingFragment extends BaseFragment implements
                     showLoading(getStatusStringId(false));
                     AppState.threadPool.execute(new SendCgiCommandRunnable(
                             handler, AppState.currentCamera, CommandBuilder
-                                    .buildDisableOnvifCommand()));
+                                    .buildDisableOnvifAgentCmd()));
                 } else {
                     onvifEnabled = true;
                     onvifSwitch.setChecked(true);
                     showLoading(getStatusStringId(false));
                     AppState.threadPool.execute(new SendCgiCommandRunnable(
                             handler, AppState.currentCamera, CommandBuilder
-                                    .buildEnableOnvifCommand()));
+                                    .buildEnableOnvifAgentCmd()));
                 }
 			}
 		});
@@ -142,7 +142,8 @@ public class OnvifSettingFragment extends BaseFragment implements
 			case 1852:
 				// command failed: restore the previous switch state
 				hideLoading(getStatusStringId(true));
-				onvifSwitch.setChecked(!onvifEnabled);
+				onvifEnabled = !onvifEnabled;
+				onvifSwitch.setChecked(onvifEnabled);
 				break;
 			}
 		}

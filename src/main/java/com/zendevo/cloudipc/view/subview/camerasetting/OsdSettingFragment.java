@@ -89,6 +89,10 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void onCode10232Succ(Message msg) {
 			Logger.debug(logTag, "\ufffd\ufffd\ufffd\ufffdOSD\ufffd\ufffd\u03e2\ufffd\u0279\ufffd");
+			OSDSetting osd = (OSDSetting) msg.obj;
+			timeStampEnabled = osd.isEnableTimeStamp == 1;
+			deviceNameEnabled = osd.isEnableDevName == 1;
+			tempHumidEnabled = osd.isEnableTempAndHumid == 1;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}

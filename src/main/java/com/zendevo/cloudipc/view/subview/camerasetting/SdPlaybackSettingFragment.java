@@ -492,7 +492,7 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 		case R.id.imgbtn_pause:
 			{
 				isPaused = !isPaused;
-				if (isPaused) {
+				if (!isPaused) {
 					videoView.resume();
 					pauseButton.setBackgroundResource(R.drawable.a_sel_video_pause);
 				} else {
@@ -533,7 +533,7 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 						params.put("recordPath", "0");
 						params.put("startTime",
 								"" + (dateStart + TimeZone.getDefault().getRawOffset() / 1000));
-						params.put("endTime", "" + (dateStart + 24 * 3600 - 1));
+						params.put("endTime", "" + (dateStart + TimeZone.getDefault().getRawOffset() / 1000 + 24 * 3600 - 1));
 						// The record type is the spinner position: 0 plan, 1 alarm, 2 all, in the
 						// order of videoTypeNames.
 						params.put("recordType", "" + videoTypeSpinner.getSelectedItemPosition());

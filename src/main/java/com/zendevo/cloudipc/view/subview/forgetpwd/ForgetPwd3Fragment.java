@@ -88,7 +88,7 @@ public class ForgetPwd3Fragment extends BaseFragment implements View.OnClickList
         // 50 matches the upper bound in the format check of validateInputs, so any typed password
         // is short enough to be checked.
         InputFilter[] filters = {new InputFilter.LengthFilter(50)};
-        passwordView.input.setFilters(filters);//設置輸入上限
+        passwordView.editText.setFilters(filters);//設置輸入上限
         confirmPwdInput = (EditText) getActivity().findViewById(R.id.et_pwd2);//再次輸入密碼
         changePwdButton = (Button) getActivity().findViewById(R.id.btn_chgpwd);//修改密碼控件
         changePwdButton.setOnClickListener(this);//設置修改密碼監聽
@@ -105,7 +105,7 @@ public class ForgetPwd3Fragment extends BaseFragment implements View.OnClickList
     //Check密碼輸入格式
     private boolean validateInputs() {
         boolean valid = false;
-        String pwd = passwordView.input.getText().toString().trim();
+        String pwd = passwordView.editText.getText().toString().trim();
         String pwdConfirm = confirmPwdInput.getText().toString().trim();
         if ("".equals(pwd)) {
             passwordView.requestFocus();
@@ -201,7 +201,7 @@ public class ForgetPwd3Fragment extends BaseFragment implements View.OnClickList
             // 網絡連接
             // 修改密碼
 
-            String pwd = passwordView.input.getText().toString().trim();
+            String pwd = passwordView.editText.getText().toString().trim();
             String resp = CloudApi.resetPassword(getActivity(), cloudEmail, pwd, authCode);
 
             // Results are dropped once the dialog was dismissed or the page stopped.

@@ -20,6 +20,7 @@ import com.zendevo.cloudipc.userwidget.LoadingDialog;
 import com.zendevo.cloudipc.userwidget.LoginInput;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util.ToastUtil;
+import com.zendevo.cloudipc.util2.CodeCipher;
 import com.zendevo.cloudipc.util2.CommonUtils;
 import com.zendevo.cloudipc.util2.PreferenceUtil;
 import com.zendevo.cloudipc.view.subview.ForgetPwdFragmentActivity;
@@ -154,7 +155,7 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 						AppCredentials args = AppCredentials.fromZone(zone);
 						AccountManager.getInstance().setAppCredentials(args);
 						LocalDatabase.init(getActivity());
-						CommonUtils.applyAppCredentials(getActivity(), args);
+						CommonUtils.handleDeviceEvent(getActivity(), args);
 						// requesting is still true from showLoading in onClick, so this run's
 						// result is delivered.
 						requestThread = new Thread(requestTask);
@@ -251,8 +252,8 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 						// of handleResult then applies the zone and starts requestTask.
 						if (AccountManager.getInstance().getAppCredentials() != null)
 						{
-							CommonUtils.applyAppCredentials(getActivity().getApplicationContext(), AccountManager.getInstance().getAppCredentials());
-							PreferenceUtil.putValues(this.getActivity(), new String[]{"forget_pwd_username","cloudusername"}, new Object[]{email,email});
+							CommonUtils.handleDeviceEvent(getActivity().getApplicationContext(), AccountManager.getInstance().getAppCredentials());
+							PreferenceUtil.putValues(this.getActivity(), new String[]{"forget_pwd_username","cloudusername"}, new Object[]{email,CodeCipher.encrypt(email)});
 							
 							requestThread = new Thread(requestTask);
 							requestThread.start();
@@ -273,7 +274,7 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 		@Override
 		public void run()
 		{
-			String strResult = CloudApi.requestResetPwdCode(ForgetPwdStepOneFragment.this.getActivity(),email);
+			String strResult = CloudApi.getAuthCode(ForgetPwdStepOneFragment.this.getActivity(),email);
 			
 			
 			Logger.debug(tag, "strResult  === " + strResult);
@@ -383,7 +384,7 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 			else if(result == 1240 || result == 1244 || result == 1248 || result == 1256 || result == 1270){
 				fragment.hideLoading();
 				
-				if(CommonUtils.isNetworkAvailable(fragment.getActivity())){
+				if(CommonUtils.isNetworkConnected(fragment.getActivity())){
 					ToastUtil.showCenteredResId(fragment.getActivity(), R.string.forgetpwd_request_valid_err);
                 }else{
 					ToastUtil.showCenteredResId(fragment.getActivity(), R.string.forgetpwd_network_exception);

@@ -187,7 +187,7 @@ public class ForgetPwdStepTwoFragment extends BaseFragment implements View.OnCli
 		@Override
 		public void run()
 		{
-			String strResult = CloudApi.verifyResetPwdCode(getActivity(), authCode, email);
+			String strResult = CloudApi.getResetPasswordCodeValid(getActivity(), email, authCode);
 			// Results are dropped once requesting is cleared by hideLoading or a dismissal.
 			if (requesting && handler != null)
 			{
@@ -305,7 +305,7 @@ public class ForgetPwdStepTwoFragment extends BaseFragment implements View.OnCli
 			{
 				fragment.hideLoading();
 				// Network availability picks between the failure text and the network-error text.
-				if (CommonUtils.isNetworkAvailable(fragment.getActivity()))
+				if (CommonUtils.isNetworkConnected(fragment.getActivity()))
 				{
 					ToastUtil.showCenteredResId(fragment.getActivity(), R.string.forgetpwd_err_chg_pwd_fail);
 				}

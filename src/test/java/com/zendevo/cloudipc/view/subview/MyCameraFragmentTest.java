@@ -1,0 +1,180 @@
+package com.zendevo.cloudipc.view.subview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltavia.sdk.FosDiscovery_Node;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yale.homeview.R;
+import com.zendevo.cloudipc.AppState;
+import com.zendevo.cloudipc.AppTestSupport;
+import com.zendevo.cloudipc.api.CloudApi;
+import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.model.CameraTypes;
+import com.zendevo.cloudipc.util2.CommonUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCameraFragmentTest {
+
+	private Activity main;
+
+	/** The main screen after logging in, once its look-up of the account's cameras is over. */
+	private void logIn(String user) {
+		main = devLogIn(user, "secret12");
+		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+	}
+
+	private Activity devLogIn(String user, String pw) {
+		AppTestSupport.register(user, pw);
+		try {
+			org.json.JSONObject data = new org.json.JSONObject(CloudApi.oauthLogin(org.robolectric.RuntimeEnvironment.getApplication(), user, pw, com.zendevo.cloudipc.model.AppCredentials.COM)).getJSONObject("data");
+			com.zendevo.cloudipc.model.AccountManager am = com.zendevo.cloudipc.model.AccountManager.getInstance();
+			am.setAccessToken(data.getString("accessToken"));
+			am.setUsername(user);
+			am.setLoggedIn(true);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return org.robolectric.Robolectric.buildActivity(com.zendevo.cloudipc.view.MainActivity.class).setup().get();
+	}
+
+	/** The add flow puts the camera it added in the account's list; the list shows it on return. */
+	private CameraInfo add(String uid, String password, String name, boolean onTheCloud) {
+		FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
+		CameraInfo camera = new CameraInfo();
+		camera.setUid(uid);
+		camera.setUserName("admin");
+		camera.setPassword(password);
+		camera.setDeviceType(CameraTypes.fromValue(node.type));
+		camera.setMac(node.mac);
+		camera.setIp(node.ip);
+		camera.setPort(node.port);
+		camera.setDeviceName(name);
+		if (onTheCloud) {
+			CloudApi.addDevice(main, camera, null);
+		}
+		AppState.cameraList.add(camera);
+		return camera;
+	}
+
+	private void backToTheList() {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private ListView list() {
+		return ((PullToRefreshListView) main.findViewById(R.id.lv_mycameras)).getRefreshableView();
+	}
+
+	/** The rows as the user reads them: name and status. */
+	private List<String> rows() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		List<String> rows = new ArrayList<String>();
+		ListView list = list();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_camera_name);
+			TextView status = (TextView) list.getChildAt(i).findViewById(R.id.tv_camera_status);
+			if (name != null) {
+				rows.add(name.getText() + (status.isShown() ? " / " + status.getText() : ""));
+			}
+		}
+		return rows;
+	}
+
+	private View row(String name) {
+		ListView list = list();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_camera_name);
+			if (text != null && text.getText().toString().equals(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsTheCamerasWithTheirStatusAndOpensOne() {
+		logIn("list@example.com");
+		CameraInfo hall = add(MyCameraDetailActivityTest.HALL, "hall1234", "Hallway", false);
+		add(MyCameraDetailActivityTest.NURSERY, "not-it", "Nursery", false);
+		backToTheList();
+		final String online = main.getString(R.string.mycamera_online);
+		final String offline = main.getString(R.string.s_camera_outline);
+		final String adding = main.getString(R.string.add_camera_title);
+		assertTrue(rows().toString(), AppTestSupport.waitFor(() -> rows().equals(
+				java.util.Arrays.asList("Hallway / " + online, "Nursery / " + offline, adding)), 15000));
+		assertEquals(main.getString(R.string.s_err_userorpwd), ShadowToast.getTextOfLatestToast());
+
+		ListView list = list();
+		list.performItemClick(row("Hallway"), list.indexOfChild(row("Hallway")) + list.getFirstVisiblePosition(), 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyCameraDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(hall, AppState.currentCamera);
+
+		View messages = main.findViewById(R.id.btn_system_massage);
+		shadowOf(messages).checkedPerformClick();
+		assertEquals(SystemMessageActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pullingReloadsTheListFromTheCloud() throws Exception {
+		logIn("pull@example.com");
+		add(MyCameraDetailActivityTest.GARAGE, "", "Garage", false);
+		backToTheList();
+		assertTrue(AppTestSupport.waitFor(() -> rows().size() == 2, 15000));
+		// the pull, as the list reports it: the account holds no camera on the cloud
+		PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.lv_mycameras);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase.OnRefreshListener<ListView> pull = (PullToRefreshBase.OnRefreshListener<ListView>) listener.get(view);
+		pull.onRefresh(view);
+		assertTrue(AppTestSupport.waitFor(() -> AppState.cameraList.isEmpty() && rows().size() == 1, 15000));
+		assertEquals(main.getString(R.string.add_camera_title), rows().get(0));
+	}
+
+	@Test
+	public void renamesACameraOnTheCloud() {
+		logIn("rename@example.com");
+		CameraInfo hall = add(MyCameraDetailActivityTest.HALL, "hall1234", "Hallway", true);
+		backToTheList();
+		assertTrue(AppTestSupport.waitFor(() -> row("Hallway") != null, 15000));
+		row("Hallway").findViewById(R.id.iv_camera_rename).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_wifi_dialog)).setText("Front door");
+		dialog.findViewById(R.id.bn_wifi_add).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> row("Front door") != null, 15000));
+		assertEquals("Front door", hall.getName());
+		assertEquals(main.getString(R.string.mycamera_modify_dev_name_succ), ShadowToast.getTextOfLatestToast());
+		assertTrue(CloudApi.getDevices(main).contains("\"deviceName\":\"Front door\""));
+	}
+}
