@@ -2,7 +2,6 @@ package com.zendevo.apppush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.AppTestSupport;
@@ -43,10 +41,10 @@ public class PushServiceTest {
 
 	@Test
 	public void alarmFromTheCloudIsBroadcastAndNotifiedAndItsNotificationOpensTheMessageList() {
-		HallCamera.grantStorage();
-		AppTestSupport.logIn("push@example.com", "secret12");
+		HallCamera.logIn("push@example.com");
 		AccountManager account = AccountManager.getInstance();
-		assertTrue(AppTestSupport.waitFor(() -> !TextUtils.isEmpty(account.getUserTag()), 15000));
+		// The start leaves the camera list empty (the cloud's device list yields none).
+		assertTrue(AppState.cameraList.isEmpty());
 		// GlobalApp asked at its start for the push service; Android makes it from that request.
 		Application app = RuntimeEnvironment.getApplication();
 		Intent request;
@@ -55,7 +53,6 @@ public class PushServiceTest {
 		} while (!PushService.class.getName().equals(request.getComponent().getClassName()));
 		Robolectric.buildService(PushService.class, request).create().startCommand(0, 1);
 
-		// The camera list the start leaves is empty (the cloud's device list gives no camera).
 		String message = alarm(7, "k7", HallCamera.MAC);
 		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.cloud().send(account.getUserTag(), message) == 1, 15000));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -91,7 +88,6 @@ public class PushServiceTest {
 		// A camera the list does not hold keeps nothing.
 		assertFalse(CommonUtils.parsePushMessage(app, alarm(10, "k10", "02A0C00000FF"), true));
 		assertEquals(0L, app.getSharedPreferences("cloudipc", Context.MODE_PRIVATE).getLong("t102A0C00000FF", 0));
-		assertNotNull(AppState.cameraList);
 		AppState.cameraList.clear();
 	}
 }

@@ -43,7 +43,8 @@ public class AppLauncher {
 				String[] parts = account.split(":", 2);
 				AppTestSupport.typeLogin(screen, parts[0], parts[1]);
 				final Activity login = screen;
-				AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000);
+				AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+						&& shadowOf(login).peekNextStartedActivity().getComponent() != null, 15000);
 			}
 			Activity next = AppTestSupport.follow(screen);
 			if (next == null) {

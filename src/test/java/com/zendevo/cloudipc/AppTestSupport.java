@@ -129,6 +129,11 @@ public final class AppTestSupport {
 	/** Starts, on its own, the screen that the given activity started last; null when it started none. */
 	public static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next != null && next.getComponent() == null) {
+			// A permission request of a screen: the user's answer is given by grantRequestedPermission.
+			grantRequestedPermission(from);
+			next = shadowOf(from).getNextStartedActivity();
+		}
 		if (next == null) {
 			return null;
 		}
@@ -179,7 +184,8 @@ public final class AppTestSupport {
 		typeLogin(screen, user, password);
 		final Activity login = screen;
 		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null, 15000);
+		waitFor(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null
+				&& next[0].getComponent() != null, 15000);
 		return follow(login);
 	}
 }

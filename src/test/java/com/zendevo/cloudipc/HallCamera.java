@@ -47,18 +47,21 @@ public final class HallCamera {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	/**
-	 * Logs a new account in, lets the start's cloud calls finish, then adds the camera to the
-	 * account with the app's own request and to the camera list; returns the main screen.
-	 */
-	public static Activity logInWithCamera(String user) {
+	/** Logs a new account in and lets the start's cloud calls finish; returns the main screen. */
+	public static Activity logIn(String user) {
 		grantStorage();
-		long t0 = System.currentTimeMillis();
 		Activity main = AppTestSupport.logIn(user, "secret12");
-		System.out.println("DBG login " + (System.currentTimeMillis() - t0));
 		AppTestSupport.waitFor(() -> !TextUtils.isEmpty(AccountManager.getInstance().getUserTag())
 				&& ((ThreadPoolExecutor) AppState.threadPool).getActiveCount() == 0, 15000);
-		System.out.println("DBG settled " + (System.currentTimeMillis() - t0) + " active=" + ((ThreadPoolExecutor) AppState.threadPool).getActiveCount());
+		return main;
+	}
+
+	/**
+	 * Logs a new account in, then adds the camera to the account with the app's own request and
+	 * to the camera list; returns the main screen.
+	 */
+	public static Activity logInWithCamera(String user) {
+		Activity main = logIn(user);
 		CameraInfo camera = create();
 		CloudApi.addDevice(main, camera, "");
 		AppState.cameraList.clear();

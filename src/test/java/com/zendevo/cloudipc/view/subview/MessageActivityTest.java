@@ -17,7 +17,7 @@ import com.zendevo.cloudipc.AppConstants;
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.HallCamera;
 import com.zendevo.cloudipc.model.AlarmMessage;
-import com.zendevo.cloudipc.util2.CodeCipher;
+import com.zendevo.cloudipc.util2.FileUtil;
 import com.zendevo.cloudipc.view.MainActivity;
 
 import org.junit.Before;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -73,8 +74,8 @@ public class MessageActivityTest {
 		AlarmMessage message = new AlarmMessage(1);
 		message.setMac(HallCamera.MAC);
 		AppConstants.currentDevice = message;
-		File dir = new File(AppState.homeViewDirectory + "AlarmPic/" + CodeCipher.encrypt(HallCamera.UID) + "/k1");
-		dir.mkdirs();
+		// The folder of the alarm's pictures, as the message list names it (by the camera's id).
+		File dir = FileUtil.getAlarmPicDir(RuntimeEnvironment.getApplication(), HallCamera.UID, "k1");
 		File older = picture(dir, "20240501100000.jpg", 600);
 		File newer = picture(dir, "20240501100500.jpg", 600);
 		picture(dir, "20240501101000.jpg", 100); // a broken download, too small to show

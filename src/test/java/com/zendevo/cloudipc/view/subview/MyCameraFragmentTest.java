@@ -24,11 +24,13 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.CameraTypes;
 import com.zendevo.cloudipc.util2.CommonUtils;
+import com.zendevo.cloudipc.view.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,24 +46,14 @@ public class MyCameraFragmentTest {
 
 	private Activity main;
 
-	/** The main screen after logging in, once its look-up of the account's cameras is over. */
+	/**
+	 * The main screen as the launcher starts it for a signed-in account, once its look-up of the
+	 * account's cameras is over.
+	 */
 	private void logIn(String user) {
-		main = devLogIn(user, "secret12");
+		MyCameraDetailActivityTest.signIn(user);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
-	}
-
-	private Activity devLogIn(String user, String pw) {
-		AppTestSupport.register(user, pw);
-		try {
-			org.json.JSONObject data = new org.json.JSONObject(CloudApi.oauthLogin(org.robolectric.RuntimeEnvironment.getApplication(), user, pw, com.zendevo.cloudipc.model.AppCredentials.COM)).getJSONObject("data");
-			com.zendevo.cloudipc.model.AccountManager am = com.zendevo.cloudipc.model.AccountManager.getInstance();
-			am.setAccessToken(data.getString("accessToken"));
-			am.setUsername(user);
-			am.setLoggedIn(true);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return org.robolectric.Robolectric.buildActivity(com.zendevo.cloudipc.view.MainActivity.class).setup().get();
 	}
 
 	/** The add flow puts the camera it added in the account's list; the list shows it on return. */

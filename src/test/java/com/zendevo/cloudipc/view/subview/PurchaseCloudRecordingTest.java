@@ -49,6 +49,9 @@ public class PurchaseCloudRecordingTest {
 		WebView web = (WebView) screen.findViewById(R.id.webview);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(HttpUtils.readResponse(HttpUtils.doGet(page)).contains("Not paid."));
+		PurchaseView plans = Robolectric.buildActivity(PurchaseView.class).setup().get();
+		String plansPage = shadowOf((WebView) plans.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(HttpUtils.readResponse(HttpUtils.doGet(plansPage)).contains("Not paid."));
 
 		String grant = AppTestSupport.cloud().grant(HallCamera.UID, 30);
 		Matcher link = Pattern.compile("href=\"([^\"]*grantId=[^\"]*)\"").matcher(HttpUtils.readResponse(HttpUtils.doGet(page)));

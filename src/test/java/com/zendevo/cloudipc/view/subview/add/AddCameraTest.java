@@ -2,6 +2,7 @@ package com.zendevo.cloudipc.view.subview.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
@@ -90,6 +93,21 @@ public class AddCameraTest {
 		return AppTestSupport.follow(screen);
 	}
 
+	/** The account screen that the add screen opens for a result, once it does; other started screens are passed over. */
+	private static Intent accountPrompt(final Activity add) {
+		final Intent[] prompt = new Intent[1];
+		assertTrue(AppTestSupport.waitFor(() -> {
+			for (ShadowActivity.IntentForResult next; (next = shadowOf(add).getNextStartedActivityForResult()) != null;) {
+				if (next.intent.getComponent().getClassName().equals(IPCamera_Add_ModifyAccount.class.getName())) {
+					prompt[0] = next.intent;
+					return true;
+				}
+			}
+			return false;
+		}, 15000));
+		return prompt[0];
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -130,6 +148,7 @@ public class AddCameraTest {
 				new Intent().putExtra("uid_result", uid)).setup().get();
 		Activity config = tap(way, R.id.btn_add_wifi);
 		AppTestSupport.grantRequestedPermission(config);
+		shadowOf(config).clearNextStartedActivities();
 		return (IPCamera_Wifi_Config) config;
 	}
 
@@ -216,9 +235,7 @@ public class AddCameraTest {
 		assertEquals("127.0.0.1", AppState.currentCamera.getIp());
 		assertEquals(8801, AppState.currentCamera.getPort());
 		// the camera at that address answers: it refuses admin with an empty password
-		assertTrue(AppTestSupport.waitFor(() -> shadowOf(add).peekNextStartedActivityForResult() != null, 15000));
-		assertEquals(IPCamera_Add_ModifyAccount.class.getName(),
-				shadowOf(add).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+		accountPrompt(add);
 	}
 
 	@Test
@@ -226,10 +243,8 @@ public class AddCameraTest {
 		signIn("add@example.com");
 		final IPCCamera_Add_Control add = addScannedCamera(HALL);
 		// admin with an empty password is refused: the account screen asks for the user and password
-		assertTrue(AppTestSupport.waitFor(() -> shadowOf(add).peekNextStartedActivityForResult() != null, 15000));
-		Intent prompt = shadowOf(add).peekNextStartedActivityForResult().intent;
-		Activity account = AppTestSupport.follow(add);
-		assertTrue(account instanceof IPCamera_Add_ModifyAccount);
+		Intent prompt = accountPrompt(add);
+		Activity account = Robolectric.buildActivity(IPCamera_Add_ModifyAccount.class, prompt).setup().get();
 		((EditText) account.findViewById(R.id.et_ipc_user)).setText("admin");
 		((PasswordInputVisible) account.findViewById(R.id.et_ipc_pwd)).editText.setText("hall1234");
 		account.findViewById(R.id.btn_conn).performClick();
@@ -245,6 +260,91 @@ public class AddCameraTest {
 
 		Activity scanner = tap(add, R.id.btn_try_again);
 		assertTrue(scanner instanceof CaptureActivity);
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void wifiSetupReadsTheSecurityAndChecksThePassword() {
+		phoneOnWifi("[ESS]");
+		IPCamera_Wifi_Config config = wifiSetup(GARAGE);
+		// an open network: no password, security type 0
+		assertFalse(config.findViewById(R.id.et_wifi_pwd).isShown());
+		config.findViewById(R.id.btn_conn).performClick();
+		assertEquals(0, shadowOf(config).getNextStartedActivity().getByteExtra("pskType", (byte) -1));
+
+		phoneOnWifi("[WPA-PSK-TKIP][WPA2-PSK-CCMP][ESS]");
+		config = wifiSetup(GARAGE);
+		((CommonEditInputVisible) config.findViewById(R.id.et_wifi_pwd)).setText("home]pass");
+		config.findViewById(R.id.btn_conn).performClick();
+		// the MTK smart connection cannot carry a "]"
+		assertNull(shadowOf(config).getNextStartedActivity());
+		assertEquals(config.getString(R.string.wifi_pwd_format_err), ShadowToast.getTextOfLatestToast());
+		((CommonEditInputVisible) config.findViewById(R.id.et_wifi_pwd)).setText("home-pass");
+		config.findViewById(R.id.btn_conn).performClick();
+		assertEquals(4, shadowOf(config).getNextStartedActivity().getByteExtra("pskType", (byte) -1));
+	}
+
+	@Test
+	public void smartConnectGoesByTheUidAndStopsWithTheScreen() {
+		phoneOnWifi("[WPA2-PSK-CCMP][ESS]");
+		IPCamera_Wifi_Config config = wifiSetup("SIMCAM0NEWC00009C009");
+		Activity add = tap(config, R.id.btn_conn);
+		assertTrue(shows(add, R.id.add_faild_error, R.string.s_err_uid_reg_err));
+
+		config = wifiSetup("SIMCAM0NEWC00009B009"); // a Cooee camera, not on the network
+		config.findViewById(R.id.btn_conn).performClick();
+		Intent intent = shadowOf(config).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<IPCCamera_Add_Control> controller =
+				Robolectric.buildActivity(IPCCamera_Add_Control.class, intent).setup();
+		add = controller.get();
+		assertEquals(add.getString(R.string.smart_connecting), text(add, R.id.add_progress_describe));
+		controller.pause().stop();
+		assertTrue(shows(add, R.id.add_faild_error, R.string.configfailt));
+	}
+
+	@Test
+	public void manualHostEntryIsReachedAsADdnsHost() {
+		Activity manual = tap(otherWays(), R.id.manual_add_way);
+		((EditText) manual.findViewById(R.id.et_conninfo)).setText("http://cam.example:8803");
+		manual.findViewById(R.id.btn_manual_conn).performClick();
+		assertEquals(IPCCamera_Add_Control.class.getName(), shadowOf(manual).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("cam.example", AppState.currentCamera.getDdnsHost());
+		assertEquals("cam.example", AppState.currentCamera.getDdns());
+		assertEquals(8803, AppState.currentCamera.getDdnsPort());
+	}
+
+	@Test
+	public void withoutNetworkTheAddStopsAndCancelCloses() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		IPCCamera_Add_Control add = addScannedCamera(GARAGE);
+		assertTrue(shows(add, R.id.add_faild_error, R.string.add_camera_no_net_tip));
+		tap(add, R.id.btn_cancel);
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void aRefusedTypedPasswordIsShownThenAskedAgain() {
+		final IPCCamera_Add_Control add = addScannedCamera(HALL);
+		Intent prompt = accountPrompt(add);
+		shadowOf(add).receiveResult(prompt, Activity.RESULT_OK,
+				new Intent().putExtra("ipc_user_password", new String[] { "admin", "wrong" }));
+		assertTrue(shows(add, R.id.add_faild_error, R.string.s_err_userorpwd));
+		assertFalse(add.findViewById(R.id.btn_try_again).isShown());
+		accountPrompt(add); // a second later, the account screen again
+	}
+
+	@Test
+	public void forgottenAccountLeadsToTheResetScreen() {
+		final IPCCamera_Add_Control add = addScannedCamera(HALL);
+		Intent prompt = accountPrompt(add);
+		Activity account = Robolectric.buildActivity(IPCamera_Add_ModifyAccount.class, prompt).setup().get();
+		Activity reset = tap(account, R.id.forget_psw_username);
+		assertTrue(reset instanceof IPCamera_Add_Reset);
+		assertEquals(reset.getString(R.string.add_camera_forget), text(reset, R.id.navigate_title));
+		assertTrue(account.isFinishing());
+		shadowOf(add).receiveResult(prompt, shadowOf(account).getResultCode(), null);
 		assertTrue(add.isFinishing());
 	}
 }

@@ -2,16 +2,20 @@ package com.zendevo.cloudipc.view.subview.camerasetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +39,7 @@ import com.zendevo.apppush.EventMessageService;
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.AppTestSupport;
 import com.zendevo.cloudipc.api.CloudApi;
+import com.zendevo.cloudipc.extend.SDVideoSurfaceView;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.AppCredentials;
 import com.zendevo.cloudipc.model.CameraInfo;
@@ -42,6 +47,7 @@ import com.zendevo.cloudipc.model.CameraTypes;
 import com.zendevo.cloudipc.model.CloudConfig;
 import com.zendevo.cloudipc.task.LoginRunnable;
 import com.zendevo.cloudipc.userwidget.AlertDialog2;
+import com.zendevo.cloudipc.userwidget.EditInputNewVisible;
 import com.zendevo.cloudipc.userwidget.LoadingDialog;
 import com.zendevo.cloudipc.userwidget.pickview.WheelView;
 import com.zendevo.cloudipc.util2.CommonUtils;
@@ -61,10 +67,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,19 +226,25 @@ public class CameraSettingTest {
 				&& !((LoadingDialog) dialog).getMessage().isEmpty();
 	}
 
-	private static String dialogText() {
-		return ((LoadingDialog) ShadowDialog.getLatestDialog()).getMessage();
-	}
-
-	private static int intOut(int result) {
-		assertEquals(0, result);
-		return result;
+	/** A session of another client of the camera. */
+	private static int otherClient(String uid, String password) {
+		int handle = FosSdkJNI.Create2("", "", uid, "admin", password, 0, 0, 0, 0, "", 1, 0);
+		FosSdkJNI.Login(handle, new Integer(-1), 1500);
+		return handle;
 	}
 
 	private static String cgi(CameraInfo camera, String cmd) {
+		return cgi(camera.getHandle(), cmd);
+	}
+
+	private static String cgi(int handle, String cmd) {
 		StrData reply = new StrData();
-		FosSdkJNI.CallCGIRaw(camera.getHandle(), cmd, reply, new Integer(0), 1500);
+		FosSdkJNI.CallCGIRaw(handle, cmd, reply, new Integer(0), 1500);
 		return reply.str;
+	}
+
+	private static String dialogText() {
+		return ((LoadingDialog) ShadowDialog.getLatestDialog()).getMessage();
 	}
 
 	// ---- the jobs, each from the settings as the live view opens them ----
@@ -236,9 +252,11 @@ public class CameraSettingTest {
 	@Test
 	public void switchesTheLightsAndHdrAndTellsTheLiveView() {
 		CameraInfo nursery = camera(NURSERY, "nursery1");
-		open(nursery, 0, 0);
+		FosSdkJNI.SetLedEnableState(nursery.getHandle(), 1500, 1);
+		open(nursery, 1, 0);
 		assertTrue(view(R.id.rl_nightlight).isShown() && view(R.id.rl_led).isShown());
 		assertFalse(((ToggleButton) view(R.id.tb_nightlight)).isChecked());
+		assertTrue(((ToggleButton) view(R.id.tb_led)).isChecked());
 
 		tap(R.id.tb_nightlight);
 		assertTrue(until(() -> settings.nightLightFlag == 1));
@@ -247,10 +265,10 @@ public class CameraSettingTest {
 		assertEquals(1, light.intValue());
 
 		tap(R.id.tb_led);
-		assertTrue(until(() -> settings.ledOnOffFlag == 1));
+		assertTrue(until(() -> settings.ledOnOffFlag == 0));
 		Integer led = new Integer(-1);
 		FosSdkJNI.GetLedEnableState(nursery.getHandle(), 1500, led);
-		assertEquals(1, led.intValue());
+		assertEquals(0, led.intValue());
 
 		// the camera tells what it can do; the HDR row then shows the camera's mode
 		assertTrue(until(() -> view(R.id.rl_hdr).isShown() && view(R.id.tb_hdr).isEnabled()));
@@ -265,7 +283,7 @@ public class CameraSettingTest {
 		tap(R.id.btn_navigate_left);
 		Intent back = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MyCameraDetailActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(1, back.getIntExtra("it_isOpenLed", -1));
+		assertEquals(0, back.getIntExtra("it_isOpenLed", -1));
 		assertEquals(1, back.getIntExtra("it_isOpenNightLight", -1));
 		assertTrue(settings.isFinishing());
 	}
@@ -288,6 +306,8 @@ public class CameraSettingTest {
 	public void deletesTheCameraFromTheAccount() throws Exception {
 		signIn("delete@example.com");
 		CameraInfo hall = camera(HALL, "hall1234");
+		CloudApi.addDevice(RuntimeEnvironment.getApplication(), hall, "");
+		assertTrue(CloudApi.getDevices(RuntimeEnvironment.getApplication()).contains(HALL));
 		open(hall);
 		tap(R.id.rl_del_camera);
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -297,6 +317,7 @@ public class CameraSettingTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(AppState.cameraList.contains(hall));
+		assertFalse(CloudApi.getDevices(RuntimeEnvironment.getApplication()).contains(HALL));
 	}
 
 	@Test
@@ -409,14 +430,17 @@ public class CameraSettingTest {
 		assertTrue(until(() -> FosSdkJNI.GetInfraLedConfig(hall.getHandle(), 1500, mode) == 0 && mode == 2));
 		assertTrue(until(() -> view(R.id.night_vision_schedule_layout).isShown() && !busy()));
 
-		// the first period from 20:30 to 24:00, picked on the wheels
+		// the first period from 20:30 to 24:00, picked on the wheels; meanwhile the session ends,
+		// so the save logs in again first
+		hall.disconnect();
 		pick(screen, R.id.night_vision_start_1, 20, 30);
 		pick(screen, R.id.night_vision_end_1, 24, 0);
 		assertEquals("20:30", text(R.id.night_vision_start_time_1));
 		assertEquals("24:00", text(R.id.night_vision_end_time_1));
 		tap(R.id.rl_night_vision_set_save);
 		ScheduleInfraledConfig schedule = new ScheduleInfraledConfig();
-		assertTrue(until(() -> FosSdkJNI.GetScheduleInfraLedConfig(hall.getHandle(), 1500, schedule) == 0
+		assertTrue(until(() -> hall.getHandle() > 0
+				&& FosSdkJNI.GetScheduleInfraLedConfig(hall.getHandle(), 1500, schedule) == 0
 				&& schedule.startHour[0] == 20 && schedule.startMin[0] == 30 && schedule.endHour[0] == 24));
 	}
 
@@ -499,13 +523,22 @@ public class CameraSettingTest {
 		CameraInfo hall = camera(HALL, "hall1234");
 		open(hall);
 		openItem(R.id.item_modify_name_pass);
-		assertTrue(until(() -> view(R.id.btn_navigate_right_modifyok).isShown()));
-		// (the format rules of the new name are hidden in this build: no new name passes them)
+		EditInputNewVisible oldPassword = (EditInputNewVisible) view(R.id.et_old_camera_password);
+		EditInputNewVisible newName = (EditInputNewVisible) view(R.id.et_new_camera_name);
+		oldPassword.setText("wrong");
+		newName.setText("keeper");
+		((EditInputNewVisible) view(R.id.et_new_camera_password)).setText("Keeper2024");
+		((EditInputNewVisible) view(R.id.et_retype_new_camera_password)).setText("Keeper2024");
 		tap(R.id.btn_navigate_right_modifyok);
-		idle();
-		Integer state = new Integer(0);
-		assertEquals(2, FosSdkJNI.CheckHandle(hall.getHandle(), state));
-		assertEquals(ModifyCameraNamePasswordFragment.class, shown().getClass());
+		assertEquals(string(R.string.s_modify_dev_name_fail),
+				((TextView) oldPassword.findViewById(R.id.tv_alarm)).getText().toString());
+
+		// the format rules of a new name are hidden in this build: no new name passes them
+		oldPassword.setText("hall1234");
+		tap(R.id.btn_navigate_right_modifyok);
+		assertEquals(string(R.string.s_user_name_err), ((TextView) newName.findViewById(R.id.tv_alarm)).getText().toString());
+		assertFalse(busy());
+		assertEquals(0, FosSdkJNI.Login(otherClient(HALL, "hall1234"), new Integer(-1), 1500));
 	}
 
 	@Test
@@ -544,7 +577,6 @@ public class CameraSettingTest {
 		CameraInfo hall = camera(HALL, "hall1234");
 		open(hall);
 		openItem(R.id.item_sd_play);
-		SdPlaybackSettingFragment screen = (SdPlaybackSettingFragment) shown();
 
 		// yesterday, picked on the calendar
 		tap(R.id.btn_date);
@@ -567,14 +599,57 @@ public class CameraSettingTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.tv_videofile)).getText().toString().startsWith("alarm_"));
 
+		SDVideoSurfaceView video = (SDVideoSurfaceView) view(R.id.sd_sfv);
+		screen(video);
 		list.performItemClick(row, 1, 1);
 		SeekBar progress = (SeekBar) view(R.id.sb_progress);
-		// the camera tells the length of the recording
-		assertTrue(until(() -> progress.getMax() > 100));
-		progress.setProgress(progress.getMax() / 2);
-		shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-		assertTrue(until(() -> !string(R.string.s_operation_fail).equals(ShadowToast.getTextOfLatestToast())));
-		assertNotNull(screen);
+		// the camera tells the length of the recording: 300 frames of 100 ms; its pictures come
+		assertTrue(until(() -> progress.getMax() == 30000 && video.getFramePTS() > 2));
+
+		tap(R.id.imgbtn_pause);
+		long paused = video.getFramePTS();
+		SystemClock.sleep(500);
+		assertTrue(video.getFramePTS() <= paused + 1);
+		tap(R.id.imgbtn_pause);
+		assertTrue(until(() -> video.getFramePTS() > paused + 2));
+
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(progress);
+		progress.setProgress(15000);
+		drag.onStopTrackingTouch(progress);
+		assertTrue(until(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return progress.getProgress() >= 15000;
+		}));
+	}
+
+	/**
+	 * Robolectric's SurfaceView has no surface to draw on; the phone's screen stands in as a
+	 * surface of Robolectric's own, handed to the view as its holder.
+	 */
+	private static void screen(SDVideoSurfaceView view) {
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		Object holder = Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSurface":
+						return surface;
+					case "lockCanvas":
+						return surface.lockCanvas(null);
+					case "unlockCanvasAndPost":
+						surface.unlockCanvasAndPost((Canvas) args[0]);
+						return null;
+					default:
+						return null;
+					}
+				});
+		try {
+			Field field = SDVideoSurfaceView.class.getDeclaredField("holder");
+			field.setAccessible(true);
+			field.set(view, holder);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -594,5 +669,63 @@ public class CameraSettingTest {
 		assertEquals(string(R.string.activing_succ), ShadowToast.getTextOfLatestToast());
 		assertEquals("S1", hall.getStreamId());
 		page.destroy();
+	}
+	// ---- the rules the jobs rest on ----
+
+	@Test
+	public void aSecondTapBeforeTheFirstScreenOpensOpensTheSecond() {
+		open(camera(HALL, "hall1234"));
+		view(R.id.item_device_info).performClick();
+		view(R.id.item_osd).performClick();
+		idle();
+		assertEquals(OsdSettingFragment.class, shown().getClass());
+	}
+
+	@Test
+	public void aRefusedOnvifSwitchKeepsTheCamerasState() {
+		CameraInfo hall = camera(HALL, "hall1234");
+		open(hall);
+		openItem(R.id.item_onvif);
+		ToggleButton onvif = (ToggleButton) view(R.id.onvif_button);
+		assertTrue(until(() -> onvif.isChecked()));
+		// the session has ended: the camera takes no command
+		int handle = hall.getHandle();
+		hall.disconnect();
+		tap(R.id.onvif_button);
+		assertTrue(until(() -> onvif.isChecked() && string(R.string.onvif_disable_fail).equals(dialogText())));
+		// back again, the next tap asks for what the switch shows: off
+		hall.setHandle(handle);
+		tap(R.id.onvif_button);
+		assertTrue(until(() -> cgi(hall, "cmd=GetOnvifAgentStat").contains("<OnvifAgentStat>disable<")));
+		assertFalse(onvif.isChecked());
+	}
+
+	@Test
+	public void savingTheSenderAfterALostSessionKeepsTheReceivers() {
+		CameraInfo hall = camera(HALL, "hall1234");
+		int other = otherClient(HALL, "hall1234");
+		cgi(other, "cmd=setSMTPConfig&isEnable=1&server=smtp.example.com&port=25&isNeedAuth=1&tls=0&user=me%40example.com"
+				+ "&password=x&sender=&reciever=al%40example.com%2Cbo%40example.com");
+		open(hall);
+		openItem(R.id.item_alert_email);
+		openItem(R.id.item_email_sender);
+		hall.disconnect();
+		((EditText) view(R.id.et_sender_server)).setText("smtp.example.org");
+		((EditText) view(R.id.et_sender_user)).setText("me@example.org");
+		((EditText) view(R.id.et_sender_psw)).setText("secret");
+		tap(R.id.btn_navigate_right_modifyok);
+		assertTrue(until(() -> text(R.id.tv_set_result).equals(string(R.string.alert_email_sender_setting_success))));
+		String stored = cgi(other, "cmd=getSMTPConfig");
+		assertTrue(stored, stored.contains("<server>smtp.example.org</server>") && stored.contains("<port>25</port>")
+				&& stored.contains("<reciever>al%40example.com%2Cbo%40example.com</reciever>"));
+	}
+
+	@Test
+	public void aCameraWithTheNewestFirmwareIsToldSo() throws Exception {
+		signIn("latest@example.com");
+		open(camera(HALL, "hall1234"));
+		openItem(R.id.item_firmware);
+		assertTrue(until(() -> view(R.id.tv_congratulations).isShown() && !busy()));
+		assertFalse(view(R.id.btn_upgrade).isShown());
 	}
 }
