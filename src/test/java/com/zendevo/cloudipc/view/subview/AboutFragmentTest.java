@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudServer;
@@ -74,7 +75,7 @@ public class AboutFragmentTest {
 
 		cloud.setAppVersion(2, "2.0", "Faster live view", false);
 		main.findViewById(R.id.rl_check_update).performClick();
-		AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 15000);
+		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 		Activity update = AppTestSupport.follow(main);
 		assertEquals("Faster live view", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
 		assertTrue(((TextView) update.findViewById(R.id.tv_cloud_version)).getText().toString().contains("2.0"));

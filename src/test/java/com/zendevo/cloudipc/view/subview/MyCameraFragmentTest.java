@@ -14,23 +14,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daltavia.sdk.FosDiscovery_Node;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yale.homeview.R;
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.AppTestSupport;
+import com.zendevo.cloudipc.HallCamera;
 import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.CameraInfo;
-import com.zendevo.cloudipc.model.CameraTypes;
-import com.zendevo.cloudipc.util2.CommonUtils;
-import com.zendevo.cloudipc.view.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,32 +42,18 @@ public class MyCameraFragmentTest {
 
 	private Activity main;
 
-	/**
-	 * The main screen as the launcher starts it for a signed-in account, once its look-up of the
-	 * account's cameras is over.
-	 */
+	/** The main screen after logging in, once the start's cloud calls are over. */
 	private void logIn(String user) {
-		MyCameraDetailActivityTest.signIn(user);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = HallCamera.logIn(user);
 		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 	}
 
 	/** The add flow puts the camera it added in the account's list; the list shows it on return. */
 	private CameraInfo add(String uid, String password, String name, boolean onTheCloud) {
-		FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
-		CameraInfo camera = new CameraInfo();
-		camera.setUid(uid);
-		camera.setUserName("admin");
-		camera.setPassword(password);
-		camera.setDeviceType(CameraTypes.fromValue(node.type));
-		camera.setMac(node.mac);
-		camera.setIp(node.ip);
-		camera.setPort(node.port);
-		camera.setDeviceName(name);
+		CameraInfo camera = MyCameraDetailActivityTest.camera(uid, password, name);
 		if (onTheCloud) {
 			CloudApi.addDevice(main, camera, null);
 		}
-		AppState.cameraList.add(camera);
 		return camera;
 	}
 

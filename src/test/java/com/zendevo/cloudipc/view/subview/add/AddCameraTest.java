@@ -332,6 +332,7 @@ public class AddCameraTest {
 				new Intent().putExtra("ipc_user_password", new String[] { "admin", "wrong" }));
 		assertTrue(shows(add, R.id.add_faild_error, R.string.s_err_userorpwd));
 		assertFalse(add.findViewById(R.id.btn_try_again).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
 		accountPrompt(add); // a second later, the account screen again
 	}
 
