@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yale.homeview.R;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * 系统消息
@@ -69,7 +70,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表头部占一个位置
-                SystemMessage message = AppState.savedDevices.get(position - 1);
+                SystemMessage message = (SystemMessage) adapter.getItem(position - 1);
                 markMessageRead(message);
                 message.setRead(true);
                 adapter.notifyDataSetChanged();
@@ -146,7 +147,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupAdapter() {
-        adapter = new SystemMessageAdapter2(this, AppState.savedDevices);
+        // A copy: the query refills AppState.savedDevices on its own thread while the list shows.
+        adapter = new SystemMessageAdapter2(this, new ArrayList<SystemMessage>(AppState.savedDevices));
         messageList.setAdapter(adapter);
         messageList.setEmptyView(emptyView);
     }

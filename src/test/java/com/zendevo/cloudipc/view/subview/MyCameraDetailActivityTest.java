@@ -2,7 +2,6 @@ package com.zendevo.cloudipc.view.subview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +38,8 @@ import com.yale.homeview.R;
 import com.zendevo.apppush.EventMessageService;
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.AppTestSupport;
-import com.zendevo.cloudipc.extend.VideoSurfaceView;
 import com.zendevo.cloudipc.api.CloudApi;
+import com.zendevo.cloudipc.extend.VideoSurfaceView;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.AppCredentials;
 import com.zendevo.cloudipc.model.CameraInfo;

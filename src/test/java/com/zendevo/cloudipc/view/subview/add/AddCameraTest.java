@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import com.zendevo.cloudipc.AppTestSupport;
 import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.AppCredentials;
-import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.userwidget.CommonEditInputVisible;
 import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
 import com.zendevo.cloudipc.view.MainActivity;
@@ -54,9 +52,15 @@ public class AddCameraTest {
 
 	static final String HALL = "SIMCAM0HALL00001A001", GARAGE = "SIMCAM0GARG00003A003";
 
+	private final String picture = System.getProperty("qr.picture");
+
 	@After
 	public void tearDown() {
-		System.clearProperty("qr.picture");
+		if (picture == null) {
+			System.clearProperty("qr.picture");
+		} else {
+			System.setProperty("qr.picture", picture);
+		}
 		FosSdkJNI.RestartDiscovery();
 	}
 
@@ -222,7 +226,6 @@ public class AddCameraTest {
 
 	@Test
 	public void addsByTypedAddressOrUid() {
-		signIn("manual@example.com");
 		Activity manual = tap(otherWays(), R.id.manual_add_way);
 		EditText input = (EditText) manual.findViewById(R.id.et_conninfo);
 		View connect = manual.findViewById(R.id.btn_manual_conn);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -500,8 +499,9 @@ public class CameraSettingTest {
 	@Test
 	public void checksTheFirmwareAndUpgradesOnline() throws Exception {
 		signIn("firmware@example.com");
-		// the screen asks the cloud by the model of the camera's product table
-		AppTestSupport.cloud().addFirmware("0", "Orbit 2.12", "2.12.1.1", "http://127.0.0.1/fw.bin", "{}");
+		// the screen asks the cloud by the model of the camera's product table, and by the version
+		// parts 1, 3 and 4 of the firmware (hall: 2.11.1.20, nursery: 2.41.2.7)
+		AppTestSupport.cloud().addFirmware("0", "Orbit 2.12", "2.1.21.0", "http://127.0.0.1/fw.bin", "{}");
 		CameraInfo hall = camera(HALL, "hall1234");
 		open(hall);
 		openItem(R.id.item_firmware);
@@ -573,7 +573,7 @@ public class CameraSettingTest {
 	}
 
 	@Test
-	public void findsPlaysAndSeeksTheSdCardRecordings() {
+	public void findsPlaysAndSeeksTheSdCardRecordings() throws Exception {
 		CameraInfo hall = camera(HALL, "hall1234");
 		open(hall);
 		openItem(R.id.item_sd_play);
@@ -608,7 +608,7 @@ public class CameraSettingTest {
 
 		tap(R.id.imgbtn_pause);
 		long paused = video.getFramePTS();
-		SystemClock.sleep(500);
+		Thread.sleep(500);
 		assertTrue(video.getFramePTS() <= paused + 1);
 		tap(R.id.imgbtn_pause);
 		assertTrue(until(() -> video.getFramePTS() > paused + 2));
@@ -723,7 +723,8 @@ public class CameraSettingTest {
 	@Test
 	public void aCameraWithTheNewestFirmwareIsToldSo() throws Exception {
 		signIn("latest@example.com");
-		open(camera(HALL, "hall1234"));
+		AppTestSupport.cloud().addFirmware("0", "Orbit 2.12", "2.1.21.0", "http://127.0.0.1/fw.bin", "{}");
+		open(camera(NURSERY, "nursery1"), 0, 0);
 		openItem(R.id.item_firmware);
 		assertTrue(until(() -> view(R.id.tv_congratulations).isShown() && !busy()));
 		assertFalse(view(R.id.btn_upgrade).isShown());
