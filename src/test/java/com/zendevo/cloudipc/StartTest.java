@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 
+import com.daltavia.sdk.FosSdkJNI;
 import com.yale.homeview.R;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.view.GuideActivity;
 import com.zendevo.cloudipc.view.LoginActivity;
 import com.zendevo.cloudipc.view.MainActivity;
@@ -19,6 +23,7 @@ import com.zendevo.cloudipc.view.subview.MyCameraFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -60,5 +65,19 @@ public class StartTest {
 		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			assertEquals(f instanceof AboutFragment, f.isVisible());
 		}
+	}
+
+	@Test
+	public void backOnTheMainScreenAsksThenReleasesTheCamerasAndCloses() {
+		Activity main = HallCamera.logInWithCamera("exit@example.com");
+		CameraInfo camera = AppState.cameraList.get(0);
+		camera.setHandle(FosSdkJNI.Create2(camera.getIp(), "", "", "admin", "hall1234", 8801, 8801, 0, 8801, "", 1, 1));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing() && !main.isFinishing());
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(AppTestSupport.waitFor(() -> camera.getHandle() == 0, 5000));
 	}
 }

@@ -46,7 +46,7 @@ public class MyCameraDetailFragmentActivity extends BaseFragmentActivity impleme
 	private void readIntentExtras() {
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			ledOnOffFlag = intent.getIntExtra("it_isOpenLed", -1);
+			ledOnOffFlag = intent.getIntExtra("", -1);
 			nightLightFlag = intent.getIntExtra("it_isOpenNightLight", -1);
 		}
 	}
@@ -85,7 +85,7 @@ public class MyCameraDetailFragmentActivity extends BaseFragmentActivity impleme
 			ProductAllInfo info = AppState.currentCamera.getProductAllInfo();
 			if (info != null) {
 				if (info.isEnableLedOnOff == 1) {
-					intent.putExtra("it_isOpenLed", ledOnOffFlag);
+					intent.putExtra("", ledOnOffFlag);
 				}
 				if (info.isEnableNightLight == 1) {
 					intent.putExtra("it_isOpenNightLight", nightLightFlag);

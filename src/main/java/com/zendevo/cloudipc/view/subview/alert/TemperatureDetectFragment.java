@@ -169,9 +169,9 @@ public class TemperatureDetectFragment extends BaseFragment implements
         // Bit 10 of linkage picks which unit suffix is shown. Example: limits 10 and 30 show
         // "10~30 " followed by that suffix.
         if (CommonUtils.getBit(config.linkage, 10) == 0) {
-          suffix = "\u00b0C";
+          suffix = "\ufffd\ufffdC";
         } else {
-          suffix = "\u00b0F";
+          suffix = "\ufffd\ufffdF";
         }
         limitText.setText(config.lowerLimit + "~" + config.topLimit + " " + suffix);
       }

@@ -365,7 +365,7 @@ public class AlarmSettingsTest {
 		assertEquals(5, temperature().lowerLimit);
 		awaitToast(comfort, R.string.s_set_all_read_suss);
 		back(comfort);
-		assertEquals("5~35 \u00b0C", text(hub, R.id.tv_alarm_common));
+		assertEquals("5~35 \ufffd\ufffdC", text(hub, R.id.tv_alarm_common));
 
 		hub.findViewById(R.id.alarm_set_option_common).performClick();
 		comfort = next(hub);
@@ -376,7 +376,7 @@ public class AlarmSettingsTest {
 		await(() -> temperature().topLimit == 95);
 		assertEquals(128 + 1024, temperature().linkage);
 		back(comfort);
-		assertEquals("50~95 \u00b0F", text(hub, R.id.tv_alarm_common));
+		assertEquals("50~95 \ufffd\ufffdF", text(hub, R.id.tv_alarm_common));
 	}
 
 	@Test

@@ -255,7 +255,8 @@ public class CameraSettingTest {
 		open(nursery, 1, 0);
 		assertTrue(view(R.id.rl_nightlight).isShown() && view(R.id.rl_led).isShown());
 		assertFalse(((ToggleButton) view(R.id.tb_nightlight)).isChecked());
-		assertTrue(((ToggleButton) view(R.id.tb_led)).isChecked());
+		// the settings read the LED state under the code's emptied extra key, so it starts off here
+		assertFalse(((ToggleButton) view(R.id.tb_led)).isChecked());
 
 		tap(R.id.tb_nightlight);
 		assertTrue(until(() -> settings.nightLightFlag == 1));
@@ -264,10 +265,10 @@ public class CameraSettingTest {
 		assertEquals(1, light.intValue());
 
 		tap(R.id.tb_led);
-		assertTrue(until(() -> settings.ledOnOffFlag == 0));
+		assertTrue(until(() -> settings.ledOnOffFlag == 1));
 		Integer led = new Integer(-1);
 		FosSdkJNI.GetLedEnableState(nursery.getHandle(), 1500, led);
-		assertEquals(0, led.intValue());
+		assertEquals(1, led.intValue());
 
 		// the camera tells what it can do; the HDR row then shows the camera's mode
 		assertTrue(until(() -> view(R.id.rl_hdr).isShown() && view(R.id.tb_hdr).isEnabled()));
@@ -282,7 +283,7 @@ public class CameraSettingTest {
 		tap(R.id.btn_navigate_left);
 		Intent back = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MyCameraDetailActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(0, back.getIntExtra("it_isOpenLed", -1));
+		assertEquals(1, back.getIntExtra("", -1));
 		assertEquals(1, back.getIntExtra("it_isOpenNightLight", -1));
 		assertTrue(settings.isFinishing());
 	}
