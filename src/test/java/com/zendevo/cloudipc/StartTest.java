@@ -60,6 +60,8 @@ public class StartTest {
 		assertTrue(cameras != null && cameras.isVisible());
 		assertNull(about);
 
+		// Once the start's device list has loaded (which shows the camera tab again), About is chosen.
+		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 		activity.findViewById(R.id.rb_main_menu_about).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -77,10 +77,6 @@ public class AlarmMessage {
 		this.times = times;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public void setMsgId(String msgId) {
 		this.msgId = msgId;
 	}
@@ -108,10 +104,6 @@ public class AlarmMessage {
 
 	public void setUniqueKey(String uniqueKey) {
 		this.uniqueKey = uniqueKey;
-	}
-
-	public String getMediaReserve() {
-		return mediaReserve;
 	}
 
 	public void setMediaReserve(String mediaReserve) {

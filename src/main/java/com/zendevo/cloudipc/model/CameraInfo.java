@@ -232,10 +232,6 @@ public class CameraInfo {
 		return productAllInfo == null || devInfo == null;
 	}
 
-	public ActivationState getActivationState() {
-		return activationState;
-	}
-
 	public void setActivationState(ActivationState activationState) {
 		this.activationState = activationState;
 	}

@@ -34,8 +34,4 @@ public class VersionInfo {
 	public void setNecessary(boolean necessary) {
 		this.necessary = necessary;
 	}
-
-	public boolean isNecessary() {
-		return necessary;
-	}
 }

@@ -399,10 +399,10 @@ public class MyCameraDetailActivityTest {
 		tap(R.id.infrare);
 		tap(R.id.rb_ir_on);
 		Integer mode = new Integer(-1);
-		assertTrue(until(() -> FosSdkJNI.GetInfraLedConfig(nursery.getHandle(), 1500, mode) == 0 && mode == 1));
 		DevState state = new DevState();
-		FosSdkJNI.GetDevState(nursery.getHandle(), 1500, state);
-		assertEquals(1, state.infraLedState);
+		// the mode is set first, then the LED is switched on
+		assertTrue(until(() -> FosSdkJNI.GetInfraLedConfig(nursery.getHandle(), 1500, mode) == 0 && mode == 1
+				&& FosSdkJNI.GetDevState(nursery.getHandle(), 1500, state) == 0 && state.infraLedState == 1));
 		assertTrue(((RadioButton) view(R.id.rb_ir_on)).isChecked());
 		tap(R.id.rb_ir_auto);
 		assertTrue(until(() -> FosSdkJNI.GetInfraLedConfig(nursery.getHandle(), 1500, mode) == 0 && mode == 0));

@@ -48,7 +48,10 @@ public class MyCameraFragmentTest {
 		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 	}
 
-	/** The add flow puts the camera it added in the account's list; the list shows it on return. */
+	/**
+	 * The camera as the add flow makes it, put in the account's list here: the add flow itself stops
+	 * at an emptied key of the cloud's reply (README), so it never gets there on its own.
+	 */
 	private CameraInfo add(String uid, String password, String name, boolean onTheCloud) {
 		CameraInfo camera = MyCameraDetailActivityTest.camera(uid, password, name);
 		if (onTheCloud) {

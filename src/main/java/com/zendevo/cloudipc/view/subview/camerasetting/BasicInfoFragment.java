@@ -14,7 +14,7 @@ import com.zendevo.cloudipc.base.BaseFragment;
 import com.yale.homeview.R;
 
 /**
- * Shows the current camera's name, ID and, once the hub has loaded its device info, its firmware
+ * Shows the current camera's name, ID and, once the live view or the settings have read its device info, its firmware
  * and hardware versions. The device is not queried.
  */
 public class BasicInfoFragment extends BaseFragment implements View.OnClickListener {

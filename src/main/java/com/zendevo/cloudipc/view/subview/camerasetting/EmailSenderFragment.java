@@ -577,7 +577,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         	showResult(true, false, R.string.email_server_address_wrong_format);
         	return false;
         }
-        if (TextUtils.isEmpty(user) || isValidEmail(user) == false || user.matches("[0-9a-zA-Z\\-_@.$*]{1,63}") == false) {
+        if (TextUtils.isEmpty(user) || isValidEmail(user) == false || server.matches("[0-9a-zA-Z\\-_@.$*]{1,63}") == false) {
         	userEdit.setBackgroundResource(R.drawable.edit_bg_error);
         	userEdit.setPadding(textPaddingLeft, 0, 0, 0);
         	showResult(true, false, R.string.email_user_wrong_format);

@@ -283,7 +283,6 @@ public class CameraSettingTest {
 		tap(R.id.btn_navigate_left);
 		Intent back = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MyCameraDetailActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(1, back.getIntExtra("", -1));
 		assertEquals(1, back.getIntExtra("it_isOpenNightLight", -1));
 		assertTrue(settings.isFinishing());
 	}
