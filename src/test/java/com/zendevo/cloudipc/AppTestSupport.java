@@ -6,11 +6,19 @@ import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.daltavia.sdk.FosDiscovery_Node;
 import com.yale.homeview.R;
+import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.model.CameraTypes;
 import com.zendevo.cloudipc.userwidget.EmailInput;
+import com.zendevo.cloudipc.util2.CommonUtils;
 import com.zendevo.cloudipc.userwidget.LoginInput;
 import com.zendevo.cloudipc.view.GuideActivity;
 import com.zendevo.cloudipc.view.LoadActivity;
@@ -23,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -187,5 +197,52 @@ public final class AppTestSupport {
 		waitFor(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null
 				&& next[0].getComponent() != null, 15000);
 		return follow(login);
+	}
+
+	/**
+	 * Robolectric's SurfaceView has no surface to draw on; the phone's screen stands in as a
+	 * surface of Robolectric's own, handed to the app's video view as its holder.
+	 */
+	public static void screen(View view) {
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		Object holder = Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSurface":
+						return surface;
+					case "lockCanvas":
+						return surface.lockCanvas(null);
+					case "unlockCanvasAndPost":
+						surface.unlockCanvasAndPost((Canvas) args[0]);
+						return null;
+					case "isCreating":
+						return false;
+					default:
+						return null;
+					}
+				});
+		try {
+			Field field = view.getClass().getDeclaredField("holder");
+			field.setAccessible(true);
+			field.set(view, holder);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A camera as the add flow makes it from the LAN search, in the account's list. */
+	public static CameraInfo listedCamera(String uid, String password, String name) {
+		FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
+		CameraInfo camera = new CameraInfo();
+		camera.setUid(uid);
+		camera.setUserName("admin");
+		camera.setPassword(password);
+		camera.setDeviceType(CameraTypes.fromValue(node.type));
+		camera.setMac(node.mac);
+		camera.setIp(node.ip);
+		camera.setPort(node.port);
+		camera.setDeviceName(name);
+		AppState.cameraList.add(camera);
+		return camera;
 	}
 }

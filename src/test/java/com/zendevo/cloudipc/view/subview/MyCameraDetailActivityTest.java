@@ -10,14 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daltavia.sdk.DevState;
-import com.daltavia.sdk.FosDiscovery_Node;
 import com.daltavia.sdk.FosEvet_Data;
 import com.daltavia.sdk.FosSdkJNI;
 import com.daltavia.sdk.MusicPlayStateInfo;
@@ -39,16 +34,13 @@ import com.zendevo.apppush.EventMessageService;
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.AppTestSupport;
 import com.zendevo.cloudipc.api.CloudApi;
-import com.zendevo.cloudipc.extend.VideoSurfaceView;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.AppCredentials;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.CameraStatus;
-import com.zendevo.cloudipc.model.CameraTypes;
 import com.zendevo.cloudipc.userwidget.AlertDialog2;
 import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
 import com.zendevo.cloudipc.userwidget.PasswordStrengthView;
-import com.zendevo.cloudipc.util2.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,8 +61,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,28 +89,12 @@ public class MyCameraDetailActivityTest {
 		}
 	}
 
-	/** A camera as the add flow makes it from the LAN search, in the account's list. */
-	static CameraInfo camera(String uid, String password, String name) {
-		FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
-		CameraInfo camera = new CameraInfo();
-		camera.setUid(uid);
-		camera.setUserName("admin");
-		camera.setPassword(password);
-		camera.setDeviceType(CameraTypes.fromValue(node.type));
-		camera.setMac(node.mac);
-		camera.setIp(node.ip);
-		camera.setPort(node.port);
-		camera.setDeviceName(name);
-		AppState.cameraList.add(camera);
-		return camera;
-	}
-
 	/** Opens the live view as a tap on the camera's row does, on a phone screen that can show it. */
 	private MyCameraDetailActivity open(CameraInfo camera) {
 		AppState.currentCamera = camera;
 		live = Robolectric.buildActivity(MyCameraDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyCameraDetailActivity.class)).create();
-		screen((VideoSurfaceView) live.get().findViewById(R.id.live_surface_view));
+		AppTestSupport.screen(live.get().findViewById(R.id.live_surface_view));
 		activity = live.start().resume().visible().get();
 		return activity;
 	}
@@ -129,37 +103,6 @@ public class MyCameraDetailActivityTest {
 		open(camera);
 		assertTrue(playing());
 		return activity;
-	}
-
-	/**
-	 * Robolectric's SurfaceView has no surface to draw on; the phone's screen stands in as a
-	 * surface of Robolectric's own, handed to the view as its holder.
-	 */
-	static void screen(VideoSurfaceView view) {
-		final Surface surface = new Surface(new SurfaceTexture(0));
-		Object holder = Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getSurface":
-						return surface;
-					case "lockCanvas":
-						return surface.lockCanvas(null);
-					case "unlockCanvasAndPost":
-						surface.unlockCanvasAndPost((Canvas) args[0]);
-						return null;
-					case "isCreating":
-						return false;
-					default:
-						return null;
-					}
-				});
-		try {
-			Field field = VideoSurfaceView.class.getDeclaredField("holder");
-			field.setAccessible(true);
-			field.set(view, holder);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private boolean playing() {
@@ -244,7 +187,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void opensTheCameraAndPlaysItsVideo() {
-		CameraInfo hall = camera(HALL, "hall1234", "Hallway");
+		CameraInfo hall = AppTestSupport.listedCamera(HALL, "hall1234", "Hallway");
 		play(hall);
 		assertTrue(hall.isLiving());
 		assertEquals("Hallway", ((TextView) view(R.id.navigate_title)).getText().toString());
@@ -257,7 +200,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void aWrongPasswordOpensTheAccountScreen() {
-		open(camera(HALL, "wrong", "Hallway"));
+		open(AppTestSupport.listedCamera(HALL, "wrong", "Hallway"));
 		assertTrue(until(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		assertEquals(MyCameraAccountConfirmActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -282,7 +225,7 @@ public class MyCameraDetailActivityTest {
 	@Test
 	public void anAdminWithoutPasswordSetsANewAccountOnCameraAndCloud() {
 		signIn("garage@example.com");
-		CameraInfo garage = camera(GARAGE, "", "Garage");
+		CameraInfo garage = AppTestSupport.listedCamera(GARAGE, "", "Garage");
 		CloudApi.addDevice(RuntimeEnvironment.getApplication(), garage, null);
 		open(garage);
 		assertTrue(until(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -305,7 +248,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void listensAndTalks() {
-		CameraInfo hall = camera(HALL, "hall1234", "Hallway");
+		CameraInfo hall = AppTestSupport.listedCamera(HALL, "hall1234", "Hallway");
 		play(hall);
 		tap(R.id.audio);
 		assertTrue(until(() -> view(R.id.btn_audio).isSelected()));
@@ -331,7 +274,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void talksBothWaysOnADuplexCamera() {
-		CameraInfo nursery = camera(NURSERY, "nursery1", "Nursery");
+		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
 		tap(R.id.audio);
 		assertTrue(until(() -> view(R.id.ll_audio_talk_aec).isShown()));
@@ -345,7 +288,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void takesASnapshotAndRecordsToThePhone() {
-		play(camera(HALL, "hall1234", "Hallway"));
+		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		tap(R.id.snap);
 		AppTestSupport.grantRequestedPermission(activity);
 		final File images = new File(AppState.homeViewDirectory + "Image/" + HALL);
@@ -364,7 +307,7 @@ public class MyCameraDetailActivityTest {
 	@Test
 	public void aRecordingNeedsRoomOnThePhone() {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 1000, 1000);
-		play(camera(HALL, "hall1234", "Hallway"));
+		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		tap(R.id.video);
 		assertEquals(text(R.string.live_video_not_enough_sdsize), toast());
 		assertFalse(view(R.id.rl_recording_detail).isShown());
@@ -372,7 +315,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void switchesStreamAndQuality() {
-		CameraInfo hall = camera(HALL, "hall1234", "Hallway");
+		CameraInfo hall = AppTestSupport.listedCamera(HALL, "hall1234", "Hallway");
 		play(hall);
 		tap(R.id.hd_sd);
 		assertTrue(((RadioButton) view(R.id.rb_ipc_sd)).isChecked());
@@ -394,7 +337,7 @@ public class MyCameraDetailActivityTest {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void setsInfraredMirrorAndFlip() {
-		CameraInfo nursery = camera(NURSERY, "nursery1", "Nursery");
+		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
 		tap(R.id.infrare);
 		tap(R.id.rb_ir_on);
@@ -419,7 +362,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void movesZoomsAndFocusesThePtz() {
-		play(camera(HALL, "hall1234", "Hallway"));
+		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		tap(R.id.ptz);
 		assertEquals(text(R.string.pinch_to_zoom), toast());
 		View control = view(R.id.ll_ptz_control);
@@ -448,7 +391,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void addsGoesToAndDeletesPresetsAndListsCruises() {
-		CameraInfo hall = camera(HALL, "hall1234", "Hallway");
+		CameraInfo hall = AppTestSupport.listedCamera(HALL, "hall1234", "Hallway");
 		play(hall);
 		tap(R.id.cruise);
 		final Spinner presets = (Spinner) view(R.id.sp_preset);
@@ -480,7 +423,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void presetNamesFollowTheCameraRules() {
-		play(camera(HALL, "hall1234", "Hallway"));
+		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		tap(R.id.cruise);
 		final Spinner presets = (Spinner) view(R.id.sp_preset);
 		assertTrue(until(() -> presets.getAdapter() != null));
@@ -498,7 +441,7 @@ public class MyCameraDetailActivityTest {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void playsLullabies() {
-		CameraInfo nursery = camera(NURSERY, "nursery1", "Nursery");
+		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
 		tap(R.id.music);
 		final SeekBar volume = (SeekBar) view(R.id.sb_music);
@@ -524,7 +467,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void goesFullScreenAndBack() {
-		play(camera(HALL, "hall1234", "Hallway"));
+		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		tapFullScreenArrow();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
@@ -539,7 +482,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void controlsHideAndATapBringsThemBack() {
-		play(camera(HALL, "hall1234", "Hallway"));
+		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertFalse(view(R.id.iv_fullscreen).isShown());
 		tapVideo();
@@ -548,8 +491,8 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void switchesToAnotherCameraFromTheTitle() {
-		CameraInfo hall = camera(HALL, "hall1234", "Hallway");
-		CameraInfo nursery = camera(NURSERY, "nursery1", "Nursery");
+		CameraInfo hall = AppTestSupport.listedCamera(HALL, "hall1234", "Hallway");
+		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(hall);
 		tap(R.id.ll_titleanddown);
 		ListView names = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
@@ -569,7 +512,7 @@ public class MyCameraDetailActivityTest {
 		AppTestSupport.cloud().addFirmware("4104", "Cradle 2.42", "2.42.2.7", "http://127.0.0.1/fw.bin", "fixes");
 		int client = otherClient(NURSERY, "nursery1");
 		FosSdkJNI.SetLedEnableState(client, 1500, 1);
-		CameraInfo nursery = camera(NURSERY, "nursery1", "Nursery");
+		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
 		assertTrue(until(() -> activity.actionCode == 1 && activity.deviceMode == 0));
 		tap(R.id.btn_navigate_right);
@@ -592,7 +535,7 @@ public class MyCameraDetailActivityTest {
 
 	@Test
 	public void followsTheCameraEvents() {
-		CameraInfo nursery = camera(NURSERY, "nursery1", "Nursery");
+		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
 		// the system runs the service the live view starts
 		Intent service = null;

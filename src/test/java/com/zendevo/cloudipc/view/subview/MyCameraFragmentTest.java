@@ -53,7 +53,7 @@ public class MyCameraFragmentTest {
 	 * at an emptied key of the cloud's reply (README), so it never gets there on its own.
 	 */
 	private CameraInfo add(String uid, String password, String name, boolean onTheCloud) {
-		CameraInfo camera = MyCameraDetailActivityTest.camera(uid, password, name);
+		CameraInfo camera = AppTestSupport.listedCamera(uid, password, name);
 		if (onTheCloud) {
 			CloudApi.addDevice(main, camera, null);
 		}

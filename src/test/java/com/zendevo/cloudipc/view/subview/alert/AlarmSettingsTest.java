@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.daltavia.sdk.FosDiscovery_Node;
 import com.daltavia.sdk.FosSdkJNI;
 import com.daltavia.sdk.HumidityAlarmConfig;
 import com.daltavia.sdk.IOAlarmConfig;
@@ -29,9 +28,7 @@ import com.zendevo.cloudipc.AppTestSupport;
 import com.zendevo.cloudipc.CameraConfigs;
 import com.zendevo.cloudipc.extend.ConnectTask;
 import com.zendevo.cloudipc.model.CameraInfo;
-import com.zendevo.cloudipc.model.CameraTypes;
 import com.zendevo.cloudipc.userwidget.pickview.WheelView;
-import com.zendevo.cloudipc.util2.CommonUtils;
 import com.zendevo.cloudipc.view.subview.MyCameraDetailFragmentActivity;
 
 import org.junit.After;
@@ -77,15 +74,7 @@ public class AlarmSettingsTest {
 
 	/** The camera of the list, logged in as ConnectTask does it and with the capabilities it reports. */
 	private void logIn(String uid, String password) {
-		FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
-		camera = new CameraInfo();
-		camera.setUid(uid);
-		camera.setUserName("admin");
-		camera.setPassword(password);
-		camera.setDeviceType(CameraTypes.fromValue(node.type));
-		camera.setMac(node.mac);
-		camera.setIp(node.ip);
-		camera.setPort(node.port);
+		camera = AppTestSupport.listedCamera(uid, password, "");
 		new ConnectTask(camera, 1, null).run();
 		ProductAllInfo info = new ProductAllInfo();
 		assertEquals(0, FosSdkJNI.GetProductAllInfo(camera.getHandle(), 1500, info));

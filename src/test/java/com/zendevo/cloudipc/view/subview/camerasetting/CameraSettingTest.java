@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +21,6 @@ import android.widget.ToggleButton;
 import com.daltavia.sdk.DevInfo;
 import com.daltavia.sdk.DevState;
 import com.daltavia.sdk.DevSystemTime;
-import com.daltavia.sdk.FosDiscovery_Node;
 import com.daltavia.sdk.FosSdkJNI;
 import com.daltavia.sdk.OSDSetting;
 import com.daltavia.sdk.ProductAllInfo;
@@ -42,7 +37,6 @@ import com.zendevo.cloudipc.extend.SDVideoSurfaceView;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.AppCredentials;
 import com.zendevo.cloudipc.model.CameraInfo;
-import com.zendevo.cloudipc.model.CameraTypes;
 import com.zendevo.cloudipc.model.CloudConfig;
 import com.zendevo.cloudipc.task.LoginRunnable;
 import com.zendevo.cloudipc.userwidget.AlertDialog2;
@@ -69,8 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -107,17 +99,7 @@ public class CameraSettingTest {
 	 * with the information the live view reads before its title button opens the settings.
 	 */
 	static CameraInfo camera(String uid, String password) {
-		FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
-		CameraInfo camera = new CameraInfo();
-		camera.setUid(uid);
-		camera.setUserName("admin");
-		camera.setPassword(password);
-		camera.setDeviceType(CameraTypes.fromValue(node.type));
-		camera.setMac(node.mac);
-		camera.setIp(node.ip);
-		camera.setPort(node.port);
-		camera.setDeviceName(node.name);
-		AppState.cameraList.add(camera);
+		CameraInfo camera = AppTestSupport.listedCamera(uid, password, CommonUtils.findNodeByUid(uid).name);
 		new LoginRunnable(camera, 0, null).run();
 		DevInfo devInfo = new DevInfo();
 		FosSdkJNI.GetDevInfo(camera.getHandle(), 1500, devInfo);
@@ -600,7 +582,7 @@ public class CameraSettingTest {
 		assertTrue(((TextView) row.findViewById(R.id.tv_videofile)).getText().toString().startsWith("alarm_"));
 
 		SDVideoSurfaceView video = (SDVideoSurfaceView) view(R.id.sd_sfv);
-		screen(video);
+		AppTestSupport.screen(video);
 		list.performItemClick(row, 1, 1);
 		SeekBar progress = (SeekBar) view(R.id.sb_progress);
 		// the camera tells the length of the recording: 300 frames of 100 ms; its pictures come
@@ -621,35 +603,6 @@ public class CameraSettingTest {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			return progress.getProgress() >= 15000;
 		}));
-	}
-
-	/**
-	 * Robolectric's SurfaceView has no surface to draw on; the phone's screen stands in as a
-	 * surface of Robolectric's own, handed to the view as its holder.
-	 */
-	private static void screen(SDVideoSurfaceView view) {
-		final Surface surface = new Surface(new SurfaceTexture(0));
-		Object holder = Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getSurface":
-						return surface;
-					case "lockCanvas":
-						return surface.lockCanvas(null);
-					case "unlockCanvasAndPost":
-						surface.unlockCanvasAndPost((Canvas) args[0]);
-						return null;
-					default:
-						return null;
-					}
-				});
-		try {
-			Field field = SDVideoSurfaceView.class.getDeclaredField("holder");
-			field.setAccessible(true);
-			field.set(view, holder);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test
