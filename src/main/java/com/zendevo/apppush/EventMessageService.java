@@ -48,9 +48,8 @@ public class EventMessageService extends Service {
 		super.onCreate();
 		Logger.debug(TAG, TAG + "----onCreate-----");
 		try {
-			// The one-argument getObject removes the handler entry. A later onCreate therefore
-			// gets null, and startAcceptMessage returns without polling. The camera is read
-			// without removal.
+			// The one-argument getObject removes the handler entry, so onStartCommand takes the
+			// handler of each later start. The camera is read without removal.
 			handler = (MessageHandler) GlobalApp.getInstance().getObject(
 					AppConstants.eventHandlerKey);
 			cam = (CameraInfo) GlobalApp.getInstance().getObject(

@@ -77,7 +77,7 @@ public class PushMsgAdapter extends BaseAdapter {
 			}
 			int size = cameras.size();
 			holder.nameView.setText(camera.getName());
-			Logger.verbose("MsgCameraAdapter", camera.getUid() + "" + (prefs.getBoolean(camera.getUid() + "", false) ? " true" : "false"));
+			Logger.verbose("MsgCameraAdapter", camera.getUid() + "" + (prefs.getBoolean("tb_" + camera.getUid() + "", false) ? " true" : "false"));
 			holder.toggle.setChecked(prefs.getBoolean("tb_" + camera.getUid() + "", false));
 			holder.nameView.setTag(camera.getUid() + "");
 			holder.toggle.setTag("tb_" + camera.getUid() + "");

@@ -93,7 +93,6 @@ public class CameraInfo {
 	private int capabilityBit1 = -1;
 	private int capabilityBit2 = -1;
 	private boolean hdrOn = false;
-	private Object upgradeInfo = null;
 	private int sdState = 0;
 	private String sdFreeSpace = "";
 	private String sdTotalSpace = "";
@@ -637,6 +636,11 @@ public class CameraInfo {
 		return devInfo;
 	}
 
+	/** The DevInfo, whose versions FirmwareUpdateRunnable checks against the cloud's firmware list. */
+	public DevInfo getUpgradeInfo() {
+		return devInfo;
+	}
+
 	public void setDevInfo(DevInfo devInfo) {
 		this.devInfo = devInfo;
 	}
@@ -688,10 +692,6 @@ public class CameraInfo {
 
 	public boolean hasNewFirmware() {
 		return updateAvailable;
-	}
-
-	public Object getUpgradeInfo() {
-		return upgradeInfo;
 	}
 
 	public void setSdState(int sdState) {

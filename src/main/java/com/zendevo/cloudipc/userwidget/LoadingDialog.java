@@ -41,7 +41,6 @@ public class LoadingDialog extends Dialog {
 	private final TextView messageView;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int messageResId = 0;
-	private boolean success = true;
 	private DismissCallback dismissCallback;
 	private DialogCallback dialogCallback;
 
@@ -114,7 +113,6 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public void setMessage(boolean ok, int resId) {
-		success = ok;
 		setMessage(resId);
 	}
 
@@ -162,10 +160,6 @@ public class LoadingDialog extends Dialog {
 		return messageResId;
 	}
 
-	public boolean isSuccess() {
-		return success;
-	}
-
 	// ---- the result ----
 
 	/** Shows the result instead of the spinner, then closes the dialog. */
@@ -174,7 +168,6 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public void showResult(boolean ok, String text) {
-		success = ok;
 		progressBar.setVisibility(View.GONE);
 		messageView.setText(text);
 		if (!isShowing()) {

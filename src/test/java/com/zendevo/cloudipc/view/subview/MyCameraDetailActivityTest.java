@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -513,7 +515,18 @@ public class MyCameraDetailActivityTest {
 		int client = otherClient(NURSERY, "nursery1");
 		FosSdkJNI.SetLedEnableState(client, 1500, 1);
 		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
-		play(nursery);
+		// the camera answers the live view's requests in the order they are sent, as one connection does
+		ExecutorService pool = AppState.threadPool;
+		AppState.threadPool = Executors.newFixedThreadPool(1);
+		try {
+			play(nursery);
+			// on the first open, once the camera's versions and product info are in, the cloud offers newer firmware
+			assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2
+					&& ShadowDialog.getLatestDialog().isShowing()));
+		} finally {
+			AppState.threadPool.shutdown();
+			AppState.threadPool = pool;
+		}
 		assertTrue(until(() -> activity.actionCode == 1 && activity.deviceMode == 0));
 		tap(R.id.btn_navigate_right);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -521,11 +534,6 @@ public class MyCameraDetailActivityTest {
 		assertEquals(1, settings.getIntExtra("it_isOpenLed", -1));
 		assertEquals(0, settings.getIntExtra("it_isOpenNightLight", -1));
 
-		// the next time the camera is opened, its firmware is checked with the cloud
-		live.pause().stop().destroy();
-		open(nursery);
-		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2
-				&& ShadowDialog.getLatestDialog().isShowing()));
 		((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent upgrade = shadowOf(activity).getNextStartedActivity();

@@ -164,10 +164,14 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         public void onCode10005Succ(Message msg)
         {
             // Runs whatever configAction was set to before connectDevice: 0 reloads the config,
-            // anything else saves the detection switches.
+            // anything else saves the switch that was tapped, the email one or a detection one.
             if (configAction == 0)
             {
                 loadAlarmConfig();
+            }
+            else if (emailSwitchClicked)
+            {
+                saveEmailConfig();
             }
             else
             {
@@ -429,6 +433,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tb_noise_send_email:
+                configAction = 1;
                 emailSwitchClicked = true;
                 if (isDeviceConnected())
                 {

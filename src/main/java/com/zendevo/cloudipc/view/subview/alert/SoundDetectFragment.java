@@ -48,7 +48,7 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
 
   /**
    * Records what to do once a connect finishes: 0 fetches the config, any other value saves it.
-   * loadState resets it to 0, and the detection switch sets it to 1.
+   * loadState resets it to 0, and the detection and email switches set it to 1.
    */
   private int requestStep = 0;
   /**
@@ -329,6 +329,7 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
       break;
     case R.id.tb_noise_send_email:
       pendingAction = AlertSetType.SET_EMAIL;
+      requestStep = 1;
       if (isDeviceOnline()) {
         saveConfig();
       } else {

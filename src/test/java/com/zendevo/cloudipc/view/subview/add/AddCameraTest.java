@@ -309,11 +309,21 @@ public class AddCameraTest {
 	public void manualHostEntryIsReachedAsADdnsHost() {
 		Activity manual = tap(otherWays(), R.id.manual_add_way);
 		((EditText) manual.findViewById(R.id.et_conninfo)).setText("http://cam.example:8803");
-		manual.findViewById(R.id.btn_manual_conn).performClick();
-		assertEquals(IPCCamera_Add_Control.class.getName(), shadowOf(manual).getNextStartedActivity().getComponent().getClassName());
+		Activity add = tap(manual, R.id.btn_manual_conn);
+		assertTrue(add instanceof IPCCamera_Add_Control);
 		assertEquals("cam.example", AppState.currentCamera.getDdnsHost());
 		assertEquals("cam.example", AppState.currentCamera.getDdns());
 		assertEquals(8803, AppState.currentCamera.getDdnsPort());
+		// no camera answers at that host: the login times out
+		assertTrue(shows(add, R.id.add_faild_error, R.string.s_login_timeout));
+	}
+
+	@Test
+	public void aCameraThatCannotBeReachedEndsOnTheTimeOutWithRetryAndCancel() {
+		IPCCamera_Add_Control add = addScannedCamera("SIMCAM0LOST00009A009");
+		assertTrue(shows(add, R.id.add_faild_error, R.string.s_login_timeout));
+		assertTrue(add.findViewById(R.id.btn_try_again).isShown());
+		assertTrue(add.findViewById(R.id.btn_cancel).isShown());
 	}
 
 	@Test

@@ -411,6 +411,26 @@ public class AlarmSettingsTest {
 	}
 
 	@Test
+	public void ioEmailTappedWhileDisconnectedIsStoredOnTheCamera() {
+		Activity hub = detection(HALL, "hall1234", R.id.item_io_detection);
+		hub.findViewById(R.id.tb_detection_switch).performClick();
+		await(() -> io().isEnable == 1);
+		idle();
+		camera.disconnect(); // the camera dropped the connection since the screen loaded
+		hub.findViewById(R.id.tb_noise_send_email).performClick();
+		await(() -> io().linkage == 128 + 2);
+
+		hub.findViewById(R.id.btn_navigate_left).performClick();
+		idle();
+		AppState.cameraConfigs = new CameraConfigs();
+		hub.findViewById(R.id.item_io_detection).performClick();
+		idle();
+		await(this::loaded);
+		awaitNoDialog();
+		assertTrue(((ToggleButton) hub.findViewById(R.id.tb_noise_send_email)).isChecked());
+	}
+
+	@Test
 	public void comfortRangesOutsideTheLimitsAreRefused() {
 		Activity hub = detection(NURSERY, "nursery1", R.id.item_temperature_detection);
 		hub.findViewById(R.id.alarm_set_option_common).performClick();
