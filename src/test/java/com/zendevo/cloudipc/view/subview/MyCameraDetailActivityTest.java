@@ -159,6 +159,23 @@ public class MyCameraDetailActivityTest {
 		idle();
 	}
 
+	/**
+	 * Runs the steps with the live view's requests on one thread, as one camera connection answers
+	 * them in the order they are sent, and lets all their answers reach the screen.
+	 */
+	private static void inOrder(Runnable steps) throws Exception {
+		ExecutorService pool = AppState.threadPool;
+		AppState.threadPool = Executors.newFixedThreadPool(1);
+		try {
+			steps.run();
+			AppState.threadPool.submit(() -> { }).get(15, TimeUnit.SECONDS);
+			idle();
+		} finally {
+			AppState.threadPool.shutdown();
+			AppState.threadPool = pool;
+		}
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -275,9 +292,10 @@ public class MyCameraDetailActivityTest {
 	}
 
 	@Test
-	public void talksBothWaysOnADuplexCamera() {
+	public void talksBothWaysOnADuplexCamera() throws Exception {
 		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
-		play(nursery);
+		// the talk panel follows the duplex answer, which comes apart from the one that enables the button
+		inOrder(() -> play(nursery));
 		tap(R.id.audio);
 		assertTrue(until(() -> view(R.id.ll_audio_talk_aec).isShown()));
 		tap(R.id.btn_talk_aec);
@@ -442,12 +460,13 @@ public class MyCameraDetailActivityTest {
 
 	@SuppressWarnings("deprecation")
 	@Test
-	public void playsLullabies() {
+	public void playsLullabies() throws Exception {
 		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
-		tap(R.id.music);
+		// the panel asks for the volume, then for the music state that the play button needs
+		inOrder(() -> tap(R.id.music));
 		final SeekBar volume = (SeekBar) view(R.id.sb_music);
-		assertTrue(until(() -> volume.getProgress() == 50));
+		assertEquals(50, volume.getProgress());
 		tap(R.id.imgv_play);
 		assertTrue(until(() -> view(R.id.imgv_play).isSelected()));
 		MusicPlayStateInfo music = new MusicPlayStateInfo();
@@ -509,24 +528,16 @@ public class MyCameraDetailActivityTest {
 	}
 
 	@Test
-	public void opensTheSettingsAndOffersNewFirmware() {
+	public void opensTheSettingsAndOffersNewFirmware() throws Exception {
 		signIn("firmware@example.com");
 		AppTestSupport.cloud().addFirmware("4104", "Cradle 2.42", "2.42.2.7", "http://127.0.0.1/fw.bin", "fixes");
 		int client = otherClient(NURSERY, "nursery1");
 		FosSdkJNI.SetLedEnableState(client, 1500, 1);
 		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
-		// the camera answers the live view's requests in the order they are sent, as one connection does
-		ExecutorService pool = AppState.threadPool;
-		AppState.threadPool = Executors.newFixedThreadPool(1);
-		try {
-			play(nursery);
-			// on the first open, once the camera's versions and product info are in, the cloud offers newer firmware
-			assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2
-					&& ShadowDialog.getLatestDialog().isShowing()));
-		} finally {
-			AppState.threadPool.shutdown();
-			AppState.threadPool = pool;
-		}
+		inOrder(() -> play(nursery));
+		// on the first open, once the camera's versions and product info are in, the cloud offers newer firmware
+		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2
+				&& ShadowDialog.getLatestDialog().isShowing()));
 		assertTrue(until(() -> activity.actionCode == 1 && activity.deviceMode == 0));
 		tap(R.id.btn_navigate_right);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -542,7 +553,7 @@ public class MyCameraDetailActivityTest {
 	}
 
 	@Test
-	public void followsTheCameraEvents() {
+	public void followsTheCameraEvents() throws Exception {
 		CameraInfo nursery = AppTestSupport.listedCamera(NURSERY, "nursery1", "Nursery");
 		play(nursery);
 		// the system runs the service the live view starts
@@ -559,7 +570,7 @@ public class MyCameraDetailActivityTest {
 		tap(R.id.btn_close_mirrorflip);
 		tap(R.id.hd_sd);
 		tap(R.id.btn_close_hd);
-		tap(R.id.music);
+		inOrder(() -> tap(R.id.music)); // the panel's own volume answer is in before the camera's change
 
 		int client = otherClient(NURSERY, "nursery1");
 		FosSdkJNI.SetInfraLedConfig(client, 1500, 2);

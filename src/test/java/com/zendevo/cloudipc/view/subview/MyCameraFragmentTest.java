@@ -108,7 +108,9 @@ public class MyCameraFragmentTest {
 		final String adding = main.getString(R.string.add_camera_title);
 		assertTrue(rows().toString(), AppTestSupport.waitFor(() -> rows().equals(
 				java.util.Arrays.asList("Hallway / " + online, "Nursery / " + offline, adding)), 15000));
-		assertEquals(main.getString(R.string.s_err_userorpwd), ShadowToast.getTextOfLatestToast());
+		// the nursery shows offline before its login has answered; the refusal comes with the answer
+		assertTrue(AppTestSupport.waitFor(() -> main.getString(R.string.s_err_userorpwd)
+				.equals(ShadowToast.getTextOfLatestToast()), 15000));
 
 		ListView list = list();
 		list.performItemClick(row("Hallway"), list.indexOfChild(row("Hallway")) + list.getFirstVisiblePosition(), 0);

@@ -243,7 +243,7 @@ public class AlarmSettingsTest {
 		assertFalse(detect.isChecked());
 		detect.performClick();
 		await(() -> motion().isEnable == 1);
-		idle();
+		awaitNoDialog(); // the camera's answer
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_alert_setting).getVisibility());
 		// the alarm is linked to bits 3 and 7, and the e-mail toggle adds only bit 1
 		assertEquals(136, motion().linkage);
@@ -401,7 +401,7 @@ public class AlarmSettingsTest {
 		ToggleButton output = (ToggleButton) hub.findViewById(R.id.tb_io_output_switch);
 		output.performClick();
 		await(() -> io().linkage == 128 + 16);
-		idle();
+		awaitNoDialog(); // the answer that the output switch's next tap reads
 		hub.findViewById(R.id.tb_noise_send_email).performClick();
 		await(() -> io().linkage == 128 + 16 + 2);
 		idle();

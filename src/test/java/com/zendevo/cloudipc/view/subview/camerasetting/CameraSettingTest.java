@@ -234,6 +234,7 @@ public class CameraSettingTest {
 	public void switchesTheLightsAndHdrAndTellsTheLiveView() {
 		CameraInfo nursery = camera(NURSERY, "nursery1");
 		FosSdkJNI.SetLedEnableState(nursery.getHandle(), 1500, 1);
+		FosSdkJNI.SetHDRMode(nursery.getHandle(), 1500, 1);
 		open(nursery, 1, 0);
 		assertTrue(view(R.id.rl_nightlight).isShown() && view(R.id.rl_led).isShown());
 		assertFalse(((ToggleButton) view(R.id.tb_nightlight)).isChecked());
@@ -252,14 +253,14 @@ public class CameraSettingTest {
 		FosSdkJNI.GetLedEnableState(nursery.getHandle(), 1500, led);
 		assertEquals(1, led.intValue());
 
-		// the camera tells what it can do; the HDR row then shows the camera's mode
-		assertTrue(until(() -> view(R.id.rl_hdr).isShown() && view(R.id.tb_hdr).isEnabled()));
+		// the camera tells what it can do; the HDR row then shows the camera's mode, and takes taps
+		assertTrue(until(() -> view(R.id.rl_hdr).isShown() && ((ToggleButton) view(R.id.tb_hdr)).isChecked()));
 		tap(R.id.tb_hdr);
-		assertTrue(until(() -> ((ToggleButton) view(R.id.tb_hdr)).isChecked() && !busy()));
+		assertTrue(until(() -> !((ToggleButton) view(R.id.tb_hdr)).isChecked() && !busy()));
 		Integer hdr = new Integer(-1);
 		FosSdkJNI.GetHDRMode(nursery.getHandle(), 1500, hdr);
-		assertEquals(1, hdr.intValue());
-		assertTrue(nursery.isHdrOn());
+		assertEquals(0, hdr.intValue());
+		assertFalse(nursery.isHdrOn());
 
 		// back to the live view, with the lights as they are now
 		tap(R.id.btn_navigate_left);
@@ -385,8 +386,8 @@ public class CameraSettingTest {
 		CameraInfo nursery = camera(NURSERY, "nursery1");
 		open(nursery, 0, 0);
 		openItem(R.id.item_osd);
-		// a camera with a temperature sensor also offers that overlay
-		assertTrue(until(() -> view(R.id.rl_tempe_humi).isShown() && !busy()));
+		// a camera with a temperature sensor also offers that overlay; the toggles show the camera's once loaded
+		assertTrue(until(() -> view(R.id.rl_tempe_humi).isShown() && !ShadowDialog.getLatestDialog().isShowing()));
 		boolean before = ((ToggleButton) view(R.id.tb_time)).isChecked();
 		tap(R.id.tb_time);
 		OSDSetting osd = new OSDSetting();
@@ -550,8 +551,9 @@ public class CameraSettingTest {
 		idle();
 		WifiConfig config = new WifiConfig();
 		assertTrue(until(() -> FosSdkJNI.GetWifiConfig(hall.getHandle(), 1500, config) == 0 && "Upstairs".equals(config.ssid)));
+		// the screen reads the camera's network again beside the change; the change's own answer brings the toast
+		assertTrue(until(() -> string(R.string.set_wifi_succ).equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(until(() -> text(R.id.wifi_ssid).equals("Upstairs")));
-		assertEquals(string(R.string.set_wifi_succ), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
