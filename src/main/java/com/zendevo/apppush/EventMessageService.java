@@ -115,6 +115,8 @@ public class EventMessageService extends Service {
 					if (ret == 0 && eventData.data != null) {
 						try {
 							Logger.info(TAG, "eventData.id=====" + eventData.id + "===="+ URLDecoder.decode(new String(eventData.data),"UTF-8"));
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
 						} catch (UnsupportedEncodingException e) {
 							
 							e.printStackTrace();
