@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.daltavia.sdk.FosSdkJNI;
+import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util.ToastUtil;
 import com.zendevo.cloudipc.util2.ActivityUtil;
@@ -14,8 +15,6 @@ import com.yale.homeview.R;
  * 公共基类
  */
 public class BaseActivity extends Activity {
-    private boolean restartDiscovery = true;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,11 +37,11 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // restartDiscovery is cleared only by onStop after the app has left the foreground. So
-        // discovery is restarted, and the scheduled stop cancelled, once, on the first resume
-        // after returning.
-        if (!restartDiscovery) {
-            restartDiscovery = true;
+        // The shared AppState.isFirstLaunch is cleared only by an onStop after the app has left
+        // the foreground. So discovery is restarted, and the scheduled stop cancelled, once, on
+        // the first resume of any screen after returning.
+        if (!AppState.isFirstLaunch) {
+            AppState.isFirstLaunch = true;
             Logger.debug("BaseActivity", "RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
             CommonUtils.cancelDiscoveryStop(this);
         }
@@ -59,7 +58,7 @@ public class BaseActivity extends Activity {
         // A stop caused by moving between this app's own screens leaves discovery running. Only
         // leaving the foreground schedules its stop.
         if (!CommonUtils.isAppForeground(this)) {
-            restartDiscovery = false;
+            AppState.isFirstLaunch = false;
             CommonUtils.scheduleDiscoveryStop(this);
         }
     }

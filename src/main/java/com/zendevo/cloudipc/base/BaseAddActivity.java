@@ -3,6 +3,7 @@ package com.zendevo.cloudipc.base;
 import android.app.Activity;
 
 import com.daltavia.sdk.FosSdkJNI;
+import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util.ToastUtil;
 import com.zendevo.cloudipc.util2.CommonUtils;
@@ -11,12 +12,6 @@ import com.zendevo.cloudipc.util2.CommonUtils;
  * 公共Lan添加基类
  */
 public class BaseAddActivity extends Activity {
-    /**
-     * The flag is kept per instance, so only the instance that was stopped in the background
-     * restarts discovery when it resumes.
-     */
-    private boolean restartDiscovery = true;
-
     @Override
     public void onBackPressed() {
         // Back uses the default finish, without the slide transition of BaseActivity, and then
@@ -28,8 +23,8 @@ public class BaseAddActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!restartDiscovery) {
-            restartDiscovery = true;
+        if (!AppState.isFirstLaunch) {
+            AppState.isFirstLaunch = true;
             Logger.debug("BaseActivity_Add", "RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
             CommonUtils.cancelDiscoveryStop(this);
         }
@@ -44,7 +39,7 @@ public class BaseAddActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (!CommonUtils.isAppForeground(this)) {
-            restartDiscovery = false;
+            AppState.isFirstLaunch = false;
             CommonUtils.scheduleDiscoveryStop(this);
         }
     }

@@ -54,9 +54,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Unlike the other base classes, the flag here is the shared AppState.isFirstLaunch. The
-        // first fragment activity to resume after the app returns restarts discovery, and the
-        // others see true and skip it.
+        // As in the other base classes, the flag is the shared AppState.isFirstLaunch. The first
+        // screen to resume after the app returns restarts discovery, and the others see true and
+        // skip it.
         if (!AppState.isFirstLaunch) {
             AppState.isFirstLaunch = true;
             Logger.debug("BaseFragmentActivity","FosSdkJNI.RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
@@ -73,8 +73,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if (!CommonUtils.isAppForeground(this)) {
-            // This clears the shared flag, so the next resume of any fragment activity restarts
-            // discovery.
+            // This clears the shared flag, so the next resume of any screen restarts discovery.
             AppState.isFirstLaunch = false;
             CommonUtils.scheduleDiscoveryStop(this);
         }
