@@ -251,7 +251,8 @@ public class LocalDatabase {
                                 new String[] {encryptedUserId});
                 if (cursor != null && cursor.moveToFirst()) {
                     AccountManager user = AccountManager.getInstance();
-                    user.setUserId(user.getUsername());
+                    user.setUserId(CodeCipher.decrypt(cursor.getString(cursor.getColumnIndex("userid"))));
+                    user.setUsername(CodeCipher.decrypt(cursor.getString(cursor.getColumnIndex("username"))));
                     user.setZone(
                             AppCredentials.fromString(cursor.getString(cursor.getColumnIndex("zone"))));
                     user.setUrl(cursor.getString(cursor.getColumnIndex("url")));
