@@ -15,7 +15,7 @@ public class AudioPlayThread extends Thread {
 
 	private AudioTrack audioTrack;
 
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	final int sampleRate = 8000;
 
@@ -51,7 +51,7 @@ public class AudioPlayThread extends Thread {
 				AudioTrack.MODE_STREAM);
 
 		if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-			initAudioTrack();
+			audioTrack.release();
 		} else {
 			audioTrack.play();
 		}
