@@ -12,7 +12,7 @@ import com.daltavia.sdk.FrameData;
  */
 public class AudioPlayThread2 extends Thread {
 
-	public boolean running = true;
+	public volatile boolean running = true;
 	// 采样率
 	final int sampleRate = 8000;
 	// 默认的缓存大小
@@ -45,9 +45,9 @@ public class AudioPlayThread2 extends Thread {
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,AudioFormat.CHANNEL_OUT_MONO,
 		AudioFormat.ENCODING_PCM_16BIT,minBufSize,AudioTrack.MODE_STREAM);
 		
-		// Retries by recursion, with no limit, until the track initializes.
+		// If the track fails to initialize it is released and not played.
 		if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-			startPlayback();
+			audioTrack.release();
 		} else {
 			audioTrack.play();
 		}
