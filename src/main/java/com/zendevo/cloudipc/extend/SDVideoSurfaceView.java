@@ -480,8 +480,14 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         .getLineNumber() : 0) + "\ufffd\ufffdException = "
                         + re.getMessage();
                 Logger.error(TGA, logStr);
-                decoder.stop();
-                decoder.release();
+                try {
+                    decoder.stop();
+                } catch (Throwable ignored) {
+                }
+                try {
+                    if (decoder != null) decoder.release();
+                } catch (Throwable ignored) {
+                }
                 // If decoder setup fails, playback continues on the software path with a fresh
                 // FrameData.
                 frameData = new FrameData();
