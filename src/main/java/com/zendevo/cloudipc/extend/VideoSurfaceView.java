@@ -391,7 +391,6 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 							if (frameData.data != null) {
 								frameData.data = null;
 							}
-							frameData = null;
 						}
 						e.printStackTrace();
 					} finally {
