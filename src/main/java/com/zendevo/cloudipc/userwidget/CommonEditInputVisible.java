@@ -103,7 +103,7 @@ public class CommonEditInputVisible extends FrameLayout implements View.OnClickL
 			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
 			eyeIcon.setVisibility(View.GONE);
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		// This runs after the showPassword branch and sets the input type again, so for modes 0
 		// and 1 the icon mode decides masking. Any other value keeps the showPassword choice and
@@ -113,7 +113,7 @@ public class CommonEditInputVisible extends FrameLayout implements View.OnClickL
 				// wifi
 			wifiIcon.setVisibility(View.VISIBLE);
 			pswIcon.setVisibility(View.INVISIBLE);
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			Bitmap bmpWifi = BitmapFactory.decodeResource(this.getResources(), R.drawable.wifi_icon);
 			// Half the bitmap width, scaled by density: a 48 px wide icon gives 24, which is 48 px
 			// at density 2.0.

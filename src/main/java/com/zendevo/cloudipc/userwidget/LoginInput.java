@@ -104,7 +104,7 @@ public class LoginInput extends FrameLayout {
 			// Half the icon width, scaled, plus 30 raw pixels: a 40 px icon gives 20, which is 40
 			// px at density 2.0, so 70 px in all.
 			startPadding = dpToPx(bmp.getWidth()/2) + 30 ;
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			
 	    }
 	    editText.setPadding(startPadding, 0, endPadding, 0);

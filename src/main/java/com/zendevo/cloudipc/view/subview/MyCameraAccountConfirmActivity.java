@@ -97,7 +97,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 			if (!TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
 				if (!passwordVisible) {
 					passwordVisible = !passwordVisible;
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					passwordVisible = !passwordVisible;
 					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

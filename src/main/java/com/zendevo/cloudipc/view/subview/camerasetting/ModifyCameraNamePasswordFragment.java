@@ -201,7 +201,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
                     if (!passwordVisible) {
                         passwordVisible = !passwordVisible;
                         newPasswordInput
-                                .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         passwordVisible = !passwordVisible;
                         newPasswordInput
