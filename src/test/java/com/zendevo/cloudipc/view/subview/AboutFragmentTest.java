@@ -87,7 +87,10 @@ public class AboutFragmentTest {
 	public void sendsFeedbackWithTheAccountName() {
 		CloudServer cloud = AppTestSupport.cloud();
 		Activity feedback = open(aboutTab("feedback@example.com"), R.id.rl_help_feedback);
-		((EditText) feedback.findViewById(R.id.et_feedback_title)).setText("Night view");
+		EditText title = (EditText) feedback.findViewById(R.id.et_feedback_title);
+		// an emoji is taken out as it is typed
+		title.setText("Night view\uD83D\uDE00");
+		assertEquals("Night view", title.getText().toString());
 		((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("Too dark");
 		feedback.findViewById(R.id.btn_navigate_right_commit).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> feedback.isFinishing(), 15000));
