@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if(credentials != null)
             {
                 CommonUtils.handleDeviceEvent(getApplicationContext(), credentials);
-                loginThread = new Thread(new LoginFosCloudRunnable(this, account, password, AppCredentials.COM,
+                loginThread = new Thread(new LoginFosCloudRunnable(this, account, password, credentials,
                         loginHandler));
                 loginThread.start();
             }
