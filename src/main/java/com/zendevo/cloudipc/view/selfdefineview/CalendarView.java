@@ -293,7 +293,7 @@ public class CalendarView extends View
 
                         if (cloudDates.contains(bf.toString()))
                         {
-                            if (day != currentDay)
+                            if (!isInRealMon || day != currentDay)
                             {
                                 weeks[row].cells[column] = new DayCell(
                                         CalendarDate.withDay(currentDate, day),
