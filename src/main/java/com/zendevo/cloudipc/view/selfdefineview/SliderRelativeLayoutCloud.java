@@ -71,11 +71,14 @@ public class SliderRelativeLayoutCloud extends RelativeLayout {
 
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            dragging = true;
-            dragX = (int) event.getX();
             // If the press misses the button this returns false, so the rest of that gesture is
             // not delivered here.
-            return pressDragButton(event);
+            if (!pressDragButton(event)) {
+                return false;
+            }
+            dragging = true;
+            dragX = (int) event.getX();
+            return true;
         case MotionEvent.ACTION_UP:
             this.handleRelease(event);
             return true;
@@ -184,10 +187,10 @@ public class SliderRelativeLayoutCloud extends RelativeLayout {
     	dragging = false;
     	int left = (int) (5 * density);
         if (dragButton != null) {
-        	// Only the left edge moves, back to 5dp. Clearing dragging stops onDraw from laying
+        	// The button moves back so its left edge is at 5dp. Clearing dragging stops onDraw from laying
         	// the button out again.
         	dragButton.layout(left, dragButton.getTop(),
-                    dragButton.getRight(), dragButton.getTop() + dragButton.getHeight());
+                    left + dragButton.getWidth(), dragButton.getTop() + dragButton.getHeight());
             dragButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.cloud_video_play));
         }
         invalidate();
