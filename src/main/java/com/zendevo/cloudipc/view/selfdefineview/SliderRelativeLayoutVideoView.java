@@ -67,9 +67,12 @@ public class SliderRelativeLayoutVideoView extends RelativeLayout {
 
         switch (action) {
         case MotionEvent.ACTION_DOWN:
+            if (!pressPlaybackButton(event)) {
+                return false;
+            }
             dragging = true;
             dragX = (int) event.getX();
-            return pressPlaybackButton(event);
+            return true;
         case MotionEvent.ACTION_UP:
             this.handleRelease(event);
             return true;
