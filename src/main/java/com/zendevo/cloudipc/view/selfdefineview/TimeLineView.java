@@ -546,6 +546,11 @@ public class TimeLineView extends View
 				applyScrollOffset();
 				lastX = currentX;
 				notifyListener(TouchPhase.MOVE);
+				if (scroller.isFinished())
+				{
+					settleScroll();
+					notifyListener(TouchPhase.END);
+				}
 			}
 		}
 	}
