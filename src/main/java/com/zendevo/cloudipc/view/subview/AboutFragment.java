@@ -312,7 +312,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 		logoutPopup.setAnimationStyle(R.style.animFade);
 		logoutPopup.setOutsideTouchable(true);
 		logoutPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_tran));
-		logoutPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		logoutPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 		// The buttons are looked up in the view inflated by this call. Their taps come back to
 		// onClick() through btn_logout, btn_cancel and ll_popuwin.
