@@ -1176,6 +1176,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
 				Logger.info("CloudVideoPlayActivity", "\ufffd\ufffd\ufffd\ufffd\u05f4\u032c\ufffd\u0131\ufffd:" + wifi.isConnected() + " 3g:" + gprs.isConnected());
 				// Playback resumes at resumeTime only after networkLost has been set.
 				if (networkLost && (wifi.isConnected() || gprs.isConnected() )) {//onLine
+					networkLost = false;
 					
 					if (loadingVideoImage.isShown()||resumeTime!=-1) {
 						Logger.info("CloudVideoPlayActivity", "\ufffd\ufffd\ufffd\ufffd\u05b8\ufffd\ufffd\ufffd  \ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd");
@@ -1183,8 +1184,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
 						
 						} 
 					
-				} else {//offLine
-					// Every other connectivity event cancels the player checks and stops a running
+				} else if (!wifi.isConnected() && !gprs.isConnected()) {//offLine
+					// An offline event cancels the player checks and stops a running
 					// stream.
 					networkLost = true;
 					if (videoPlayer != null ) {
