@@ -3922,6 +3922,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             AppState.threadPool.submit(new Runnable() {
                 @Override
                 public void run() {
+                    cruiseMapIndex++;
                     ResetPointList array = new ResetPointList();
                     int result= FosSdkJNI.PTZGetPresetPointList(device.getHandle(), 1500, array);
                     postResultMessage(result, 10120, array);
@@ -4156,9 +4157,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 String name = inputEditText.getText().toString().replace(" ", "");
                 if (!TextUtils.isEmpty(name)) {
                     // At most 16 presets are allowed. This is checked before the pattern, so a
-                    // full list reports the limit even for an invalid name. presetNames must be
-                    // non-null here.
-                    if (presetNames.length >= 16) {
+                    // full list reports the limit even for an invalid name. A null presetNames
+                    // counts as an empty list.
+                    if (presetNames != null && presetNames.length >= 16) {
                         ToastUtil.showResId(MyCameraDetailActivity.this,
                                 R.string.live_video_overlay_max_preset_count);
                         return;
@@ -4168,7 +4169,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     if (name.matches("[0-9a-zA-Z\\-_]{1,20}")) {
                         boolean isDuplicate = false;
                         // Exact, case-sensitive match against the names already on the camera.
-                        for (int i = 0; i < presetNames.length; i++) {
+                        for (int i = 0; presetNames != null && i < presetNames.length; i++) {
                             if (presetNames[i].equals(name)) {
                                 isDuplicate = true;
                                 break;

@@ -442,6 +442,20 @@ public class MyCameraDetailActivityTest {
 	}
 
 	@Test
+	public void addsTheFirstPresetToACameraWithoutAny() {
+		CameraInfo hall = AppTestSupport.listedCamera(HALL, "hall1234", "Hallway");
+		play(hall);
+		ResetPointList list = new ResetPointList();
+		for (String edge : new String[] { "TopMost", "BottomMost", "LeftMost", "RightMost" }) {
+			FosSdkJNI.PTZDelPresetPoint(hall.getHandle(), edge, 1500, list);
+		}
+		tap(R.id.cruise);
+		assertTrue(until(() -> ((Spinner) view(R.id.sp_cruise)).getAdapter() != null));
+		presetNameDialog("door");
+		assertTrue(until(() -> FosSdkJNI.PTZGetPresetPointList(hall.getHandle(), 1500, list) == 0 && list.pointCnt == 1));
+	}
+
+	@Test
 	public void presetNamesFollowTheCameraRules() {
 		play(AppTestSupport.listedCamera(HALL, "hall1234", "Hallway"));
 		tap(R.id.cruise);
