@@ -221,9 +221,9 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 	}
 	//------------发送配置信息---------------------------------------------------------------------------------
 	private void sendConfig(final int lowerLimit, final int topLimit, final int unit) {
-		showLoading(R.string.live_video_sava_config);
 		if (alertType == AlertType.TYPE_TEMPERATURE) {
 			if (AppState.cameraConfigs.tempAlarmConfig != null) {
+				showLoading(R.string.live_video_sava_config);
 				// The unit bit is only touched when the unit changed. For example, linkage 3
 				// switched from Celsius to Fahrenheit becomes 1027.
 				if (savedUnit != unit) {
@@ -258,6 +258,7 @@ public class AlarmComfortSetActivity extends Activity implements View.OnClickLis
 			}
 		} else if (alertType == AlertType.TYPE_HUMIDITY) {
 			if (AppState.cameraConfigs.humidityAlarmConfig != null) {
+				showLoading(R.string.live_video_sava_config);
 				AppState.cameraConfigs.humidityAlarmConfig.lowerLimit = lowerLimit;
 				AppState.cameraConfigs.humidityAlarmConfig.topLimit = topLimit;
 				AppState.threadPool.submit(new Runnable() {
