@@ -89,6 +89,7 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
         public void onCode10005Error4(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
+            hideLoading(R.string.s_login_fail);
         }
 
 
@@ -96,12 +97,14 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
         public void onCode10005Error10(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
+            hideLoading(R.string.s_login_fail);
         }
 
         @Override
         public void onCode10005Error11(Message msg) {
             AppState.currentCamera.disconnect();
             applyConfig(lastEnable, null);
+            hideLoading(R.string.s_login_fail);
         }
 
         @Override
@@ -151,6 +154,9 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
 
         @Override
         public void onCode10160Fail(Message msg) {
+            if (AppState.cameraConfigs.humidityAlarmConfig != null) {
+                AppState.cameraConfigs.humidityAlarmConfig.isEnable = lastEnable;
+            }
             applyConfig(lastEnable, null);
             hideLoading(R.string.detection_set_config_fail);
         }
@@ -337,6 +343,9 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
 					    AppState.cameraConfigs.humidityAlarmConfig);
 				}
 			});
+		} else {
+			hideLoading(getSaveMessageId(true));
+			applyConfig(lastEnable, null);
 		}
 	}
 
