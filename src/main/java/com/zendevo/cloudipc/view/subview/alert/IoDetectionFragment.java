@@ -77,7 +77,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
             // Messages that arrive after the fragment has been collected are dropped before the
             // callback runs.
             IoDetectionFragment fragment = fragmentRef.get();
-            if (fragment == null)
+            if (fragment == null || !fragment.isAdded())
             {
                 return;
             }
@@ -138,6 +138,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
             // Any other failed save redraws both switches from the cached flags instead.
             if (!emailSwitchClicked)
             {
+                AppState.cameraConfigs.ioAlarmConfig.isEnable = detectionEnabled;
                 applyConfig(detectionEnabled, linkageFlags, null);
             }
             else
@@ -204,6 +205,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
+            updateProgressDialog(R.string.s_login_fail);
 
         }
 
@@ -212,6 +214,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
+            updateProgressDialog(R.string.s_login_fail);
 
         }
 
@@ -220,6 +223,7 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
         {
             AppState.currentCamera.logout();
             applyConfig(detectionEnabled, linkageFlags, null);
+            updateProgressDialog(R.string.s_login_fail);
 
         }
 
@@ -547,10 +551,10 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
                     AppState.cameraConfigs.ioAlarmConfig.isEnable = detectEnable;
                     break;
                 case R.id.tb_io_output_switch:
-                    // linkageFlags is the cached IO-output flag from the last load or save. This
-                    // guard stops 16 being added or subtracted twice when the cached flag and the
-                    // switch already agree.
-                    if (linkageFlags != linkageEnable)
+                    // Bit 4 of the shared linkage is the IO-output flag. This guard stops 16
+                    // being added or subtracted twice when that bit and the switch already
+                    // agree.
+                    if (CommonUtils.getBit(AppState.cameraConfigs.ioAlarmConfig.linkage, 4) != linkageEnable)
                     {
                         if (1 == linkageEnable)
                         {
@@ -601,6 +605,11 @@ public class IoDetectionFragment extends BaseFragment implements View.OnClickLis
                 }
 
             });
+        }
+        else
+        {
+            applyConfig(detectionEnabled, linkageFlags, null);
+            updateProgressDialog(R.string.detection_set_config_fail);
         }
     }
 
