@@ -50,6 +50,11 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
     private int requestType = 0; // 0=get config. 1=set config
 
+    // values of the shared config before the latest save, put back if that save fails
+    private int savedIsEnable;
+    private int savedMovAlarmEnable;
+    private int savedLinkage;
+
     private LoadingDialog progressDialog = null;
 
     private MessageCallback listener = new MessageCallback() {
@@ -184,6 +189,9 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         // click.
         @Override
         public void onCode10086Fail(Message msg) {
+            AppState.cameraConfigs.motionDetectConfig.isEnable = savedIsEnable;
+            AppState.cameraConfigs.motionDetectConfig.isMovAlarmEnable = savedMovAlarmEnable;
+            AppState.cameraConfigs.motionDetectConfig.linkage = savedLinkage;
             // revert the toggle that triggered the failed request
             if (alertMode == AlertSetType.SET_ALL) {
             	detectionToggle.setChecked(!detectionToggle.isChecked());
@@ -201,6 +209,8 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onCode10236Fail(Message msg) {
+            AppState.cameraConfigs.motionDetectConfig1.isEnable = savedIsEnable;
+            AppState.cameraConfigs.motionDetectConfig1.linkage = savedLinkage;
             // revert the toggle that triggered the failed request
         	if (alertMode == AlertSetType.SET_ALL) {
             	detectionToggle.setChecked(!detectionToggle.isChecked());
@@ -214,7 +224,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     
     /**
      * The handler keeps the fragment through a weak reference and drops messages once that
-     * reference is cleared.
+     * reference is cleared or the fragment is no longer attached.
      */
     private MotionDetectionHandler  handler = new MotionDetectionHandler(listener, this);
 	private static class MotionDetectionHandler extends SdkMessageHandler {
@@ -231,7 +241,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			MotionDetectionFragment ref = fragmentRef.get();
-			if (ref == null) {
+			if (ref == null || !ref.isAdded()) {
 				return;
 			}
 			
@@ -367,6 +377,8 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                                 // The bits are adjusted on a copy and written back only after all
                                 // edits. If getBit reports both checked bits clear, a linkage of 0
                                 // becomes 8 + 128 = 136, and 138 when email is on.
+                                savedIsEnable = AppState.cameraConfigs.motionDetectConfig1.isEnable;
+                                savedLinkage = AppState.cameraConfigs.motionDetectConfig1.linkage;
                                 int srcLinkage = AppState.cameraConfigs.motionDetectConfig1.linkage;
 								if (CommonUtils.getBit(srcLinkage, 3) == 0) {
 									srcLinkage += 8;
@@ -404,6 +416,9 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                         AppState.threadPool.submit(new Runnable() {
                             @Override
                             public void run() {
+                                savedIsEnable = AppState.cameraConfigs.motionDetectConfig.isEnable;
+                                savedMovAlarmEnable = AppState.cameraConfigs.motionDetectConfig.isMovAlarmEnable;
+                                savedLinkage = AppState.cameraConfigs.motionDetectConfig.linkage;
                                 int srcLinkage = AppState.cameraConfigs.motionDetectConfig.linkage;
                                 if (CommonUtils.getBit(srcLinkage, 3) == 0) {
 									srcLinkage += 8;
@@ -649,16 +664,19 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                         // The writes go to the shared AppState config, not to the config
                         // parameter. onMotionConfigLoaded stores the loaded object there before
                         // calling applyConfig, so here they are the same object.
+                        savedIsEnable = AppState.cameraConfigs.motionDetectConfig.isEnable;
+                        savedMovAlarmEnable = AppState.cameraConfigs.motionDetectConfig.isMovAlarmEnable;
+                        savedLinkage = AppState.cameraConfigs.motionDetectConfig.linkage;
                         AppState.cameraConfigs.motionDetectConfig.isEnable = 1;
                         AppState.cameraConfigs.motionDetectConfig.isMovAlarmEnable = 1;
                         AppState.cameraConfigs.motionDetectConfig.isPirAlarmEnable = 1;
                         int srcLinkage = AppState.cameraConfigs.motionDetectConfig.linkage;
                         // A linkage of 0x88 (136) or more is sent unchanged.
                         if (srcLinkage < 0x88) {
-                        	if (CommonUtils.getBit(srcLinkage, 4) == 0) {
+                        	if (CommonUtils.getBit(srcLinkage, 3) == 0) {
                 				srcLinkage += 8;
                 			}
-                			if (CommonUtils.getBit(srcLinkage, 8) == 0) {
+                			if (CommonUtils.getBit(srcLinkage, 7) == 0) {
                 				srcLinkage += 128;
                 			}
 						}
