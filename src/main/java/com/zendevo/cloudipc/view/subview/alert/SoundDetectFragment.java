@@ -88,18 +88,21 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
     public void onCode10005Error4(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
+      hideLoading(R.string.s_login_fail);
     }
 
     @Override
     public void onCode10005Error10(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
+      hideLoading(R.string.s_login_fail);
     }
 
     @Override
     public void onCode10005Error11(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
+      hideLoading(R.string.s_login_fail);
     }
 
     @Override
@@ -151,6 +154,9 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
       // Only a detection-switch change is rolled back. After a failed email change, the email
       // switch keeps the user's toggle.
       if (pendingAction == AlertSetType.SET_ALL) {
+        if (AppState.cameraConfigs.audioAlarmConfig != null) {
+          AppState.cameraConfigs.audioAlarmConfig.isEnable = lastState;
+        }
         updateUi(lastState, null);
       }
     }
@@ -394,6 +400,11 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
 
   private void saveConfig() {
     showLoading(getDetectionMessage(false));
+    if (AppState.cameraConfigs.audioAlarmConfig == null) {
+      updateUi(lastState, null);
+      hideLoading(R.string.detection_get_config_fail);
+      return;
+    }
 
     // A ToggleButton has already flipped when onClick runs, so this is the state the user is
     // asking for.
@@ -455,8 +466,9 @@ public class SoundDetectFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void handleMessage(Message msg) {
-      // Messages that arrive after the fragment is no longer reachable are dropped.
-      if (fragmentRef.get() == null) return;
+      // Messages that arrive after the fragment is no longer reachable or attached are dropped.
+      SoundDetectFragment fragment = fragmentRef.get();
+      if (fragment == null || !fragment.isAdded()) return;
 
       super.handleMessage(msg);
     }
