@@ -83,18 +83,21 @@ public class TemperatureDetectFragment extends BaseFragment implements
     public void onCode10005Error4(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
+      hideLoading(R.string.s_login_fail);
     }
 
     @Override
     public void onCode10005Error10(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
+      hideLoading(R.string.s_login_fail);
     }
 
     @Override
     public void onCode10005Error11(Message msg) {
       AppState.currentCamera.disconnect();
       updateUi(lastState, null);
+      hideLoading(R.string.s_login_fail);
     }
 
     @Override
@@ -142,7 +145,10 @@ public class TemperatureDetectFragment extends BaseFragment implements
 
     @Override
     public void onCode10157Fail(Message msg) {
-      // Restores only the switch. The cached isEnable keeps the value that failed to save.
+      // Restores the switch and the cached isEnable that failed to save.
+      if (AppState.cameraConfigs.tempAlarmConfig != null) {
+        AppState.cameraConfigs.tempAlarmConfig.isEnable = lastState;
+      }
       updateUi(lastState, null);
       hideLoading(R.string.detection_set_config_fail);
     }
@@ -323,6 +329,11 @@ public class TemperatureDetectFragment extends BaseFragment implements
     if (AppState.cameraConfigs.tempAlarmConfig != null) {
       AppState.cameraConfigs.tempAlarmConfig.isEnable = finalStatus;
     }
+    if (AppState.cameraConfigs.tempAlarmConfig == null) {
+      updateUi(lastState, null);
+      hideLoading(R.string.detection_set_config_fail);
+      return;
+    }
     int config = AppState.cameraConfigs.tempAlarmConfig.linkage;
     // bit 7 of the linkage is set before saving
     if (config < 128) {
@@ -429,8 +440,9 @@ public class TemperatureDetectFragment extends BaseFragment implements
 
     @Override
     public void handleMessage(Message msg) {
-      // Messages that arrive after the fragment is no longer reachable are dropped.
-      if (fragmentRef.get() == null) return;
+      // Messages that arrive after the fragment is no longer reachable or attached are dropped.
+      TemperatureDetectFragment fragment = fragmentRef.get();
+      if (fragment == null || fragment.getActivity() == null) return;
 
       super.handleMessage(msg);
     }
