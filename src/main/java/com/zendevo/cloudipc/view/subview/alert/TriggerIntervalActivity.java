@@ -333,6 +333,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 						}
                         // Moves the selection back to the restored interval.
                         activity.selectRadioButton(activity.interval);
+                        activity.ignoreCheckChange = true;
                         ToastUtil.showResId(activity, R.string.s_set_all_read_fail);
                         break;
                 }
