@@ -355,7 +355,7 @@ public class AlertEmailReceiverFragment extends BaseFragment implements View.OnC
 	private  boolean isValidEmail(String email) {
 		boolean isValid = false;
 		try {
-			 String regExp = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			 String regExp = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			 CharSequence inputStr = email;
 			 Pattern pattern = Pattern.compile(regExp);
 			 Matcher matcher = pattern.matcher(inputStr);
