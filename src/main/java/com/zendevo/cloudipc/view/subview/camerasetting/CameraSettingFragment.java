@@ -132,6 +132,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		// This is reassigned on each resume, so AppState.mainHandler points at this fragment's
 		// handler whenever the screen is in front.
 		AppState.mainHandler = handler;
+		firstLoad = true;
 		try
 		{
 			if (AppState.currentCamera != null && this.getActivity() != null)
@@ -662,6 +663,10 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 		if (getActivity() == null)
 		{
 			return;
+		}
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
 		}
 		progressDialog = new LoadingDialog(getActivity(), false);
 

@@ -271,6 +271,18 @@ public class CameraSettingTest {
 	}
 
 	@Test
+	public void aLightSwitchedAfterTheSessionEndedLeavesNoDialog() {
+		CameraInfo nursery = camera(NURSERY, "nursery1");
+		open(nursery, 0, 0);
+		nursery.disconnect();
+		tap(R.id.tb_nightlight);
+		Integer light = new Integer(-1);
+		assertTrue(until(() -> nursery.getHandle() > 0 && FosSdkJNI.GetNightLightState(nursery.getHandle(), 1500, light) == 0
+				&& light == 1));
+		assertTrue(until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+	}
+
+	@Test
 	public void setsTheTalkVolume() {
 		CameraInfo nursery = camera(NURSERY, "nursery1");
 		FosSdkJNI.SetAudioVolume(nursery.getHandle(), 1500, 40);
