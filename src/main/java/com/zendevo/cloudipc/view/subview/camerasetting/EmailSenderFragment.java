@@ -435,8 +435,6 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
         tlsPopup.setAnimationStyle(R.style.animFade);
         tlsPopup.setOutsideTouchable(true);
         tlsPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_tran));
-        tlsPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-        
         popupView.findViewById(R.id.email_tls_null).setOnClickListener(this);
         popupView.findViewById(R.id.email_tls_tls).setOnClickListener(this);
         popupView.findViewById(R.id.email_tls_starttls).setOnClickListener(this);
@@ -598,7 +596,7 @@ public class EmailSenderFragment extends BaseFragment implements OnClickListener
 
 		boolean tag = true;
 
-		final String pattern1 = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern1 = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		try {
 			final Pattern pattern = Pattern.compile(pattern1);
 			final Matcher mat = pattern.matcher(email);
