@@ -180,6 +180,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
             AppState.currentCamera.disconnect();
             showConfig(config);
             updateModeView(ledMode);
+            hideLoading(R.string.s_login_fail);
         }
 
         @Override
@@ -187,6 +188,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
             AppState.currentCamera.disconnect();
             showConfig(config);
             updateModeView(ledMode);
+            hideLoading(R.string.s_login_fail);
         }
 
         @Override
@@ -194,6 +196,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
             AppState.currentCamera.disconnect();
             showConfig(config);
             updateModeView(ledMode);
+            hideLoading(R.string.s_login_fail);
         }
 
         @Override
@@ -572,27 +575,27 @@ public class NightVisionSettingFragment extends BaseFragment implements
             break;
         case R.id.night_vision_start_1:
             pickerTarget = 0;
-            cyclePopup.showAtLocation(cyclePopupView, Gravity.CENTER, 0, 0);
+            cyclePopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             break;
         case R.id.night_vision_end_1:
             pickerTarget = 1;
-            cyclePopup.showAtLocation(cyclePopupView, Gravity.CENTER, 0, 0);
+            cyclePopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             break;
         case R.id.night_vision_start_2:
             pickerTarget = 2;
-            cyclePopup.showAtLocation(cyclePopupView, Gravity.CENTER, 0, 0);
+            cyclePopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             break;
         case R.id.night_vision_end_2:
             pickerTarget = 3;
-            cyclePopup.showAtLocation(cyclePopupView, Gravity.CENTER, 0, 0);
+            cyclePopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             break;
         case R.id.night_vision_start_3:
             pickerTarget = 4;
-            cyclePopup.showAtLocation(cyclePopupView, Gravity.CENTER, 0, 0);
+            cyclePopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             break;
         case R.id.night_vision_end_3:
             pickerTarget = 5;
-            cyclePopup.showAtLocation(cyclePopupView, Gravity.CENTER, 0, 0);
+            cyclePopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             break;
         case R.id.btn_plan_day_cancel:
             if (cyclePopup != null) {
@@ -705,6 +708,10 @@ public class NightVisionSettingFragment extends BaseFragment implements
      * be saved stay the same.
      */
     private void applyPickedTime(int hour, int minute) {
+        if (startHours == null || startMins == null || endHours == null || endMins == null) {
+            ToastUtil.showResId(getActivity(), R.string.night_vision_setting_get_fail);
+            return;
+        }
         String nowTime = formatTwoDigits(hour) + ":" + formatTwoDigits(minute);
         switch (pickerTarget) {
         case 0:
