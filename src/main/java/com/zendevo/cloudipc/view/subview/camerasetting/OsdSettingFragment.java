@@ -127,7 +127,7 @@ public class OsdSettingFragment extends BaseFragment implements View.OnClickList
 			}
 			// initViews checked this before product info arrived. The check is repeated with the
 			// info just stored, so the sensor row can still appear.
-			if (CommonUtils.hasEnvironmentSensor(AppState.currentCamera)) {
+			if (getActivity() != null && CommonUtils.hasEnvironmentSensor(AppState.currentCamera)) {
 				getActivity().findViewById(R.id.view_tempe_humi).setVisibility(View.VISIBLE);
 				getActivity().findViewById(R.id.rl_tempe_humi).setVisibility(View.VISIBLE);
 			}
