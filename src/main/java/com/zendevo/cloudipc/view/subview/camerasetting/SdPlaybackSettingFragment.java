@@ -560,7 +560,7 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 							int curCount = reqJson.getInt("curCnt");
 
 							nStartNo += curCount;
-							ArrayList<String> recordFiles2 = new ArrayList<String>();
+							final ArrayList<String> recordFiles2 = new ArrayList<String>();
 							for (int i = 0; i < curCount; i++) {
 								String key = "record" + i;
 								String value = reqJson.getString(key);
@@ -572,7 +572,12 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 							// The first page replaces the list object, and message 1000000 builds
 							// the adapter around it. Later pages are appended to that same object
 							// and only need message 10000001 to redraw.
-							recordFiles = recordFiles2;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									recordFiles = recordFiles2;
+								}
+							});
 							handler.sendEmptyMessage(1000000);
 
 							// Following pages are requested from startNo = records received so
@@ -585,12 +590,22 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 								}
 
 								curCount = reqJson.getInt("curCnt");
+								if (curCount <= 0) {
+									break;
+								}
 								nStartNo += curCount;
+								final ArrayList<String> page = new ArrayList<String>();
 								for (int i = 0; i < curCount; i++) {
 									String key = "record" + i;
 									String value = reqJson.getString(key);
-									recordFiles.add(value);
+									page.add(value);
 								}
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										recordFiles.addAll(page);
+									}
+								});
 								handler.sendEmptyMessage(10000001);
 							} while (nStartNo < totalCount);
 
