@@ -334,10 +334,12 @@ public class ForgetPwd3Fragment extends BaseFragment implements View.OnClickList
                 }
                 break;
                 case EVENT_SYSTEM_UPGRADE: {
+                    fragment.dismissLoading();
                     ToastUtil.showResId(fragment.getActivity(), R.string.fs_system_upgrade);
                 }
                 break;
                 case EVENT_RESET_PWD_CODE_WRONG_TOO_MANY_TIMES: {
+                    fragment.dismissLoading();
                     ToastUtil.showResId(fragment.getActivity(), R.string.fs_resetpwd_wrong_many_times);
                 }
                 break;
