@@ -379,6 +379,7 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 			
 			if (result == 1390)   //系统升级
 			{
+			    fragment.hideLoading();
 			    ToastUtil.showResId(fragment.getActivity(), R.string.fs_system_upgrade);
 			} 
 			else if(result == 1240 || result == 1244 || result == 1248 || result == 1256 || result == 1270){
