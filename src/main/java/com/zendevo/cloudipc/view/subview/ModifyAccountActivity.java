@@ -464,6 +464,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
                         break;
                     // This toast is shown whether or not loading is active.
                     case 1390:
+                        activity.hideLoading(0);
                         ToastUtil.showResId(activity, R.string.fs_system_upgrade);
                         break;
                     case 1320:

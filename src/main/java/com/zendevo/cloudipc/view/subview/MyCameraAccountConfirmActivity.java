@@ -394,6 +394,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 				break;
 			case 1390:
 				Logger.debug("MyCameraAccountConfirmActivity", "msg.what upgrade");
+				dismissLoading(0);
 				ToastUtil.showResId(activity, R.string.fs_system_upgrade);
 				break;
 			}

@@ -289,8 +289,10 @@ public class ForgetPwdStepTwoFragment extends BaseFragment implements View.OnCli
 			int result = msg.what;
 			
 			 if(result==1391){//验证码验证次数过多
+			    fragment.hideLoading();
 			    ToastUtil.showResId(fragment.getActivity(), R.string.fs_resetpwd_wrong_many_times);
 			}else if(result==1390){//系统升级
+			    fragment.hideLoading();
 			    ToastUtil.showResId(fragment.getActivity(), R.string.fs_system_upgrade);
 			}else if(result== 1307) // 验证码错误
 			{

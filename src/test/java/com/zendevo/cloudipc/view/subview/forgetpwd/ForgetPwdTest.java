@@ -100,6 +100,8 @@ public class ForgetPwdTest {
 			assertEquals(forget.getString(R.string.forgetpwd_valid_invalid), toastAfter(forget, R.id.btn_verify_auth_code));
 		}
 		assertEquals(forget.getString(R.string.fs_resetpwd_wrong_many_times), toastAfter(forget, R.id.btn_verify_auth_code));
+		// that answer ends the wait too: the button takes the next tap
+		assertEquals(forget.getString(R.string.fs_resetpwd_wrong_many_times), toastAfter(forget, R.id.btn_verify_auth_code));
 	}
 
 	@Test
