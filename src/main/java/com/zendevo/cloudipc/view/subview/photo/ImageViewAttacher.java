@@ -42,6 +42,9 @@ public class ImageViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 		gestureDetector = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				if (currentScale() <= 1.01f) {
+					return false;
+				}
 				zoomMatrix.postTranslate(-distanceX, -distanceY);
 				apply();
 				return true;
