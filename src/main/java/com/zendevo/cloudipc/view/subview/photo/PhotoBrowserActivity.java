@@ -77,6 +77,9 @@ public class PhotoBrowserActivity extends BaseActivity {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (photoFiles.isEmpty()) {
+                    return;
+                }
                 sharePhoto(photoFiles.get(viewPager.getCurrentItem()));
             }
         });
