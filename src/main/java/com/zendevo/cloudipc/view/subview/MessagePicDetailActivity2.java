@@ -148,6 +148,9 @@ public class MessagePicDetailActivity2 extends BaseActivity {
           mMenuImageButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
+                    if (mPicFiles.isEmpty()) {
+                         return;
+                    }
                     // The adapter was built from the same list, so pager positions index mPicFiles
                     // directly.
                     File fileToShare = mPicFiles.get(mViewPager.getCurrentItem());
