@@ -297,19 +297,19 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 			case R.id.rl_alert_start:
 				currentPoint = TimePoint.start;
 				// 17 is Gravity.CENTER.
-				this.popupWindow.showAtLocation(this.scheduleView, 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
 				break;
 			case R.id.rl_alert_start1:
 				currentPoint = TimePoint.start_1;
-				this.popupWindow.showAtLocation(this.scheduleView, 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
 				break;
 			case R.id.rl_cycle_end:
 				currentPoint = TimePoint.end;
-				this.popupWindow.showAtLocation(this.scheduleView, 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
 				break;
 			case R.id.rl_cycle_end1:
 				currentPoint = TimePoint.end_1;
-				this.popupWindow.showAtLocation(this.scheduleView, 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
 				break;
 		}
 	}
