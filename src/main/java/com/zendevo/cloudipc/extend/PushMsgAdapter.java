@@ -209,10 +209,10 @@ public class PushMsgAdapter extends BaseAdapter {
 			return;
 		}
 		if (jsonStr != null && !"".equals(jsonStr)) {
-			org.a.c jsonObj;
+			org.json.JSONObject jsonObj;
 			try {
-				jsonObj = new org.a.c(jsonStr);
-				String err = jsonObj.h("errorCode");
+				jsonObj = new org.json.JSONObject(jsonStr);
+				String err = jsonObj.getString("errorCode");
 				if (err.equals("")) {
 					if ("getPushMsg".equals(action)) {
 						Logger.debug("MsgCameraAdapter", "");
@@ -281,7 +281,7 @@ public class PushMsgAdapter extends BaseAdapter {
 
 					}
 				}
-			} catch (org.a.b e) {
+			} catch (org.json.JSONException e) {
 				Logger.error("MsgCameraAdapter", e.getMessage());
 				handler.sendEmptyMessage(1244);
 			}

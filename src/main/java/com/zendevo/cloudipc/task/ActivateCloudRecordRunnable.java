@@ -14,7 +14,7 @@ import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.GrantInfo;
 
-import org.a.c;
+import org.json.JSONObject;
 
 /**
  * 激活设备内云存储权益
@@ -101,9 +101,9 @@ public class ActivateCloudRecordRunnable implements Runnable {
 		if (!TextUtils.isEmpty(strResult)) {
 			try {
 				// 解析json
-				c jsonObject = new c(strResult);
+				JSONObject jsonObject = new JSONObject(strResult);
 				// 错误代码
-				String errCode = jsonObject.h("errorCode");
+				String errCode = jsonObject.getString("errorCode");
 
 				// 表示查询成功
 				return "".equals(errCode);

@@ -125,8 +125,8 @@ public class ActivateRichMediaRunnable implements Runnable {
             return;
         }
         try {
-            org.a.c json = new org.a.c(result);
-            String code = json.h("errorCode");
+            org.json.JSONObject json = new org.json.JSONObject(result);
+            String code = json.getString("errorCode");
             if ("".equals(code)) {
                 device.setActiveStatus(2);
                 CommonUtils.updatePushSupport(context);

@@ -10,8 +10,8 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.VersionInfo;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.b;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AppVersionTask implements Runnable {
 
@@ -41,14 +41,14 @@ public class AppVersionTask implements Runnable {
                     "");
         } else {
             try {
-                org.a.c jResult = new c(strResult);
+                org.json.JSONObject jResult = new JSONObject(strResult);
                 String errCode = "";
                 String failureDetails = "";
-                if (!jResult.i("errorCode")) {
-                    errCode = jResult.h("errorCode");
+                if (!jResult.isNull("errorCode")) {
+                    errCode = jResult.getString("errorCode");
                 }
-                if (!jResult.i("failureDetails")) {
-                    failureDetails = jResult.h("failureDetails");
+                if (!jResult.isNull("failureDetails")) {
+                    failureDetails = jResult.getString("failureDetails");
                 }
                 Logger.debug("GetAppVersionRunable",
                         "errCode=" + errCode + ";failureDetails=" + failureDetails);
@@ -59,19 +59,19 @@ public class AppVersionTask implements Runnable {
                     String desc = "";
                     String name = "";
                     boolean necessary = false;
-                    if (!jResult.i("appVersion")) {
-                        c appVersionJsonObj = jResult.f("appVersion");
-                        if (!appVersionJsonObj.i("code")) {
-                            code = Integer.parseInt(appVersionJsonObj.h("code"));
+                    if (!jResult.isNull("appVersion")) {
+                        JSONObject appVersionJsonObj = jResult.getJSONObject("appVersion");
+                        if (!appVersionJsonObj.isNull("code")) {
+                            code = Integer.parseInt(appVersionJsonObj.getString("code"));
                         }
-                        if (!appVersionJsonObj.i("desc")) {
-                            desc = appVersionJsonObj.h("desc");
+                        if (!appVersionJsonObj.isNull("desc")) {
+                            desc = appVersionJsonObj.getString("desc");
                         }
-                        if (!appVersionJsonObj.i("name")) {
-                            name = appVersionJsonObj.h("name");
+                        if (!appVersionJsonObj.isNull("name")) {
+                            name = appVersionJsonObj.getString("name");
                         }
-                        if (!appVersionJsonObj.i("necessary")) {
-                            necessary = appVersionJsonObj.b("necessary");
+                        if (!appVersionJsonObj.isNull("necessary")) {
+                            necessary = appVersionJsonObj.getBoolean("necessary");
                         }
                     }
 
@@ -95,7 +95,7 @@ public class AppVersionTask implements Runnable {
                 Logger.error("GetAppVersionRunable",
                         e.getMessage());
                 sendResult(1244);
-            } catch (b e) {
+            } catch (JSONException e) {
                 Logger.error("GetAppVersionRunable",
                         e.getMessage());
                 sendResult(1244);

@@ -10,7 +10,7 @@ import com.zendevo.cloudipc.database.LocalDatabase;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.c;
+import org.json.JSONObject;
 
 /**
  *
@@ -37,11 +37,11 @@ public class CloudServerInfoTask implements Runnable {
             try {
                 Logger.debug("GetCloudServerInfo",
                         "" + strResult);
-                c jObj = new c(strResult);
-                String strStatus = jObj.h("errorCode");
+                JSONObject jObj = new JSONObject(strResult);
+                String strStatus = jObj.getString("errorCode");
                 String failureDetails;
-                if (!jObj.i("failureDetails")) {
-                    failureDetails = jObj.h("failureDetails");
+                if (!jObj.isNull("failureDetails")) {
+                    failureDetails = jObj.getString("failureDetails");
                 } else {
                     failureDetails = "";
                 }
@@ -54,21 +54,21 @@ public class CloudServerInfoTask implements Runnable {
                     String storeTag = "";
                     String storeUrl = "";
 
-                    c serverJObj = jObj.f("data");
-                    if (!serverJObj.i("url")) {
-                        url = serverJObj.h("url");
+                    JSONObject serverJObj = jObj.getJSONObject("data");
+                    if (!serverJObj.isNull("url")) {
+                        url = serverJObj.getString("url");
                     }
-                    if (!serverJObj.i("sendMsgUrl")) {
-                        sendMsgUrl = serverJObj.h("sendMsgUrl");
+                    if (!serverJObj.isNull("sendMsgUrl")) {
+                        sendMsgUrl = serverJObj.getString("sendMsgUrl");
                     }
-                    if (!serverJObj.i("tag")) {
-                        tag = serverJObj.h("tag");
+                    if (!serverJObj.isNull("tag")) {
+                        tag = serverJObj.getString("tag");
                     }
-                    if (!serverJObj.i("storeUrl")) {
-                        storeUrl = serverJObj.h("storeUrl");
+                    if (!serverJObj.isNull("storeUrl")) {
+                        storeUrl = serverJObj.getString("storeUrl");
                     }
-                    if (!serverJObj.i("storeTag")) {
-                        storeTag = serverJObj.h("storeTag");
+                    if (!serverJObj.isNull("storeTag")) {
+                        storeTag = serverJObj.getString("storeTag");
                     }
 
                     AccountManager account = AccountManager.getInstance();

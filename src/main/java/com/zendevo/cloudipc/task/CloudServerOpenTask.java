@@ -9,8 +9,8 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.a;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  *
@@ -44,11 +44,11 @@ public class CloudServerOpenTask implements Runnable {
             try {
                 Logger.debug("GetCloudServerOpen",
                         "" + strResult);
-                c jObj = new c(strResult);
-                String strStatus = jObj.h("errorCode");
+                JSONObject jObj = new JSONObject(strResult);
+                String strStatus = jObj.getString("errorCode");
                 String failureDetails;
-                if (!jObj.i("failureDetails")) {
-                    failureDetails = jObj.h("failureDetails");
+                if (!jObj.isNull("failureDetails")) {
+                    failureDetails = jObj.getString("failureDetails");
                 } else {
                     failureDetails = "";
                 }
@@ -56,8 +56,8 @@ public class CloudServerOpenTask implements Runnable {
                 Logger.debug("GetCloudServerOpen",
                         strStatus + ";failureDetails=" + failureDetails);
                 long timestamp = 0;
-                if (!jObj.i("")) {
-                    timestamp = jObj.g("");
+                if (!jObj.isNull("")) {
+                    timestamp = jObj.getLong("");
                 }
                 camera.setTimestamp(timestamp);
 
@@ -65,23 +65,23 @@ public class CloudServerOpenTask implements Runnable {
                     String grantStatus = "1";
                     String permissionCode = "";
                     String endTime = "";
-                    a cloudArray = jObj.e("data");
-                    if (cloudArray != null && cloudArray.a() > 0) {
-                        c serverJObj =
-                                new c(cloudArray.a(cloudArray.a() - 1).toString());
+                    JSONArray cloudArray = jObj.getJSONArray("data");
+                    if (cloudArray != null && cloudArray.length() > 0) {
+                        JSONObject serverJObj =
+                                new JSONObject(cloudArray.get(cloudArray.length() - 1).toString());
 
-                        if (!serverJObj.i("grantStatus")) {
-                            grantStatus = serverJObj.h("grantStatus");
+                        if (!serverJObj.isNull("grantStatus")) {
+                            grantStatus = serverJObj.getString("grantStatus");
                         }
                         if (!AppConstants.statusOn.equals(grantStatus)) {
                             camera.setCloudOpen(true);
                             Logger.debug("GetCloudServerOpen",
                                     camera.isCloudOpen() + "");
-                            if (!serverJObj.i("permissionCode")) {
-                                permissionCode = serverJObj.h("permissionCode");
+                            if (!serverJObj.isNull("permissionCode")) {
+                                permissionCode = serverJObj.getString("permissionCode");
                             }
-                            if (!serverJObj.i("endTime")) {
-                                endTime = serverJObj.g("endTime") + "";
+                            if (!serverJObj.isNull("endTime")) {
+                                endTime = serverJObj.getLong("endTime") + "";
                             }
 
                             if (!TextUtils.isEmpty(permissionCode)) {

@@ -11,8 +11,8 @@ import com.zendevo.cloudipc.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  *
@@ -45,12 +45,12 @@ public class CloudVideoTask implements Runnable {
                     "");
         } else {
             try {
-                c jObj = new c(strResult);
-                String errCode = jObj.h("errorCode");
+                JSONObject jObj = new JSONObject(strResult);
+                String errCode = jObj.getString("errorCode");
                 String failDetails;
 
-                if (!jObj.i("failureDetails")) {
-                    failDetails = jObj.h("failureDetails");
+                if (!jObj.isNull("failureDetails")) {
+                    failDetails = jObj.getString("failureDetails");
                 } else {
                     failDetails = "";
                 }
@@ -65,15 +65,15 @@ public class CloudVideoTask implements Runnable {
                 } else if (TextUtils.isEmpty(errCode)) {
                     List<CloudVideoRecord> records = new ArrayList<CloudVideoRecord>();
                     CloudVideoRecord record;
-                    if (!jObj.i("recordList")) {
-                        a jRecordList = jObj.e("recordList");
-                        if (jRecordList != null && jRecordList.a() > 0) {
-                            for (int i = 0; i < jRecordList.a(); i++) {
+                    if (!jObj.isNull("recordList")) {
+                        JSONArray jRecordList = jObj.getJSONArray("recordList");
+                        if (jRecordList != null && jRecordList.length() > 0) {
+                            for (int i = 0; i < jRecordList.length(); i++) {
                                 record = new CloudVideoRecord();
-                                if (jRecordList.d(i).a() == 3) {
-                                    record.setStartTime((long) jRecordList.d(i).c(0));
-                                    record.setEndTime((long) jRecordList.d(i).c(1));
-                                    record.setRecordType(jRecordList.d(i).c(2));
+                                if (jRecordList.getJSONArray(i).length() == 3) {
+                                    record.setStartTime((long) jRecordList.getJSONArray(i).getInt(0));
+                                    record.setEndTime((long) jRecordList.getJSONArray(i).getInt(1));
+                                    record.setRecordType(jRecordList.getJSONArray(i).getInt(2));
                                 }
                                 if (records.size() == 0) {
                                     records.add(record);

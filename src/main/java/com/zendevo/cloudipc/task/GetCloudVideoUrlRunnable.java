@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.c;
+import org.json.JSONObject;
 
 public class GetCloudVideoUrlRunnable implements Runnable {
 
@@ -35,11 +35,11 @@ public class GetCloudVideoUrlRunnable implements Runnable {
         }
 
         try {
-            c jsonData = new c(result);
-            String errorCode = jsonData.h("errorCode");
+            JSONObject jsonData = new JSONObject(result);
+            String errorCode = jsonData.getString("errorCode");
             String describe = "";
-            if (!jsonData.i("failureDetails")) {
-                describe = jsonData.h("failureDetails");
+            if (!jsonData.isNull("failureDetails")) {
+                describe = jsonData.getString("failureDetails");
             }
 
             Logger.debug(tag, "getCloudVideoURL errCode=" + errorCode + ";failureDetails=" + describe);
@@ -47,8 +47,8 @@ public class GetCloudVideoUrlRunnable implements Runnable {
             if (TextUtils.isEmpty(errorCode)) {
 
                 String recordURL = "";
-                if (!jsonData.i("recordUrl")) {
-                    recordURL = jsonData.h("recordUrl");
+                if (!jsonData.isNull("recordUrl")) {
+                    recordURL = jsonData.getString("recordUrl");
                 }
                 sendResult(0x0715, recordURL);
             } else {

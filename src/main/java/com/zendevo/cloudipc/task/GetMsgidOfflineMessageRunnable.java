@@ -6,8 +6,8 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util2.CommonUtils;
 
-import org.a.a;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class GetMsgidOfflineMessageRunnable implements Runnable {
 
@@ -36,20 +36,20 @@ public class GetMsgidOfflineMessageRunnable implements Runnable {
 
         try {
 
-            c cresult = new c(result);
+            JSONObject cresult = new JSONObject(result);
 
-            if ("".equals(cresult.h("errorCode"))) {
+            if ("".equals(cresult.getString("errorCode"))) {
                 Logger.info("GetMsgidOfflineMessage", "GetMsgidOfflineMessage succ");
                 // 获取offlineMsgArr
-                a offlineMsgArr = cresult.e("data");
-                Logger.info("GetMsgidOfflineMessage", "offlineMsgArr.length() = " + offlineMsgArr.a());
+                JSONArray offlineMsgArr = cresult.getJSONArray("data");
+                Logger.info("GetMsgidOfflineMessage", "offlineMsgArr.length() = " + offlineMsgArr.length());
 
                 if (offlineMsgArr != null) {
-                    if (offlineMsgArr.a() > 0) {
+                    if (offlineMsgArr.length() > 0) {
 
-                        int size = offlineMsgArr.a() - 1;
+                        int size = offlineMsgArr.length() - 1;
                         for (int i = size; i >= 0; i--) {
-                            c cObject = (c) offlineMsgArr.a(i);
+                            JSONObject cObject = (JSONObject) offlineMsgArr.get(i);
                             String msg = cObject.toString();
                             CommonUtils.parsePushMessage(context, msg, false);
                         }

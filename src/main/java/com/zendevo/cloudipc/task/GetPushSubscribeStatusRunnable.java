@@ -8,9 +8,9 @@ import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.a;
-import org.a.b;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GetPushSubscribeStatusRunnable implements Runnable {
 
@@ -63,16 +63,16 @@ public class GetPushSubscribeStatusRunnable implements Runnable {
                     }
 
                     try {
-                        c jsonObject = new c(getPushSubscribeStatus);
-                        String errorCode = jsonObject.h("errorCode");
+                        JSONObject jsonObject = new JSONObject(getPushSubscribeStatus);
+                        String errorCode = jsonObject.getString("errorCode");
                         if (errorCode.equals("")) {
-                            a jsonArray = jsonObject.e("data");
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray != null) {
-                                if (jsonArray.a() > 0) {
-                                    for (int i = 0; i < jsonArray.a(); i++) {
-                                        c json = (c) jsonArray.f(i);
-                                        String mac = json.h("");
-                                        boolean subscribed = json.b("subscribed");
+                                if (jsonArray.length() > 0) {
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject json = (JSONObject) jsonArray.opt(i);
+                                        String mac = json.getString("");
+                                        boolean subscribed = json.getBoolean("subscribed");
                                         if (!"".equals(mac)) {
                                             editor.putBoolean("" + mac, subscribed);
                                             editor.commit();
@@ -92,7 +92,7 @@ public class GetPushSubscribeStatusRunnable implements Runnable {
 
                         }
 
-                    } catch (b e) {
+                    } catch (JSONException e) {
                         Logger.error("GetPushSubscribeStatusRunnable", e.getMessage());
                         Logger.info("GetPushSubscribeStatusRunnable", "GET_SUBSCRIBESTATUS_FAIL");
                         clearSubscriptions(editor);

@@ -8,7 +8,7 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.c;
+import org.json.JSONObject;
 
 public class GetPushTokenRunnable implements Runnable {
 
@@ -35,28 +35,28 @@ public class GetPushTokenRunnable implements Runnable {
         }
 
         try {
-            c jsonData = new c(result);
-            String errorCode = jsonData.h("errorCode");
+            JSONObject jsonData = new JSONObject(result);
+            String errorCode = jsonData.getString("errorCode");
             String describe = "";
-            if (!jsonData.i("failureDetails")) {
-                describe = jsonData.h("failureDetails");
+            if (!jsonData.isNull("failureDetails")) {
+                describe = jsonData.getString("failureDetails");
             }
 
             Logger.debug(tag, "errCode=" + errorCode + ";failureDetails=" + describe);
 
             if (TextUtils.isEmpty(errorCode)) {
-                if (!jsonData.i("data")) {
-                    c data = jsonData.f("data");
+                if (!jsonData.isNull("data")) {
+                    JSONObject data = jsonData.getJSONObject("data");
 
                     // 判断sign,expire,sub_sign是否存在
                     String sign = "";
                     String expire = "";
 
-                    if (!data.i("sign")) {
-                        sign = data.h("sign");
+                    if (!data.isNull("sign")) {
+                        sign = data.getString("sign");
                     }
-                    if (!data.i("expire")) {
-                        expire = data.h("expire");
+                    if (!data.isNull("expire")) {
+                        expire = data.getString("expire");
                     }
 
                     AccountManager.getInstance().setSign(sign);
@@ -64,8 +64,8 @@ public class GetPushTokenRunnable implements Runnable {
 
                 }
 
-                if (!jsonData.i("subsign")) {
-                    String subSign = jsonData.h("subsign");
+                if (!jsonData.isNull("subsign")) {
+                    String subSign = jsonData.getString("subsign");
                     AccountManager.getInstance().setSubSign(subSign);
                     Logger.debug(tag, "\ufffd\ufffd\u0221subSign\ufffd\u0279\ufffd   ");
                 }

@@ -9,7 +9,7 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.AppCredentials;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.c;
+import org.json.JSONObject;
 
 public class LoginFosCloudRunnable implements Runnable {
     private String tag = "LoginFosCloudRunnable";
@@ -42,9 +42,9 @@ public class LoginFosCloudRunnable implements Runnable {
             return;
         }
         try {
-            c oauthData = new c(postData);
+            JSONObject oauthData = new JSONObject(postData);
 
-            String errorCode = oauthData.h("errorCode");
+            String errorCode = oauthData.getString("errorCode");
 
             if (errorCode.equals("")) {
                 // 登录成功

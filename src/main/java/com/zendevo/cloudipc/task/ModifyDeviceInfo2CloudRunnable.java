@@ -8,8 +8,8 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 
-import org.a.b;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ModifyDeviceInfo2CloudRunnable implements Runnable {
 
@@ -40,17 +40,17 @@ public class ModifyDeviceInfo2CloudRunnable implements Runnable {
             sendResult(1244);
         } else {
             try {
-                c json = new c(ret);
+                JSONObject json = new JSONObject(ret);
 
                 String errCode = "";
                 String msg = "";
 
-                if (!json.i("errorCode")) {
-                    errCode = json.h("errorCode");
+                if (!json.isNull("errorCode")) {
+                    errCode = json.getString("errorCode");
                 }
 
-                if (!json.i("failureDetails")) {
-                    msg = json.h("failureDetails");
+                if (!json.isNull("failureDetails")) {
+                    msg = json.getString("failureDetails");
                 }
 
                 Logger.debug("ModifyDeviceInfo2CloudRunnable", "errCode=" + errCode + ";failureDetails=" + msg);
@@ -83,7 +83,7 @@ public class ModifyDeviceInfo2CloudRunnable implements Runnable {
                     sendResult(1244);
                 }
 
-            } catch (b ex) {
+            } catch (JSONException ex) {
                 Logger.error("ModifyDeviceInfo2CloudRunnable", ex.getMessage());
                 sendResult(1244);
             }

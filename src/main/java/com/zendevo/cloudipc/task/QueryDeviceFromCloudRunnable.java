@@ -13,9 +13,9 @@ import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.AESUtil;
 import com.zendevo.cloudipc.util2.ThreadPoolManager;
 
-import org.a.a;
-import org.a.b;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,18 +48,18 @@ public class QueryDeviceFromCloudRunnable implements Runnable {
 		} else {
 			try {
 				// 解析json
-				c jsonObject = new c(strResult);
+				JSONObject jsonObject = new JSONObject(strResult);
 				// 返回内容含设备账号信息，只记录长度
 				Logger.debug("QueryDeviceFromCloudRunnable", "strResult length=" + strResult.length());
 				// 错误代码
 				String errCode = "";
-				if (!jsonObject.i("errorCode")) {
-					errCode = jsonObject.h("errorCode");
+				if (!jsonObject.isNull("errorCode")) {
+					errCode = jsonObject.getString("errorCode");
 				}
 				// 错误具体信息
 				String failureDetails = "";
-				if (!jsonObject.i("failureDetails")) {
-					failureDetails = jsonObject.h("failureDetails");
+				if (!jsonObject.isNull("failureDetails")) {
+					failureDetails = jsonObject.getString("failureDetails");
 				}
 				Logger.debug("QueryDeviceFromCloudRunnable", "errCode=" + errCode + ";failureDetails=" + failureDetails);
 
@@ -102,7 +102,7 @@ public class QueryDeviceFromCloudRunnable implements Runnable {
 					postEmptyMessage(1244);
 				}
 
-			} catch (b e) {
+			} catch (JSONException e) {
 				Logger.error("QueryDeviceFromCloudRunnable", e.getMessage());
 				postEmptyMessage(1244);
 			}
@@ -114,75 +114,75 @@ public class QueryDeviceFromCloudRunnable implements Runnable {
 	 * 
 	 * @param jsonObject
 	 */
-	private void saveDevices(c jsonObject) {
+	private void saveDevices(JSONObject jsonObject) {
 		try {
-			a devices = jsonObject.e("data");
-			c device = null;
+			JSONArray devices = jsonObject.getJSONArray("data");
+			JSONObject device = null;
 			CameraInfo cameraInfo;
 			//保存旧的设备列表
 			ArrayList<CameraInfo> alList = new ArrayList<CameraInfo>();
 			alList.addAll(AppState.cameraList);
 			
 			AppState.cameraList.clear();
-			for (int i = 0; i < devices.a(); i++) {
+			for (int i = 0; i < devices.length(); i++) {
 				// 相机具体信息
-				device = devices.e(i);
-				String cameraId_uid = device.h("");
+				device = devices.getJSONObject(i);
+				String cameraId_uid = device.getString("");
 				// 设备所绑定MAC
 				String mac = "";
-				if (!device.i("macAddr")) {
-					mac = device.h("macAddr");
+				if (!device.isNull("macAddr")) {
+					mac = device.getString("macAddr");
 				}
 				String localIp = "";
-				if (!device.i("")) {
-					localIp = device.h("");
+				if (!device.isNull("")) {
+					localIp = device.getString("");
 				}
 				String user = "";
-				if (!device.i("username")) {
-					user = device.h("username");
+				if (!device.isNull("username")) {
+					user = device.getString("username");
 				}
 				String pwd = "";
-				if (!device.i("password")) {
-					pwd = device.h("password");
+				if (!device.isNull("password")) {
+					pwd = device.getString("password");
 				}
 				String ddns = "";
-				if (!device.i("")) {
-					ddns = device.h("");
+				if (!device.isNull("")) {
+					ddns = device.getString("");
 				}
 				int proto = 0;
-				if (!device.i("")) {
-					proto = device.d("");
+				if (!device.isNull("")) {
+					proto = device.getInt("");
 				}
 				String ddnsHost = "";
-				if (!device.i("")) {
-					ddnsHost = device.h("");
+				if (!device.isNull("")) {
+					ddnsHost = device.getString("");
 				}
 				// IP端口
 				int nIpPort = 0;
-				if (!device.i("ipPort")) {
-					nIpPort = device.d("ipPort");
+				if (!device.isNull("ipPort")) {
+					nIpPort = device.getInt("ipPort");
 				}
 				// 媒体端口
 				int mp = 0;
-				if (!device.i("mediaPort")) {
-					mp = device.d("mediaPort");
+				if (!device.isNull("mediaPort")) {
+					mp = device.getInt("mediaPort");
 				}
 				// 设备名字
 				String deviceName = "";
-				if (!device.i("deviceName")) {
-					deviceName = device.h("deviceName");
+				if (!device.isNull("deviceName")) {
+					deviceName = device.getString("deviceName");
 				}
 				int hasUserTag = 0;
-				if (!device.i("hasusertag")) {
-					hasUserTag = device.d("hasusertag");
+				if (!device.isNull("hasusertag")) {
+					hasUserTag = device.getInt("hasusertag");
 				}
 				// 只读取，结果不保存
-				if (!device.i("supportRichMedia")) {
-					device.d("supportRichMedia");
+				if (!device.isNull("supportRichMedia")) {
+					device.getInt("supportRichMedia");
 				}
 				String extraData = "";
-				if (!device.i("")) {
-					extraData = device.h("");
+				if (!device.isNull("")) {
+					extraData = device.getString("");
 				}
 				
 				cameraInfo = new CameraInfo();
@@ -208,7 +208,7 @@ public class QueryDeviceFromCloudRunnable implements Runnable {
 			
 			//同步设备及重登
 			syncDeviceList(alList);
-		} catch (b e) {
+		} catch (JSONException e) {
 			Logger.error("QueryDeviceFromCloudRunnable", e.getMessage());
 			postEmptyMessage(1244);
 		}

@@ -10,9 +10,9 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.model.SystemMessage;
 
-import org.a.a;
-import org.a.b;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class QuerySystemMsgRunnable implements Runnable {
 	private Context context;
@@ -43,49 +43,49 @@ public class QuerySystemMsgRunnable implements Runnable {
 		} else {
 			try {
 				// 解析json
-				c jsonObject = new c(strResult);
+				JSONObject jsonObject = new JSONObject(strResult);
 
 				// 错误代码
-				String errCode = jsonObject.h("errorCode");
+				String errCode = jsonObject.getString("errorCode");
 				// 错误具体信息
 				String failureDetails = "";
-				if (!jsonObject.i("failureDetails")) {
-					failureDetails = jsonObject.h("failureDetails");
+				if (!jsonObject.isNull("failureDetails")) {
+					failureDetails = jsonObject.getString("failureDetails");
 				}
 				Logger.debug("QuerySystemMsgRunnable", "errCode=" + errCode + ";failureDetails=" + failureDetails);
 
 				if (errCode.equals("")) {
 
-					if (!jsonObject.i("data")) {
-						a devices = jsonObject.e("data");
-						c device = null;
+					if (!jsonObject.isNull("data")) {
+						JSONArray devices = jsonObject.getJSONArray("data");
+						JSONObject device = null;
 						SystemMessage systemMessage = null;
-						for (int i = 0; i < devices.a(); i++) {
+						for (int i = 0; i < devices.length(); i++) {
 							// 包装消息
-							device = devices.e(i);
+							device = devices.getJSONObject(i);
 							String id = "";
-							if (!device.i("")) {
-								id = device.h("");
+							if (!device.isNull("")) {
+								id = device.getString("");
 							}
 
 							String title = "";
-							if (!device.i("title")) {
-								title = device.h("title");
+							if (!device.isNull("title")) {
+								title = device.getString("title");
 							}
 
 							String description = "";
-							if (!device.i("description")) {
-								description = device.h("description");
+							if (!device.isNull("description")) {
+								description = device.getString("description");
 							}
 
 							String url = "";
-							if (!device.i("url")) {
-								url = device.h("url");
+							if (!device.isNull("url")) {
+								url = device.getString("url");
 							}
 
 							String cameraId_uid = "";
-							if (!device.i("devName")) {
-								cameraId_uid = device.h("devName");
+							if (!device.isNull("devName")) {
+								cameraId_uid = device.getString("devName");
 							}
 
 							systemMessage = new SystemMessage(title, description, url, id, cameraId_uid, false);
@@ -107,7 +107,7 @@ public class QuerySystemMsgRunnable implements Runnable {
 
 				}
 
-			} catch (b e) {
+			} catch (JSONException e) {
 				Logger.error("QuerySystemMsgRunnable", e.getMessage());
 				postResult(1846);
 			}

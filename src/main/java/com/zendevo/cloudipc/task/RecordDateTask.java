@@ -11,8 +11,8 @@ import com.zendevo.cloudipc.util2.DateTimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  *
@@ -39,11 +39,11 @@ public class RecordDateTask implements Runnable {
                     "");
         } else {
             try {
-                c jObj = new c(strResult);
-                String errCode = jObj.h("errorCode");
+                JSONObject jObj = new JSONObject(strResult);
+                String errCode = jObj.getString("errorCode");
                 String failDetails;
-                if (!jObj.i("failureDetails")) {
-                    failDetails = jObj.h("failureDetails");
+                if (!jObj.isNull("failureDetails")) {
+                    failDetails = jObj.getString("failureDetails");
                 } else {
                     failDetails = "";
                 }
@@ -52,11 +52,11 @@ public class RecordDateTask implements Runnable {
 
                 if (TextUtils.isEmpty(errCode)) {
                     List<String> dates = new ArrayList<String>();
-                    if (!jObj.i("dateList")) {
-                        a jDates = jObj.e("dateList");
-                        if (jDates != null && jDates.a() > 0) {
-                            for (int i = 0; i < jDates.a(); i++) {
-                                String date = (String) jDates.a(i);
+                    if (!jObj.isNull("dateList")) {
+                        JSONArray jDates = jObj.getJSONArray("dateList");
+                        if (jDates != null && jDates.length() > 0) {
+                            for (int i = 0; i < jDates.length(); i++) {
+                                String date = (String) jDates.get(i);
                                 if (date.length() == 8) {
                                     if (!dates.contains(date)) {
                                         dates.add(date);

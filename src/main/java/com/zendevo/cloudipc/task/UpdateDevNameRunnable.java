@@ -37,14 +37,14 @@ public class UpdateDevNameRunnable implements Runnable {
             return;
         }
         try {
-            org.a.c json = new org.a.c(jsonString);
-            String code = json.h("errorCode");
+            org.json.JSONObject json = new org.json.JSONObject(jsonString);
+            String code = json.getString("errorCode");
             String errorDetailsString = "";
             if (!json
-                    .i("failureDetails")) {// 得到错误详情
+                    .isNull("failureDetails")) {// 得到错误详情
 
                 errorDetailsString = json
-                        .h("failureDetails");
+                        .getString("failureDetails");
             }
             Logger.debug("UpdateDevName", "service="
                     + "user_ipc_setting_v2_0.update_name" + ",returnCode=" + code
@@ -82,7 +82,7 @@ public class UpdateDevNameRunnable implements Runnable {
             } else {
                 sendCode(1702);
             }
-        } catch (org.a.b e) {
+        } catch (org.json.JSONException e) {
             Logger.error("UpdateDevName", e.getMessage());
             sendCode(1702);
         }

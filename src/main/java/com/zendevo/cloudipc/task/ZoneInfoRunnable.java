@@ -38,8 +38,8 @@ public class ZoneInfoRunnable implements Runnable {
         }
         try {
 
-            org.a.c json = new org.a.c(jsonString);
-            String errorCode = json.h("errorCode");
+            org.json.JSONObject json = new org.json.JSONObject(jsonString);
+            String errorCode = json.getString("errorCode");
             if (errorCode.equals("")) {
                 Message msg = new Message();
                 msg.what = 1243;

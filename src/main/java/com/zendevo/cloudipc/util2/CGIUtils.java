@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.a.c;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -72,9 +72,9 @@ public class CGIUtils {
      *            参数
      * @return 解析结果,失败时为null
      */
-    public static c callCgi(int camera, String cgiCommand, HashMap<String, String> GETMAP) {
+    public static JSONObject callCgi(int camera, String cgiCommand, HashMap<String, String> GETMAP) {
 
-        c jsonObj = null;
+        JSONObject jsonObj = null;
         String sendUrl = generateCgiOrder(cgiCommand, GETMAP, false);
         Logger.debug("CGIUtils", "CGI Call send url-->" + sendUrl);
         if (!TextUtils.isEmpty(sendUrl)) {
@@ -93,8 +93,8 @@ public class CGIUtils {
     /**
      * 解析CGI命令返回结果
      */
-    private static c analyseResult(String result) {
-        c jsonObj = new c();
+    private static JSONObject analyseResult(String result) {
+        JSONObject jsonObj = new JSONObject();
 
         try {
             XmlPullParser xmlParser = Xml.newPullParser();
@@ -109,7 +109,7 @@ public class CGIUtils {
                     break;
                 case XmlPullParser.START_TAG:
                     if (xmlParser.getName() != null && !xmlParser.getName().equals("CGI_Result"))
-                        jsonObj.a(xmlParser.getName(), URLDecoder.decode(xmlParser.nextText().replace('+', ' '), "utf-8"));
+                        jsonObj.put(xmlParser.getName(), URLDecoder.decode(xmlParser.nextText().replace('+', ' '), "utf-8"));
                     break;
                 case XmlPullParser.END_TAG:
                     break;
@@ -126,8 +126,8 @@ public class CGIUtils {
         return jsonObj;
     }
 
-    public static c toJson(String result) {
-        c jsonObj = new c();
+    public static JSONObject toJson(String result) {
+        JSONObject jsonObj = new JSONObject();
 
         try {
             XmlPullParser xmlParser = Xml.newPullParser();
@@ -142,7 +142,7 @@ public class CGIUtils {
                     break;
                 case XmlPullParser.START_TAG:
                     if (xmlParser.getName() != null && !xmlParser.getName().equals("root"))
-                        jsonObj.a(xmlParser.getName(), URLDecoder.decode(xmlParser.nextText().replace('+', ' '), "utf-8"));
+                        jsonObj.put(xmlParser.getName(), URLDecoder.decode(xmlParser.nextText().replace('+', ' '), "utf-8"));
                     break;
                 case XmlPullParser.END_TAG:
                     break;

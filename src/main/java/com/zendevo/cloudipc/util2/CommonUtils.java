@@ -75,49 +75,49 @@ public class CommonUtils {
 		}
 		boolean insertSuccess = false;
 		try {
-			org.a.c msgObj = new org.a.c(msg);
+			org.json.JSONObject msgObj = new org.json.JSONObject(msg);
 			String msgId = "";
 			String serverPushDate = "";
 			if (isNetwordServer) {
-				if (!msgObj.i("msgTime"))
-					serverPushDate = DateTimeUtils.formatTime(msgObj.g("msgTime") * 1000L, "yyyy-MM-dd HH:mm:ss");
+				if (!msgObj.isNull("msgTime"))
+					serverPushDate = DateTimeUtils.formatTime(msgObj.getLong("msgTime") * 1000L, "yyyy-MM-dd HH:mm:ss");
 				else {
 					serverPushDate = DateTimeUtils.getCurrentDateTime();
 				}
-				if (!msgObj.i("msgId"))
-					msgId = msgObj.g("msgId") + "";
+				if (!msgObj.isNull("msgId"))
+					msgId = msgObj.getLong("msgId") + "";
 			} else {
 
-				if (!msgObj.i("msgTime2"))
-					serverPushDate = DateTimeUtils.formatTime(msgObj.g("msgTime2") * 1000L, "yyyy-MM-dd HH:mm:ss");
-				else if (!msgObj.i("msgTime"))
-					serverPushDate = msgObj.h("msgTime");
+				if (!msgObj.isNull("msgTime2"))
+					serverPushDate = DateTimeUtils.formatTime(msgObj.getLong("msgTime2") * 1000L, "yyyy-MM-dd HH:mm:ss");
+				else if (!msgObj.isNull("msgTime"))
+					serverPushDate = msgObj.getString("msgTime");
 				else {
 					serverPushDate = DateTimeUtils.getCurrentDateTime();
 				}
-				if (!msgObj.i("msgId"))
-					msgId = msgObj.h("msgId");
+				if (!msgObj.isNull("msgId"))
+					msgId = msgObj.getString("msgId");
 
 				// From here on msgObj is the inner "content" object, so the type, title, text and
 				// mac below come from it, while time and id came from the outer object.
-				msgObj = new org.a.c(msgObj.h("content"));
+				msgObj = new org.json.JSONObject(msgObj.getString("content"));
 			}
 			int msg_type = 0;
 			String times = "";
-			if (!msgObj.i("msg_type"))
-				msg_type = msgObj.d("msg_type");
-			if (!msgObj.i("times"))
-				times = msgObj.h("times");
+			if (!msgObj.isNull("msg_type"))
+				msg_type = msgObj.getInt("msg_type");
+			if (!msgObj.isNull("times"))
+				times = msgObj.getString("times");
 			// msgTitle, msgText and deviceMac are static and only assigned when the key is
 			// present. A message without a title keeps the previous message's title. The
 			// notification text is read from these fields later, so it shows whatever the latest
 			// parsed message left here.
-			if (!msgObj.i("title"))
-				msgTitle = msgObj.h("title");
-			if (!msgObj.i("description"))
-				msgText = msgObj.h("description");
-			if (!msgObj.i("mac"))
-				deviceMac = msgObj.h("mac");
+			if (!msgObj.isNull("title"))
+				msgTitle = msgObj.getString("title");
+			if (!msgObj.isNull("description"))
+				msgText = msgObj.getString("description");
+			if (!msgObj.isNull("mac"))
+				deviceMac = msgObj.getString("mac");
 			Logger.info("CommonUtils","push message msgId-->" + msgId + "  cloudPushDate-->" + serverPushDate + "  timesIPC-->" + times + "=====" + msgText);
 			Logger.info("CommonUtils","\ufffd\ufffd\u01f0\ufffd\u8c78\ufffd\u013c\ufffd\u00bc\ufffd\ufffd\ufffd\ufffd-->" + AppState.cameraList.size());
 			boolean localContainsMac = false;

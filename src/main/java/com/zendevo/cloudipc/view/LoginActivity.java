@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.c;
+import org.json.JSONObject;
 
 /**
  * 登录界面
@@ -109,17 +109,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case 16: // before login fos cloud,check email exist
                 try {
-                    c result = (c) msg.obj;
-                    c data = result.f("data");
+                    JSONObject result = (JSONObject) msg.obj;
+                    JSONObject data = result.getJSONObject("data");
                     // The login starts only when the "exists" check passes and status is 1.
                     // Otherwise 1309 or 1300 is sent back through loginHandler, and each of these
                     // clears the account there.
-                    if (data.b("exists")) {
-                        int status = data.d("status");
+                    if (data.getBoolean("exists")) {
+                        int status = data.getInt("status");
                         if (status == 1) {
                             // Credentials are stored and the local database initialised before the
                             // login thread starts.
-                            AppCredentials credentials = AppCredentials.fromZone(data.h("zone"));
+                            AppCredentials credentials = AppCredentials.fromZone(data.getString("zone"));
                             AccountManager.getInstance().setCredentials(credentials);
                             LocalDatabase.init(this);
                             CommonUtils.handleDeviceEvent(this, credentials);
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         loginHandler.sendEmptyMessage(1300);
                     }
-                } catch (org.a.b e) {
+                } catch (org.json.JSONException e) {
                 }
                 break;
         }
@@ -146,30 +146,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void onLoginSuccess(Object o) {
         try {
-            c result = (c) o;
-            c data = result.f("data");
+            JSONObject result = (JSONObject) o;
+            JSONObject data = result.getJSONObject("data");
             String openId = "";
             String accessToken = "";
             String refreshToken = "";
             int expiresIn = -1;
             String betaUser = "0";
 
-            if (!data.i("openId")) {
-                openId = data.h("openId");
+            if (!data.isNull("openId")) {
+                openId = data.getString("openId");
                 Logger.debug("LoginActivity", "openId----------------->" + openId);
             }
 
-            if (!data.i("accessToken"))
-                accessToken = data.h("accessToken");
+            if (!data.isNull("accessToken"))
+                accessToken = data.getString("accessToken");
 
-            if (!data.i("refreshToken"))
-                refreshToken = data.h("refreshToken");
+            if (!data.isNull("refreshToken"))
+                refreshToken = data.getString("refreshToken");
 
-            if (!data.i("expiresIn"))
-                expiresIn = data.d("expiresIn");
+            if (!data.isNull("expiresIn"))
+                expiresIn = data.getInt("expiresIn");
 
-            if (!data.i("betaStatus"))
-                betaUser = data.h("betaStatus");
+            if (!data.isNull("betaStatus"))
+                betaUser = data.getString("betaStatus");
 
             AccountManager accountManager = AccountManager.getInstance();
             accountManager.setUsername(account);
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             accountManager.setBetaStatus(betaUser);
             accountManager.cloudPassword = password;
             accountManager.save(this);
-        } catch (org.a.b e) {
+        } catch (org.json.JSONException e) {
         }
         // These steps run even when reading the result above threw.
         LocalDatabase.openForUser(this, account);

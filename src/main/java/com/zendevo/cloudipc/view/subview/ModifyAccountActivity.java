@@ -38,7 +38,7 @@ import com.yale.homeview.R;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import org.a.c;
+import org.json.JSONObject;
 
 /**
  * 修改设备密码
@@ -340,8 +340,8 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
                 // generic modify failure.
                 if (regitsterResult != null && !"".equals(regitsterResult)) {
                     try {
-                        c object = new c(regitsterResult);
-                        String errorCode = object.h("errorCode");
+                        JSONObject object = new JSONObject(regitsterResult);
+                        String errorCode = object.getString("errorCode");
                         // An empty errorCode is treated as success, and only then are the new name
                         // and password stored on the current camera.
                         if (errorCode.equals("")) {
@@ -416,7 +416,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
                             handler.sendEmptyMessage(1244);
                             return;
                         }
-                    } catch (org.a.b e) {
+                    } catch (org.json.JSONException e) {
                         Logger.error("ModifyAccountActivity", e.getMessage());
                         handler.sendEmptyMessage(1244);
                     }

@@ -217,8 +217,8 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 			if (null != handler) {
 				if (registerFlag != null && !"".equals(registerFlag)) {
 					try {
-						org.a.c json = new org.a.c(registerFlag);
-						String errorCode = json.h("errorCode");
+						org.json.JSONObject json = new org.json.JSONObject(registerFlag);
+						String errorCode = json.getString("errorCode");
 						if (errorCode.equals("")) {
 							try {
 								AppState.currentCamera.setUserName(userName);
@@ -269,7 +269,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 							Logger.debug("MyCameraAccountConfirmActivity", "" + errorCode);
 							handler.sendEmptyMessage(1244);
 						}
-					} catch (org.a.b e) {
+					} catch (org.json.JSONException e) {
 						Logger.error("MyCameraAccountConfirmActivity", e.getMessage());
 						handler.sendEmptyMessage(1244);
 					}

@@ -82,7 +82,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 					Logger.verbose(logTag, "");
 				} else {
 					try {
-						String error = new org.a.c(result).h("");
+						String error = new org.json.JSONObject(result).getString("");
 						if (error.equals("")) {
 							handler.sendEmptyMessage(1243);
 						} else if (error.contains("")) {
@@ -104,7 +104,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 						} else {
 							handler.sendEmptyMessage(1244);
 						}
-					} catch (org.a.b e) {
+					} catch (org.json.JSONException e) {
 						Logger.error(logTag, e.getMessage());
 						handler.sendEmptyMessage(1244);
 					}

@@ -971,8 +971,8 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 					{
 						try
 						{
-							org.a.c response = new org.a.c(reason);
-							String returnCode = response.h("errorCode");
+							org.json.JSONObject response = new org.json.JSONObject(reason);
+							String returnCode = response.getString("errorCode");
 							// an empty error code counts as success
 							if (!TextUtils.isEmpty(returnCode) && !returnCode.contains("020041"))
 							{
@@ -1044,7 +1044,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 								handler.sendEmptyMessage(CameraSettingHandler.HANDLER_DEL_CAMERA_SUCCESS);
 							}
 						}
-						catch (org.a.b e)
+						catch (org.json.JSONException e)
 						{
 							Logger.error("CameraSetting", e.getMessage());
 							handler.sendEmptyMessage(CameraSettingHandler.HANDLER_DEL_CAMERA_FAILED);

@@ -421,8 +421,8 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
                     return;
                 }
                 try {
-                    org.a.c jsonObject = new org.a.c(json);
-                    String err = jsonObject.h("");
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(json);
+                    String err = jsonObject.getString("");
                     if ("".equals(err)) {
                         try {
                             AppState.currentCamera.setUserName(newName);
@@ -487,7 +487,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
                                 .sendEmptyMessage(1244);
                     }
 
-                } catch (org.a.b e) {
+                } catch (org.json.JSONException e) {
                     Logger.error(logTag, e.getMessage());
                     deviceHandler
                             .sendEmptyMessage(1244);

@@ -210,8 +210,8 @@ public class ForgetPwd3Fragment extends BaseFragment implements View.OnClickList
                 // the toast by network state.
                 if (resp != null && !"".equals(resp)) {
                     try {
-                        org.a.c jsonObj = new org.a.c(resp);
-                        String returnCode = jsonObj.h("errorCode");
+                        org.json.JSONObject jsonObj = new org.json.JSONObject(resp);
+                        String returnCode = jsonObj.getString("errorCode");
                         // An empty errorCode means the reset succeeded.
                         if ("".equals(returnCode)) {
                             handler.sendEmptyMessage(ForgetPwdHandler.EVENT_RESET_PWD_SUCC);
@@ -246,7 +246,7 @@ public class ForgetPwd3Fragment extends BaseFragment implements View.OnClickList
                             Logger.info(logTag, "resetPassword  returnCode == " + returnCode);
                             handler.sendEmptyMessage(ForgetPwdHandler.EVENT_RESET_PWD_FAIL);
                         }
-                    } catch (org.a.b e) {
+                    } catch (org.json.JSONException e) {
                         Logger.error(logTag, e.getMessage());
                         handler.sendEmptyMessage(ForgetPwdHandler.EVENT_RESET_PWD_FAIL);
                     }

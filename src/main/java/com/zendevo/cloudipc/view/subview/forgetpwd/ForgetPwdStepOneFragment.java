@@ -137,18 +137,18 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 		{
 			try
 			{
-				org.a.c result = (org.a.c) msg.obj;
-				org.a.c data = result.f("data");
-				boolean isOk = data.b("exists");
+				org.json.JSONObject result = (org.json.JSONObject) msg.obj;
+				org.json.JSONObject data = result.getJSONObject("data");
+				boolean isOk = data.getBoolean("exists");
 				if (isOk)
 				{
-					int status = data.d("status");
+					int status = data.getInt("status");
 					// Only status 1 continues. Any other status goes to 1309, the not-activated
 					// message.
 					if (status == 1)
 					{
 						// status =1 表示账号可用
-						String zone = data.h("zone");
+						String zone = data.getString("zone");
 						// Credentials for the zone are stored and applied before the request
 						// thread starts, the same order onClick uses when credentials already
 						// exist.
@@ -172,7 +172,7 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 					handler.sendEmptyMessage(1300);
 				}
 			}
-			catch (org.a.b e)
+			catch (org.json.JSONException e)
 			{
 			}
 		}
@@ -290,8 +290,8 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 				{
 					try
 					{
-						org.a.c result = new org.a.c(strResult);
-						String returnCode = result.h("errorCode");
+						org.json.JSONObject result = new org.json.JSONObject(strResult);
+						String returnCode = result.getString("errorCode");
 
 						// An empty errorCode means success. Codes are matched by substring and the
 						// first match wins.
@@ -338,7 +338,7 @@ public class ForgetPwdStepOneFragment extends BaseFragment implements View.OnCli
 						
 						
 					}
-					catch (org.a.b e)
+					catch (org.json.JSONException e)
 					{
 					    
 						Logger.error(tag, e.getMessage());

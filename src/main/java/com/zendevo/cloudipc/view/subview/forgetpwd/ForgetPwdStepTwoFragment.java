@@ -199,14 +199,14 @@ public class ForgetPwdStepTwoFragment extends BaseFragment implements View.OnCli
 				{
 					try
 					{
-						org.a.c result = new org.a.c(strResult);
-						String returnCode = result.h("errorCode");
+						org.json.JSONObject result = new org.json.JSONObject(strResult);
+						String returnCode = result.getString("errorCode");
 
 						// An empty errorCode means the call was accepted. The verdict is the "yes"
 						// key in the "data" text: true sends 1243, false sends 1307.
 						if (returnCode.equals(""))
 						{
-							String jsonData = result.h("data");
+							String jsonData = result.getString("data");
 							// Missing or empty data is treated as failure 1244.
 							if (TextUtils.isEmpty(jsonData))
 							{
@@ -214,9 +214,9 @@ public class ForgetPwdStepTwoFragment extends BaseFragment implements View.OnCli
 							}
 							else
 							{
-								org.a.c data = new org.a.c(jsonData);
+								org.json.JSONObject data = new org.json.JSONObject(jsonData);
 								System.out.println("jsonData===" + data);
-								boolean isValidActivateCode = data.b("yes");
+								boolean isValidActivateCode = data.getBoolean("yes");
 								System.out.println("isValidActivateCode==" + isValidActivateCode);
 								if (isValidActivateCode)
 								{
@@ -261,7 +261,7 @@ public class ForgetPwdStepTwoFragment extends BaseFragment implements View.OnCli
 						}
 						
 					}
-					catch (org.a.b e)
+					catch (org.json.JSONException e)
 					{
 					    Logger.error(tag, e.getMessage());
 						handler.sendEmptyMessage(1244);

@@ -541,8 +541,8 @@ public class RegisterFirstFragment extends BaseFragment implements OnClickListen
 						return;
 					}
 					// 根据返回的错误码通知界面
-					org.a.c object = new org.a.c(result);
-					String errorCode = object.h("errorCode");
+					org.json.JSONObject object = new org.json.JSONObject(result);
+					String errorCode = object.getString("errorCode");
 					if (errorCode.equals("")) {
 						handler.sendEmptyMessage(1243);
 					} else if (errorCode.contains("")) {
@@ -564,7 +564,7 @@ public class RegisterFirstFragment extends BaseFragment implements OnClickListen
 					} else {
 						handler.sendEmptyMessage(1244);
 					}
-				} catch (org.a.b e) {
+				} catch (org.json.JSONException e) {
 					Logger.error(logTag, e.getMessage());
 					handler.sendEmptyMessage(1244);
 				}

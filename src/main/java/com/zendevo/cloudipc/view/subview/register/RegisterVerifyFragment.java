@@ -28,8 +28,8 @@ import com.zendevo.cloudipc.view.LoginActivity;
 import com.zendevo.cloudipc.view.subview.RegisterFragmentActivity;
 import com.yale.homeview.R;
 
-import org.a.b;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
@@ -170,15 +170,15 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
                     Logger.verbose(logTag, "");
                 } else {
                     try {
-                        c jsonObject = new c(result);
-                        String errorCode = jsonObject.h("errorCode");
+                        JSONObject jsonObject = new JSONObject(result);
+                        String errorCode = jsonObject.getString("errorCode");
                         if (errorCode.equals("")) {
                             // 没有出错
-                            String data = jsonObject.h("data");
+                            String data = jsonObject.getString("data");
                             if (!TextUtils.isEmpty(data)) {
-                                jsonObject = new c(data);
+                                jsonObject = new JSONObject(data);
                                 System.out.println("jsonData===" + jsonObject);
-                                if (jsonObject.b("success")) {
+                                if (jsonObject.getBoolean("success")) {
                                     messageHandler.sendEmptyMessage(1243);
                                 } else {
                                     messageHandler.sendEmptyMessage(1244);
@@ -208,7 +208,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
                                 messageHandler.sendEmptyMessage(1244);
                             }
                         }
-                    } catch (b e) {
+                    } catch (JSONException e) {
                         Logger.error(logTag, e.getMessage());
                         messageHandler.sendEmptyMessage(1244);
                     }
