@@ -53,7 +53,7 @@ public class EventMessageService extends Service {
 			handler = (MessageHandler) GlobalApp.getInstance().getObject(
 					AppConstants.eventHandlerKey);
 			cam = (CameraInfo) GlobalApp.getInstance().getObject(
-					AppConstants.eventCameraHandlerKey, false);
+					AppConstants.eventCameraKey, false);
 			startAcceptMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class EventMessageService extends Service {
 			// This read removes the stored camera. A null result keeps the current one. The task
 			// reads cam on every tick, so a new camera is used from the next poll.
 			CameraInfo tempCam = (CameraInfo) GlobalApp.getInstance()
-					.getObject(AppConstants.eventCameraHandlerKey);
+					.getObject(AppConstants.eventCameraKey);
 			if (tempCam != null) {
 				cam = tempCam;
 				Logger.debug(TAG, TAG + "----onStartCommand--cam.getName()--->  "

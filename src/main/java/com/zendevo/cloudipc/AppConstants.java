@@ -17,9 +17,9 @@ public class AppConstants {
 	public static boolean isDebugMode = false;	
 	public static boolean isLocked =  false;
 	public static int maxItems = 100;
-	public static boolean isShowingHelp = false;
+	public static boolean pushCameraPending = false;
 	public static boolean isPlaying = false;
-	public static AlarmMessage currentDevice = null;
+	public static AlarmMessage currentAlarmMessage = null;
 	public static AlarmMessage[] deviceArray = null; 
 	public static boolean isTrialEnabled = true;
 	public static String overOneGbKey = "over_one_gb";
@@ -42,7 +42,7 @@ public class AppConstants {
 	 * with removal, and reads the camera both with and without removal.
 	 */
 	public static String eventHandlerKey = "event_message_handler";	
-	public static String eventCameraHandlerKey = "event_message_camera_handlerno";	
+	public static String eventCameraKey = "event_message_camera_handlerno";	
 	public static String addByLocalSearchKey="add_device_by_local_search";
 	public static String dropboxTokenKey = "dropbox_datatoken_value";
 	public static String topMostKey = "TopMost";

@@ -29,15 +29,15 @@ public class AppState {
     };
 
     public static ArrayList<CameraInfo> cameraList = new ArrayList<CameraInfo>();
-    public static ArrayList<CameraInfo> onlineCameras = new ArrayList<CameraInfo>();
+    public static ArrayList<CameraInfo> storedCameras = new ArrayList<CameraInfo>();
     public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 
     public static Handler mainHandler = null;
-    public static int lastPosition = 0;
-    public static int selectedIndex = 0;
+    public static int contentWidth = 0;
+    public static int screenHeight = 0;
     public static CameraInfo currentCamera = null;
-    public static CameraInfo selectedCamera = null;
-    public static int activeCount = 0;
+    public static CameraInfo pushCamera = null;
+    public static int lastHandle = 0;
     public static String homeViewDirectory = "";
 
     public static int pageIndex = 0;
@@ -67,15 +67,15 @@ public class AppState {
     public static String deviceUnique = "";
     public static boolean isWifiConnected = false;
     public static boolean isNetworkReady = false;
-    public static int pendingCount = 0;
-    public static int retryCount = 0;
+    public static int contentHeight = 0;
+    public static int screenWidth = 0;
 
     public static boolean isAlarmEnabled = false;
 
     public static boolean isUpdateAvailable = false;
     public static boolean isDownloading = false;
-    public static boolean isSyncing = false;
-    public static int updateProgress = 0;
+    public static boolean sdkLogEnabled = false;
+    public static int debugTapCount = 0;
 
     /**
      * A cached pool makes new threads without a limit and reuses idle ones. Each push-start check
@@ -95,10 +95,10 @@ public class AppState {
 
     public static VersionInfo versionInfo = new VersionInfo();
 
-    public static boolean isFirstLaunch = true;
-    public static List<SystemMessage> savedDevices = new ArrayList<SystemMessage>();
+    public static boolean discoveryActive = true;
+    public static List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
 
-    public static CloudConfig serverState = new CloudConfig();
+    public static CloudConfig cloudConfig = new CloudConfig();
     public static SMTPConfig smtpConfig = new SMTPConfig();
 
     /**

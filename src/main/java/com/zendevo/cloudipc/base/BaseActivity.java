@@ -37,11 +37,11 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The shared AppState.isFirstLaunch is cleared only by an onStop after the app has left
+        // The shared AppState.discoveryActive is cleared only by an onStop after the app has left
         // the foreground. So discovery is restarted, and the scheduled stop cancelled, once, on
         // the first resume of any screen after returning.
-        if (!AppState.isFirstLaunch) {
-            AppState.isFirstLaunch = true;
+        if (!AppState.discoveryActive) {
+            AppState.discoveryActive = true;
             Logger.debug("BaseActivity", "RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
             CommonUtils.cancelDiscoveryStop(this);
         }
@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
         // A stop caused by moving between this app's own screens leaves discovery running. Only
         // leaving the foreground schedules its stop.
         if (!CommonUtils.isAppForeground(this)) {
-            AppState.isFirstLaunch = false;
+            AppState.discoveryActive = false;
             CommonUtils.scheduleDiscoveryStop(this);
         }
     }

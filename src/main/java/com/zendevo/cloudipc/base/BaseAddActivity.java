@@ -23,8 +23,8 @@ public class BaseAddActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppState.isFirstLaunch) {
-            AppState.isFirstLaunch = true;
+        if (!AppState.discoveryActive) {
+            AppState.discoveryActive = true;
             Logger.debug("BaseActivity_Add", "RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
             CommonUtils.cancelDiscoveryStop(this);
         }
@@ -39,7 +39,7 @@ public class BaseAddActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (!CommonUtils.isAppForeground(this)) {
-            AppState.isFirstLaunch = false;
+            AppState.discoveryActive = false;
             CommonUtils.scheduleDiscoveryStop(this);
         }
     }

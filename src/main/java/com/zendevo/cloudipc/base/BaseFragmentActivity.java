@@ -54,11 +54,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // As in the other base classes, the flag is the shared AppState.isFirstLaunch. The first
+        // As in the other base classes, the flag is the shared AppState.discoveryActive. The first
         // screen to resume after the app returns restarts discovery, and the others see true and
         // skip it.
-        if (!AppState.isFirstLaunch) {
-            AppState.isFirstLaunch = true;
+        if (!AppState.discoveryActive) {
+            AppState.discoveryActive = true;
             Logger.debug("BaseFragmentActivity","FosSdkJNI.RestartDiscovery = " + FosSdkJNI.RestartDiscovery());
             CommonUtils.cancelDiscoveryStop(this);
         }
@@ -74,7 +74,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onStop();
         if (!CommonUtils.isAppForeground(this)) {
             // This clears the shared flag, so the next resume of any screen restarts discovery.
-            AppState.isFirstLaunch = false;
+            AppState.discoveryActive = false;
             CommonUtils.scheduleDiscoveryStop(this);
         }
         

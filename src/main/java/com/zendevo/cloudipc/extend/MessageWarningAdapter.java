@@ -100,7 +100,7 @@ public class MessageWarningAdapter extends BaseExpandableListAdapter implements 
 		};
 		listView.setOnScrollListener(this);
 		float scale = activity.getResources().getDisplayMetrics().density;
-		itemWidth = AppState.retryCount - (int) (126 * scale);
+		itemWidth = AppState.screenWidth - (int) (126 * scale);
 	}
 
 	@Override

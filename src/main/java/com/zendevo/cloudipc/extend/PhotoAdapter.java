@@ -104,7 +104,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 		this.listView = listView;
 		// Three thumbnails share the width left after subtracting 16. For example, 496 gives
 		// (496-16)/3 = 160 wide and 90 high at 0.5625.
-		this.thumbWidth = (AppState.retryCount - 10 - 3 * 2) / 3;
+		this.thumbWidth = (AppState.screenWidth - 10 - 3 * 2) / 3;
 		thumbHeight = (int) (thumbWidth * aspectRatio);
 		this.loadTasks = new HashSet<PhotoLoadTask>();
 		selectedKeys = new ArrayList<String>();

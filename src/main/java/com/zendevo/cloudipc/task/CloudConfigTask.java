@@ -73,7 +73,7 @@ public class CloudConfigTask implements Runnable {
                     status = xmlStr.substring(statusStart + 8, statusEnd);
                     if (status.equals("0")) {
                         cloudConfig = parseCloudConfig(xmlStr);
-                        AppState.serverState = cloudConfig;
+                        AppState.cloudConfig = cloudConfig;
                     }
                 }
             }

@@ -149,7 +149,7 @@ public class LoginRunnable implements Runnable {
                 + ",pwd=" + "******" + ",httpport=" + device.getHttpPort() + ",mediaport=" + device.getMediaPort() + ",ddnsPort=" + device.getDdnsPort() + ",mac=" + device.getMac() + ",connType="
                 + connectionType);
 
-        AppState.activeCount = handlerNo;
+        AppState.lastHandle = handlerNo;
         device.setHandle(handlerNo);
         return handlerNo;
     }

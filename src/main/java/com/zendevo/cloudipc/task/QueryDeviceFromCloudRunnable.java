@@ -227,8 +227,8 @@ public class QueryDeviceFromCloudRunnable implements Runnable {
 	private void syncDeviceList(ArrayList<CameraInfo> oldCameraList) {
 		Logger.error("QueryDeviceFromCloudRunnable", "removeValidConn");
 
-		if (AppState.onlineCameras != null) {
-			oldCameraList = AppState.onlineCameras;
+		if (AppState.storedCameras != null) {
+			oldCameraList = AppState.storedCameras;
 		}
 
 		ThreadPoolManager connectionPoolManager = new ThreadPoolManager();
@@ -275,9 +275,9 @@ public class QueryDeviceFromCloudRunnable implements Runnable {
 			threadPool.execute(new LoginRunnable(remainInfo, 1, null));
 		}
 
-		if (AppState.onlineCameras != null) {
-			AppState.onlineCameras.clear();
-			AppState.onlineCameras = null;
+		if (AppState.storedCameras != null) {
+			AppState.storedCameras.clear();
+			AppState.storedCameras = null;
 		}
 	}
 

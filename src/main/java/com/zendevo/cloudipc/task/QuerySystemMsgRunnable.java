@@ -35,7 +35,7 @@ public class QuerySystemMsgRunnable implements Runnable {
 	 * 查询设备系统信息
 	 */
 	private void querySystemMessages() {
-		AppState.savedDevices.clear();
+		AppState.systemMessages.clear();
 		String strResult = CloudApi.querySystemMessage(context);
 		if (TextUtils.isEmpty(strResult)) {
 			postResult(1846);
@@ -89,7 +89,7 @@ public class QuerySystemMsgRunnable implements Runnable {
 							}
 
 							systemMessage = new SystemMessage(title, description, url, id, cameraId_uid, false);
-							AppState.savedDevices.add(systemMessage);
+							AppState.systemMessages.add(systemMessage);
 						}
 					}
 

@@ -31,8 +31,8 @@ public class SendCloudCommandRunnable implements Runnable {
 	}
 
 	private void sendCloudCommand() {
-		if (AppState.serverState != null) {
-			String strCmd = CommandBuilder.buildSetCloudConfigCmd(AppState.serverState, device);
+		if (AppState.cloudConfig != null) {
+			String strCmd = CommandBuilder.buildSetCloudConfigCmd(AppState.cloudConfig, device);
 			if (!TextUtils.isEmpty(strCmd)) {
 				StrData sData = new StrData();
 				Integer status = new Integer(-1);

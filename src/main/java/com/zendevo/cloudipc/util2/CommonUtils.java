@@ -260,13 +260,13 @@ public class CommonUtils {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void gotoMessageScreen(boolean isShowMssage, boolean isNetwordServer) {
 
-		// If no camera matches the MAC, selectedCamera keeps whatever it held before.
+		// If no camera matches the MAC, pushCamera keeps whatever it held before.
 		if (AppState.cameraList != null) {
 			for (CameraInfo cameraPara : AppState.cameraList) {
 				if (cameraPara.getMac().equals(deviceMac)) {
-					AppConstants.isShowingHelp = true;
+					AppConstants.pushCameraPending = true;
 					AppConstants.isPlaying = false;
-					AppState.selectedCamera = cameraPara;
+					AppState.pushCamera = cameraPara;
 					break;
 				}
 			}
@@ -277,7 +277,7 @@ public class CommonUtils {
 		// Only a foreground app with a selected camera, asked to show the message and not locked,
 		// opens MessageActivity directly. Every other path sends an action intent in a fresh task
 		// and sets isLocked.
-		if (AppState.selectedCamera != null) {
+		if (AppState.pushCamera != null) {
 			if (isAppForeground(GlobalApp.getInstance()) && isShowMssage) {
 				if (!AppConstants.isLocked) {
 					AppConstants.isDebugMode = false;

@@ -75,8 +75,8 @@ public class LoadActivity extends BaseActivity {
 
         setContentView(R.layout.loadactivity);
         int[] screenSize = SystemInfo.getScreenSize(this);
-        AppState.retryCount = screenSize[0];
-        AppState.selectedIndex = screenSize[1];
+        AppState.screenWidth = screenSize[0];
+        AppState.screenHeight = screenSize[1];
 
         // The splash lasts 3000 ms. If checkAndRequest returns false, the timed launch is
         // cancelled and onRequestPermissionsResult posts it instead.
@@ -92,8 +92,8 @@ public class LoadActivity extends BaseActivity {
         ThreadPoolManager threadPool = new ThreadPoolManager();
         if(account.isLogin())
         {
-            AppState.onlineCameras = LocalDatabase.queryCameraList(this, account.getUsername());
-            for (CameraInfo camera : AppState.onlineCameras) {
+            AppState.storedCameras = LocalDatabase.queryCameraList(this, account.getUsername());
+            for (CameraInfo camera : AppState.storedCameras) {
                 threadPool.execute(new LoginRunnable(camera, 1, null));
             }
         }

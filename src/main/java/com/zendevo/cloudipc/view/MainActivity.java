@@ -76,10 +76,10 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int[] screenSize = SystemInfo.getScreenSize(MainActivity.this);
-        // AppState.retryCount gets the first value from getScreenSize. Both slider layouts use it
+        // AppState.screenWidth gets the first value from getScreenSize. Both slider layouts use it
         // as the right-hand x limit for their buttons.
-        AppState.retryCount = screenSize[0];
-        AppState.selectedIndex = screenSize[1];
+        AppState.screenWidth = screenSize[0];
+        AppState.screenHeight = screenSize[1];
 
         // onCreate does not return here, so the views are still built and the background tasks
         // below still start.
@@ -96,8 +96,8 @@ public class MainActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onGlobalLayout() {
-                        AppState.pendingCount = contentContainer.getHeight();
-                        AppState.lastPosition = contentContainer.getWidth();
+                        AppState.contentHeight = contentContainer.getHeight();
+                        AppState.contentWidth = contentContainer.getWidth();
                     }
                 });
         // This makes the first onResume after onCreate skip the tab redirection. onResume clears

@@ -142,7 +142,7 @@ public class SdkResultsAndEventsTest {
 				first.add(new String(data.data, StandardCharsets.UTF_8).trim());
 			}
 		}));
-		app.putObject(AppConstants.eventCameraHandlerKey, camera);
+		app.putObject(AppConstants.eventCameraKey, camera);
 		ServiceController<EventMessageService> service = Robolectric.buildService(EventMessageService.class).create()
 				.startCommand(0, 1);
 

@@ -19,7 +19,7 @@ import com.zendevo.cloudipc.AppState;
 import com.yale.homeview.R;
 
 /**
- * The button follows a drag from the left. Releasing within 25dp of AppState.retryCount sends
+ * The button follows a drag from the left. Releasing within 25dp of AppState.screenWidth sends
  * message 1; otherwise the button slides back left. setup must run before any touch or draw.
  */
 public class SliderRelativeLayoutCloud extends RelativeLayout {
@@ -138,15 +138,15 @@ public class SliderRelativeLayoutCloud extends RelativeLayout {
 
     private void handleRelease(MotionEvent event) {
         int x = (int) event.getX();
-        int dis = AppState.retryCount - dragButton.getRight();
+        int dis = AppState.screenWidth - dragButton.getRight();
         float critical = 25 * density;
-        // At density 2 the release zone is within 50px of AppState.retryCount.
+        // At density 2 the release zone is within 50px of AppState.screenWidth.
         if (Math.abs(dis) <= critical) {
             mainHandler.obtainMessage(1).sendToTarget();
         } else {
             dragX = x;
-            dis = AppState.retryCount - dragButton.getRight();
-            if (dis >= 15 && dis < AppState.retryCount)
+            dis = AppState.screenWidth - dragButton.getRight();
+            if (dis >= 15 && dis < AppState.screenWidth)
             {
                 dragging = true;
                 // The thread only posts to slideHandler, so the animation frames run on the thread

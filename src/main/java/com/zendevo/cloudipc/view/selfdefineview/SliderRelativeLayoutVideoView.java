@@ -17,7 +17,7 @@ import com.zendevo.cloudipc.AppState;
 import com.yale.homeview.R;
 
 /**
- * This is the mirror of the cloud slider. The button rests 5dp left of AppState.retryCount and is
+ * This is the mirror of the cloud slider. The button rests 5dp left of AppState.screenWidth and is
  * dragged left. It must contain a child with id btn_playback.
  */
 public class SliderRelativeLayoutVideoView extends RelativeLayout {
@@ -100,12 +100,12 @@ public class SliderRelativeLayoutVideoView extends RelativeLayout {
     private void drawPlaybackButton(Canvas canvas) {
         // Once dragX passes the rest position (distance > 0), the button is pinned at rest.
         // Otherwise its left edge is dragX minus width/30; a width of 90 gives 3.
-        int distance = dragX - (AppState.retryCount - playbackButton.getWidth());
+        int distance = dragX - (AppState.screenWidth - playbackButton.getWidth());
         int drawXCor;
         int drawYCor = playbackButton.getTop();
         if (dragging) {
         	if (distance > 0) {
-        		drawXCor = (int) (AppState.retryCount - playbackButton.getWidth() - density * 5.0f);
+        		drawXCor = (int) (AppState.screenWidth - playbackButton.getWidth() - density * 5.0f);
         	} else {
         		drawXCor = dragX - playbackButton.getWidth() / 10/3;
         	}
@@ -158,11 +158,11 @@ public class SliderRelativeLayoutVideoView extends RelativeLayout {
         @Override
         public void run() {
 
-            // Each frame moves 34px right every 5ms, until dragX reaches AppState.retryCount minus
+            // Each frame moves 34px right every 5ms, until dragX reaches AppState.screenWidth minus
             // a quarter of the button width.
             dragX += (int) (moveStep * speedFactor);
                 invalidate();
-                if (Math.abs(dragX) >= AppState.retryCount - (playbackButton.getWidth() / 4)) {
+                if (Math.abs(dragX) >= AppState.screenWidth - (playbackButton.getWidth() / 4)) {
                     resetPlaybackButton();
                 }else {
                     slideHandler.postDelayed(slideRunnable, frameDelay);
@@ -174,7 +174,7 @@ public class SliderRelativeLayoutVideoView extends RelativeLayout {
         dragging = false;
         // dragX goes back to its starting value of 1000.
         dragX = 1000;
-        int left = (int) (AppState.retryCount - playbackButton.getWidth() - density * 5.0f);
+        int left = (int) (AppState.screenWidth - playbackButton.getWidth() - density * 5.0f);
         int right = (int) (left + playbackButton.getWidth());
         playbackButton.layout(left, playbackButton.getTop(), right, playbackButton.getTop() + playbackButton.getHeight());
         playbackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.cloud_video_play));

@@ -201,26 +201,26 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 		case R.id.openDebugMode:
 			// While logging is on, a tap only turns it off and returns without counting, so the
 			// counter stays at 9 until the next tap.
-			if (AppState.isSyncing) {
-				AppState.isSyncing = false;
+			if (AppState.sdkLogEnabled) {
+				AppState.sdkLogEnabled = false;
 				FosSdkJNI.SetLogLevel(0);
 				return;
 			}
 			
 			// The counter is a tap count. Starting from 0, taps 1 to 8 only raise it to 8, and tap
 			// 9 turns SDK logging on at level 0x07 and moves it to 9.
-			if (AppState.updateProgress == 8) {
-				AppState.isSyncing = true;
+			if (AppState.debugTapCount == 8) {
+				AppState.sdkLogEnabled = true;
 				FosSdkJNI.SetLogLevel(0x07);
 				ToastUtil.showText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06b5\ufffd\ufffd\ufffd\u0123\u02bd");
-				AppState.updateProgress ++;
-			} else if (AppState.updateProgress > 8) {
-				AppState.updateProgress = 0;
+				AppState.debugTapCount ++;
+			} else if (AppState.debugTapCount > 8) {
+				AppState.debugTapCount = 0;
 				ToastUtil.showText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06b7\ufffd\ufffd\ufffd\u0123\u02bd");
 				FosSdkJNI.SetLogLevel(0x00);
-				AppState.isSyncing = false;
+				AppState.sdkLogEnabled = false;
 			} else {
-				AppState.updateProgress ++;
+				AppState.debugTapCount ++;
 			}		
 			break;
 		// 修改云存储密码

@@ -160,7 +160,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
 
 		// error image fills the screen width with a 16:9 ratio
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				AppState.retryCount, (int) (AppState.retryCount * 9.0 / 16.0));
+				AppState.screenWidth, (int) (AppState.screenWidth * 9.0 / 16.0));
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// A 1080 px wide screen gives a 607 px high image.
 		errorImage.setLayoutParams(layoutParams);

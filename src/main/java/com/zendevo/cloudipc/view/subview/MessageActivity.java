@@ -100,13 +100,13 @@ public class MessageActivity extends BaseActivity {
 		}
 		
 		Logger.debug(getClass().getSimpleName(), "Constant.CURRENT_CAMERA-->"+AppConstants.isPlaying);
-		Logger.debug(getClass().getSimpleName(), "Constant.PUSH_CAMERA-->"+AppConstants.isShowingHelp);
-		if (!AppConstants.isPlaying&&AppConstants.isShowingHelp) {
-			if ((currentCamera != null) && AppState.selectedCamera!=null && !currentCamera.getMac().equals(AppState.selectedCamera.getMac())) {
+		Logger.debug(getClass().getSimpleName(), "Constant.PUSH_CAMERA-->"+AppConstants.pushCameraPending);
+		if (!AppConstants.isPlaying&&AppConstants.pushCameraPending) {
+			if ((currentCamera != null) && AppState.pushCamera!=null && !currentCamera.getMac().equals(AppState.pushCamera.getMac())) {
 				clearSelection();
 			}
-			AppState.currentCamera = AppState.selectedCamera;
-			AppConstants.isShowingHelp=false;
+			AppState.currentCamera = AppState.pushCamera;
+			AppConstants.pushCameraPending=false;
 			Logger.debug(getClass().getSimpleName(), "Global.currentPlayCamera.getName()-->"+AppState.currentCamera.getName());
 		}
 		AppConstants.isPlaying=false;
@@ -451,7 +451,7 @@ public class MessageActivity extends BaseActivity {
 	 * 闹铃消息重新加载
 	 */
 	private void reloadWarnings() {
-		if((currentCamera!=null)&&(AppState.selectedCamera!=null)&&!currentCamera.getMac().equals(AppState.selectedCamera.getMac())){
+		if((currentCamera!=null)&&(AppState.pushCamera!=null)&&!currentCamera.getMac().equals(AppState.pushCamera.getMac())){
 			return;
 		}
 		AppConstants.isTrialEnabled = true;
@@ -651,7 +651,7 @@ public class MessageActivity extends BaseActivity {
 					path = getFilesDir().getAbsolutePath()+"/HomeView/AlarmPic" + File.separator +CodeCipher.encrypt(currentCamera.getDeviceId());
 				}
 				FileUtil.deleteRecursive(new File(path));
-				if(CommonUtils.notificationManager!=null&&AppState.selectedCamera!=null&&currentCamera!=null&&currentCamera.getMac().equals(AppState.selectedCamera.getMac())){
+				if(CommonUtils.notificationManager!=null&&AppState.pushCamera!=null&&currentCamera!=null&&currentCamera.getMac().equals(AppState.pushCamera.getMac())){
 					CommonUtils.notificationManager.cancelAll();
 				}
 				return;
@@ -830,11 +830,11 @@ public class MessageActivity extends BaseActivity {
 				if (editMode) {
 					reloadPending = true;
 					Logger.info("MessageActivity", "  currCam = null->" + (currentCamera == null));
-					Logger.info("MessageActivity", "  Global.pushCamera = null->" + (AppState.selectedCamera == null));
-					if ((currentCamera != null) && (AppState.selectedCamera != null)) {
+					Logger.info("MessageActivity", "  Global.pushCamera = null->" + (AppState.pushCamera == null));
+					if ((currentCamera != null) && (AppState.pushCamera != null)) {
 						Logger.info("MessageActivity", "  PushMsgReceiver currCam.getMAC()->" + currentCamera.getMac());
-						Logger.info("MessageActivity", "  PushMsgReceiv   pushCam.getMAC()->" + AppState.selectedCamera.getMac());
-						if (currentCamera.getMac().equals(AppState.selectedCamera.getMac()) && alarms != null) {
+						Logger.info("MessageActivity", "  PushMsgReceiv   pushCam.getMAC()->" + AppState.pushCamera.getMac());
+						if (currentCamera.getMac().equals(AppState.pushCamera.getMac()) && alarms != null) {
 							for (AlarmMessage msg : alarms) {
 								if (msg != null && msg.isChecked()) {
 									Logger.debug("MessageActivity", "  PushMsgReceiver alarm.getAlarmDate->" + msg.getAlarmDate());

@@ -71,7 +71,7 @@ public class MessagePicDetailActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_album_activity);
-        mAlarmMessage = AppConstants.currentDevice;
+        mAlarmMessage = AppConstants.currentAlarmMessage;
         if(null != mAlarmMessage){
             // The folder path below dereferences device. It must be set here, or still hold a
             // value from an earlier instance.

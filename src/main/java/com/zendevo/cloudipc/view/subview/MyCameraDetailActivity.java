@@ -2047,7 +2047,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             contentView.setLayoutParams(liveVideoLayoutParams);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                AppState.retryCount, cellSize * 2);
+                AppState.screenWidth, cellSize * 2);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // setAlpha needs API 11, so older devices keep full opacity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -2151,7 +2151,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 GlobalApp.getInstance().putObject(
                         AppConstants.eventHandlerKey, this.eventListener);
                 GlobalApp.getInstance().putObject(
-                        AppConstants.eventCameraHandlerKey, device);
+                        AppConstants.eventCameraKey, device);
                 Logger.error("test", "aa");
                 startService(new Intent(MyCameraDetailActivity.this,
                         EventMessageService.class));
@@ -2396,7 +2396,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     {
         // One button cell is a fifth of the screen width, and the remainder is dropped. For
         // example, 1080 px gives 216 px cells and a 432 px high main panel (two cells).
-        cellSize = AppState.retryCount / 5;
+        cellSize = AppState.screenWidth / 5;
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(cellSize, cellSize);
         this.audioLayout.setLayoutParams(linearParams);
         this.layoutAudio.setLayoutParams(linearParams);
@@ -2409,7 +2409,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         this.bottomLayout.setLayoutParams(linearParams);
         this.bottomBar.setLayoutParams(linearParams);
 
-        frameLayoutParams = new FrameLayout.LayoutParams(AppState.retryCount, cellSize * 2);
+        frameLayoutParams = new FrameLayout.LayoutParams(AppState.screenWidth, cellSize * 2);
         this.mainPanel.setLayoutParams(frameLayoutParams);
         // The view's width and height are 0 until layout has run, so the live-video params are
         // built in a posted runnable after the first layout pass. They place the video between the
@@ -4979,7 +4979,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 				this.device = device2;
 				try {
 					GlobalApp.getInstance().putObject(
-							AppConstants.eventCameraHandlerKey, device);
+							AppConstants.eventCameraKey, device);
 					startService(new Intent(this, EventMessageService.class));
 				} catch (Exception e) {
 					e.printStackTrace();

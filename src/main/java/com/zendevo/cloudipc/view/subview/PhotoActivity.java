@@ -145,8 +145,8 @@ public class PhotoActivity extends BaseActivity implements OnClickListener
         if (null != savedInstanceState) {
             this.ipcDir = savedInstanceState.getString("ipc_dir");
             int[] sizes = SystemInfo.getScreenSize(this);
-            AppState.retryCount = sizes[0];
-            AppState.selectedIndex = sizes[1];
+            AppState.screenWidth = sizes[0];
+            AppState.screenHeight = sizes[1];
         }
 
 		setContentView(R.layout.photoactivity);

@@ -60,7 +60,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                AppState.savedDevices.clear();
+                AppState.systemMessages.clear();
                 AppState.threadPool.execute(new QuerySystemMsgRunnable(SystemMessageActivity.this, handler));
             }
         });
@@ -96,7 +96,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         showLoading(R.string.loading);
-        AppState.savedDevices.clear();
+        AppState.systemMessages.clear();
         AppState.threadPool.execute(new QuerySystemMsgRunnable(this, handler));
         super.onResume();
     }
@@ -147,8 +147,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupAdapter() {
-        // A copy: the query refills AppState.savedDevices on its own thread while the list shows.
-        adapter = new SystemMessageAdapter2(this, new ArrayList<SystemMessage>(AppState.savedDevices));
+        // A copy: the query refills AppState.systemMessages on its own thread while the list shows.
+        adapter = new SystemMessageAdapter2(this, new ArrayList<SystemMessage>(AppState.systemMessages));
         messageList.setAdapter(adapter);
         messageList.setEmptyView(emptyView);
     }

@@ -73,7 +73,7 @@ public class MessageActivityTest {
 		AppState.cameraList.add(HallCamera.create());
 		AlarmMessage message = new AlarmMessage(1);
 		message.setMac(HallCamera.MAC);
-		AppConstants.currentDevice = message;
+		AppConstants.currentAlarmMessage = message;
 		// The folder of the alarm's pictures, as the message list names it (by the camera's id).
 		File dir = FileUtil.getAlarmPicDir(RuntimeEnvironment.getApplication(), HallCamera.UID, "k1");
 		File older = picture(dir, "20240501100000.jpg", 600);

@@ -140,7 +140,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 				// The listener and camera are stored before the service starts. onPause stops the
 				// service again.
 				GlobalApp.getInstance().putObject(AppConstants.eventHandlerKey, eventListener);
-				GlobalApp.getInstance().putObject(AppConstants.eventCameraHandlerKey, AppState.currentCamera);
+				GlobalApp.getInstance().putObject(AppConstants.eventCameraKey, AppState.currentCamera);
 				getActivity().startService(new Intent(getActivity(), EventMessageService.class));
 			}
 		}
@@ -919,8 +919,8 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 						item.finish();
 					}
 
-					if (AppState.selectedCamera != null && AppState.currentCamera != null
-							&& AppState.selectedCamera.getDeviceId().equals(AppState.currentCamera.getDeviceId()))
+					if (AppState.pushCamera != null && AppState.currentCamera != null
+							&& AppState.pushCamera.getDeviceId().equals(AppState.currentCamera.getDeviceId()))
 					{
 						if (CommonUtils.notificationManager != null)
 						{
@@ -1232,8 +1232,8 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 					AppState.cameraList.remove(AppState.currentCamera);
 					mActivity.hideProgress(0, 0);
 					// 取消推送
-					if (AppState.selectedCamera != null && AppState.currentCamera != null
-							&& AppState.selectedCamera.getDeviceId().equals(AppState.currentCamera.getDeviceId()))
+					if (AppState.pushCamera != null && AppState.currentCamera != null
+							&& AppState.pushCamera.getDeviceId().equals(AppState.currentCamera.getDeviceId()))
 					{
 						if (CommonUtils.notificationManager != null)
 						{

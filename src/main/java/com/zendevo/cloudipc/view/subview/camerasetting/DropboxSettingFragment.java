@@ -81,7 +81,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             // The switch was already flipped in onClick; success keeps that value.
             dropboxEnabled = dropboxSwitch.isChecked();
             if (isAdded()) {
-                updateView(dropboxEnabled, AppState.serverState);
+                updateView(dropboxEnabled, AppState.cloudConfig);
             }
         }
 
@@ -89,12 +89,12 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         public void onCode10210Fail(Message msg) {
             showResult(false, R.string.s_dropbox_set_failed);
             // Failure undoes the flip made in onClick, both on the switch and in
-            // serverState.isEnable.
+            // cloudConfig.isEnable.
             dropboxEnabled = !dropboxEnabled;
             dropboxSwitch.setChecked(dropboxEnabled);
-            AppState.serverState.isEnable = dropboxEnabled ? 1 : 0;
+            AppState.cloudConfig.isEnable = dropboxEnabled ? 1 : 0;
             if (isAdded()) {
-                updateView(dropboxEnabled, AppState.serverState);
+                updateView(dropboxEnabled, AppState.cloudConfig);
             }
         }
 
@@ -131,7 +131,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             Logger.info(logTag, "onSetDropboxTokenQuatoServerSucc");
             showResult(true, R.string.dropbox_auth_success);
             // A total capacity of 0 makes CloudConfigTask run with isChange set to true.
-            if (AppState.serverState != null && AppState.serverState.quota == 0) {
+            if (AppState.cloudConfig != null && AppState.cloudConfig.quota == 0) {
                 getDropboxInfo(true);
             } else {
                 getDropboxInfo(false);
@@ -149,7 +149,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             Logger.info(logTag, "onSetSDCardRecordPathSucc");
             // Step two of the token chain: SdCardPathRunnable, then CloudTokenRunnable with the
             // stored token, then a fresh info read on success.
-            setSdCardRecordPath(AppState.serverState.code);
+            setSdCardRecordPath(AppState.cloudConfig.code);
         }
 
         @Override
@@ -277,16 +277,16 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         loadState = 0;
 
         // Draws the switch from the static state first, before any request has returned.
-        updateView(dropboxEnabled, AppState.serverState);
+        updateView(dropboxEnabled, AppState.cloudConfig);
 
         String dropboxToken = (String) GlobalApp.getInstance()
                 .getObject(AppConstants.dropboxTokenKey);
 
         // A stored token goes straight to the SD card path and token chain. Otherwise info is
         // read, connecting first when the camera is offline.
-        if (dropboxToken != null && !TextUtils.isEmpty(dropboxToken) && AppState.serverState != null) {
+        if (dropboxToken != null && !TextUtils.isEmpty(dropboxToken) && AppState.cloudConfig != null) {
             // 已进行信任授权 ，继续流程
-            AppState.serverState.code = dropboxToken;
+            AppState.cloudConfig.code = dropboxToken;
             showLoading(R.string.dropbox_info_setting);
             AppState.threadPool.execute(new SdCardPathRunnable(taskHandler,
                     AppState.currentCamera));
@@ -308,7 +308,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
         getView().setOnKeyListener(this);
 
         // Runs on every resume. Clipboard text of exactly 43 characters is put in the input and
-        // submitted with no tap. This dereferences AppState.serverState, so it must be set by this
+        // submitted with no tap. This dereferences AppState.cloudConfig, so it must be set by this
         // point.
         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -316,7 +316,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             String code = cmb.getText().toString();
             if (code.length() == 43) {
                 codeInput.setText(code);
-                AppState.serverState.code = code;
+                AppState.cloudConfig.code = code;
                 showLoading(R.string.dropbox_info_setting);
                 AppState.threadPool.execute(new SdCardPathRunnable(taskHandler,
                         AppState.currentCamera));
@@ -423,8 +423,8 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
             case R.id.btn_dropbox_config:
                 // Opens the auth URL through ACTION_VIEW. Nothing happens until a config with a
                 // non-empty URL has been loaded.
-                if (AppState.serverState != null && !TextUtils.isEmpty(AppState.serverState.authAddr)) {
-                    Uri uri = Uri.parse(AppState.serverState.authAddr);
+                if (AppState.cloudConfig != null && !TextUtils.isEmpty(AppState.cloudConfig.authAddr)) {
+                    Uri uri = Uri.parse(AppState.cloudConfig.authAddr);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -434,7 +434,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
                 // Empty input is ignored. Any other text becomes the token and starts the same
                 // chain as a stored token.
                 if (!TextUtils.isEmpty(code)) {
-                    AppState.serverState.code = code;
+                    AppState.cloudConfig.code = code;
                     showLoading(R.string.dropbox_info_setting);
                     AppState.threadPool.execute(new SdCardPathRunnable(taskHandler,
                             AppState.currentCamera));
@@ -447,7 +447,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
                     if (loadState == 1) {
                         dropboxEnabled = !dropboxEnabled;
                         dropboxSwitch.setChecked(dropboxEnabled);
-                        AppState.serverState.isEnable = dropboxEnabled ? 1 : 0;
+                        AppState.cloudConfig.isEnable = dropboxEnabled ? 1 : 0;
                         startDropboxSetting();
                     } else {
                         getDropboxInfo(false);
@@ -458,7 +458,7 @@ public class DropboxSettingFragment extends BaseFragment implements View.OnClick
                     if (loadState == 1) {
                         dropboxEnabled = !dropboxEnabled;
                         dropboxSwitch.setChecked(dropboxEnabled);
-                        AppState.serverState.isEnable = dropboxEnabled ? 1 : 0;
+                        AppState.cloudConfig.isEnable = dropboxEnabled ? 1 : 0;
                     }
                     connectCamera();
                 }

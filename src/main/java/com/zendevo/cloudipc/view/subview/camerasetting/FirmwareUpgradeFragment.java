@@ -463,7 +463,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
             if (device != null && getActivity() != null) {
                 GlobalApp app = GlobalApp.getInstance();
                 app.putObject(AppConstants.eventHandlerKey, stateListener);
-                app.putObject(AppConstants.eventCameraHandlerKey, device);
+                app.putObject(AppConstants.eventCameraKey, device);
 
                 getActivity().startService(serviceIntent);
             }

@@ -364,7 +364,7 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 		// Registers this fragment's listener and the current camera before the event service
 		// starts, so playback record info reaches onPlaybackRecordInfo.
 		GlobalApp.getInstance().putObject(AppConstants.eventHandlerKey, eventListener);
-		GlobalApp.getInstance().putObject(AppConstants.eventCameraHandlerKey, AppState.currentCamera);
+		GlobalApp.getInstance().putObject(AppConstants.eventCameraKey, AppState.currentCamera);
 
 		getActivity().startService(new Intent(getActivity(), EventMessageService.class));
 
@@ -415,7 +415,7 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 
 		videoView = (SDVideoSurfaceView) getActivity().findViewById(R.id.sd_sfv);
 		{
-			int width = AppState.retryCount;
+			int width = AppState.screenWidth;
 			// Sizes the view to 16:9 at the given width, for example 1280 wide gives 720 high.
 			int height = width * 9 / 16;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);

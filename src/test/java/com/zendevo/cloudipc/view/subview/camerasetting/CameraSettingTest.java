@@ -81,7 +81,7 @@ public class CameraSettingTest {
 	public void freshState() {
 		AppState.cameraList.clear();
 		AppState.smtpConfig = new SMTPConfig();
-		AppState.serverState = new CloudConfig();
+		AppState.cloudConfig = new CloudConfig();
 	}
 
 	@After
