@@ -211,13 +211,13 @@ public class CloudApi {
 
     /**
      * Mirrors getPushClose; the two differ only in which HttpRequester call builds the request for
-     * registerId.
+     * deviceId.
      */
-    public static String getPushOpen(Context context, String registerId){
+    public static String getPushOpen(Context context, String deviceId){
         String strRet = null;
         try {
             Logger.debug("FSCloud", "getPushOpen startTime:" + new Date(System.currentTimeMillis()));
-            strRet = HttpUtils.readResponse(HttpRequester.openPush(registerId));
+            strRet = HttpUtils.readResponse(HttpRequester.openPush(deviceId));
             Logger.debug("FSCloud", "getPushOpen endTime:" +  new Date(System.currentTimeMillis()) + "; strRet:" + strRet);
         } catch (IOException e) {
             e.printStackTrace();
@@ -227,11 +227,11 @@ public class CloudApi {
         return strRet;
     }
 
-    public static String getPushClose(Context context, String registerId){
+    public static String getPushClose(Context context, String deviceId){
         String strRet = null;
         try {
             Logger.debug("FSCloud", "getPushClose startTime:" + new Date(System.currentTimeMillis()));
-            strRet = HttpUtils.readResponse(HttpRequester.closePush(registerId));
+            strRet = HttpUtils.readResponse(HttpRequester.closePush(deviceId));
             Logger.debug("FSCloud", "getPushClose endTime:" +  new Date(System.currentTimeMillis()) + "; strRet:" + strRet);
         } catch (IOException e) {
             e.printStackTrace();
@@ -242,13 +242,13 @@ public class CloudApi {
     }
 
     /**
-     * The status URL is built from deviceId and fetched with GET.
+     * The status URL is built from macList and fetched with GET.
      */
-    public static String getPushSubscribeStatus(Context context, String deviceId){
+    public static String getPushSubscribeStatus(Context context, String macList){
         String strRet = null;
         try {
             Logger.debug("FSCloud", "getPushSubscribeStatus startTime:" + new Date(System.currentTimeMillis()));
-            String url = HttpRequester.getPushSubscribeStatusUrl(deviceId);
+            String url = HttpRequester.getPushSubscribeStatusUrl(macList);
             strRet = HttpUtils.readResponse(HttpUtils.doGet(url));
             Logger.debug("FSCloud", "getPushSubscribeStatus endTime:" +  new Date(System.currentTimeMillis()) + "; strRet:" + strRet);
         } catch (IOException e) {
@@ -307,14 +307,13 @@ public class CloudApi {
     }
 
     /**
-     * beginTime and endTime are int here, while getCloudVideoURL takes a long time. Both pass
-     * unchanged into the URL builder.
+     * year, month and day pass unchanged into the URL builder.
      */
-    public static String getCloudVideoList(Context context, String did, int status, int beginTime, int endTime){
+    public static String getCloudVideoList(Context context, String did, int year, int month, int day){
 
         String strRet = null;
         try {
-            String url = HttpRequester.getCloudVideoListUrl(context, did, status, beginTime, endTime);
+            String url = HttpRequester.getCloudVideoListUrl(context, did, year, month, day);
 
             strRet = HttpUtils.readResponse(HttpUtils.doGet(url));
             Logger.info("FSCloud", "getCloudVideoList = " + strRet);
@@ -376,14 +375,13 @@ public class CloudApi {
     }
 
     /**
-     * authCode and username go to updateHasUser in that order, which is the reverse of this
-     * method's parameter order.
+     * deviceId and hasUserTag are forwarded to updateHasUser in the same order they arrive.
      */
-    public static String updateHasUserTag(Context context, String authCode, String username){
+    public static String updateHasUserTag(Context context, String deviceId, String hasUserTag){
         String strRet = null;
         try {
             Logger.debug("FSCloud", "updateHasUserTag startTime:" + new Date(System.currentTimeMillis()));
-            strRet = HttpUtils.readResponse(HttpRequester.updateHasUser(authCode, username));
+            strRet = HttpUtils.readResponse(HttpRequester.updateHasUser(deviceId, hasUserTag));
             Logger.debug("FSCloud", "updateHasUserTag endTime:" + new Date(System.currentTimeMillis()) + "; strRet:" + strRet);
         } catch (IOException e) {
             e.printStackTrace();
@@ -394,13 +392,13 @@ public class CloudApi {
     }
 
     /**
-     * authcode and deviceId are forwarded to updateName in the same order they arrive.
+     * deviceId and name are forwarded to updateName in the same order they arrive.
      */
-    public static String updateDevName(Context context, String authcode, String deviceId){
+    public static String updateDevName(Context context, String deviceId, String name){
         String strRet = null;
         try {
         	Logger.debug("FSCloud", "updateDevName startTime:" + new Date(System.currentTimeMillis()));
-        	strRet = HttpUtils.readResponse(HttpRequester.updateName(authcode, deviceId));
+        	strRet = HttpUtils.readResponse(HttpRequester.updateName(deviceId, name));
         	Logger.debug("FSCloud", "updateDevName endTime:" + new Date(System.currentTimeMillis()) + "; strRet:" + strRet);
 		} catch (IOException e) {
             e.printStackTrace();

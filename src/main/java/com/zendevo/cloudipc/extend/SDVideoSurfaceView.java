@@ -29,12 +29,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /** SD卡录像回放的播放窗口 */
 public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-    private static final String TGA = "SDVideoSurfaceView";
+    private static final String TAG = "SDVideoSurfaceView";
 
     // 硬解码器有数据输入但无输出的连续次数
     private static int intNoReadTime;
 
-    public int channelId = 0;
+    public int cameraHandle = 0;
 
     private HardDecodeThread hardThread;
     private SoftDecodeThread softThread;
@@ -143,7 +143,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     private void startPlayback() {
         if (playbackThread == null) {
-            playbackThread = new AudioPlayThread(channelId);
+            playbackThread = new AudioPlayThread(cameraHandle);
             // running is set before the thread starts so its loop does not exit immediately.
             playbackThread.running = true;
             playbackThread.initAudioTrack();
@@ -281,7 +281,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             while (running) {
                 // 检测surface是否存在
                 while (!holder.getSurface().isValid()) {
-                    Logger.error(TGA, "surface\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+                    Logger.error(TAG, "surface\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                     SystemClock.sleep(5);
                     if (!running) {
                         return;
@@ -299,12 +299,12 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 }
 
                 lastUpdate = System.currentTimeMillis();
-                // Data is fetched only for a positive channelId. Otherwise the loop waits 500 ms.
-                if (SDVideoSurfaceView.this.channelId > 0
+                // Data is fetched only for a positive cameraHandle. Otherwise the loop waits 500 ms.
+                if (SDVideoSurfaceView.this.cameraHandle > 0
                         && frameData != null) {
-                    FosSdkJNI.GetVideoPBData(channelId, frameData, 2, len);
+                    FosSdkJNI.GetVideoPBData(cameraHandle, frameData, 2, len);
                 } else {
-                    Logger.debug(TGA, "\ufffd\ufffd\ufffd\ufffd------soft----------\ufffd\ufffd\ufffd\ufffd-------------\ufffd\ufffd\ufffd\ufffd------------");
+                    Logger.debug(TAG, "\ufffd\ufffd\ufffd\ufffd------soft----------\ufffd\ufffd\ufffd\ufffd-------------\ufffd\ufffd\ufffd\ufffd------------");
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -458,7 +458,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         public void run() {
             // 检测surface是否存在
             while (!holder.getSurface().isValid()) {
-                Logger.error(TGA, "surface\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+                Logger.error(TAG, "surface\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                 SystemClock.sleep(5);
                 if (!running) {
                     return;
@@ -479,7 +479,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         + (elements != null && elements[0] != null ? elements[0]
                         .getLineNumber() : 0) + "\ufffd\ufffdException = "
                         + re.getMessage();
-                Logger.error(TGA, logStr);
+                Logger.error(TAG, logStr);
                 try {
                     decoder.stop();
                 } catch (Throwable ignored) {
@@ -520,10 +520,10 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     Integer size = new Integer(0);
                     if (index >= 0) {
                         Integer frameType = new Integer(0);
-                        if (channelId > 0 && frameData != null) {
-                            FosSdkJNI.GetRawPBData3(channelId, frameData, 2 * 1024 * 1024, size, frameType);
+                        if (cameraHandle > 0 && frameData != null) {
+                            FosSdkJNI.GetRawPBData3(cameraHandle, frameData, 2 * 1024 * 1024, size, frameType);
                         } else {
-                            Logger.debug(TGA, "\ufffd\ufffd\ufffd\ufffd------hard----------\ufffd\ufffd\ufffd\ufffd-------------\ufffd\ufffd\ufffd\ufffd------------");
+                            Logger.debug(TAG, "\ufffd\ufffd\ufffd\ufffd------hard----------\ufffd\ufffd\ufffd\ufffd-------------\ufffd\ufffd\ufffd\ufffd------------");
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
@@ -582,7 +582,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                             + (elements != null && elements[0] != null ? elements[0]
                             .getLineNumber() : 0) + "\ufffd\ufffdException = "
                             + ex.getMessage();
-                    Logger.error(TGA, logStr);
+                    Logger.error(TAG, logStr);
                     // Any error inside the decode loop also triggers the software fallback.
                     needFallbackDecoder = true;
                     break;
@@ -594,7 +594,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 decoder.stop();
                 decoder.release();
             } catch (Throwable ex) {
-                Logger.error(TGA, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0377\ufffd\u02b1\ufffd\ucce3\ufffd\ufffdException == " + ex.getMessage());
+                Logger.error(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0377\ufffd\u02b1\ufffd\ucce3\ufffd\ufffdException == " + ex.getMessage());
             }
             if (needFallbackDecoder) {
                 frameData = new FrameData();

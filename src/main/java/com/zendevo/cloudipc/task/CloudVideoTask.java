@@ -21,24 +21,24 @@ import org.json.JSONObject;
 public class CloudVideoTask implements Runnable {
     private Handler handler;
     private String tag = "GetCloudVideoRunnable";
-    private int type;
+    private int year;
     private Context context;
     private String uid;
-    private int pageNo;
-    private int pageSize;
+    private int month;
+    private int day;
 
-    public CloudVideoTask(Context context, Handler handler, String uid, int type, int pageNo,
-            int pageSize) {
+    public CloudVideoTask(Context context, Handler handler, String uid, int year, int month,
+            int day) {
         this.context = context;
         this.handler = handler;
-        this.type = type;
-        this.pageNo = pageNo;
-        this.pageSize = pageSize;
+        this.year = year;
+        this.month = month;
+        this.day = day;
         this.uid = uid;
     }
 
     public void run() {
-        String strResult = CloudApi.getCloudVideoList(context, uid, type, pageNo, pageSize);
+        String strResult = CloudApi.getCloudVideoList(context, uid, year, month, day);
         if (TextUtils.isEmpty(strResult)) {
             sendRecords(1807, null);
             Logger.verbose(tag,

@@ -14,21 +14,21 @@ public class CommitFeedbackRunnable implements Runnable {
 
 	private Handler handler;
 	private String account;
-	private String password;
+	private String title;
 	private String content;
 	private Context context;
 
-	public CommitFeedbackRunnable(Context context, Handler handler, String account, String password, String content) {
+	public CommitFeedbackRunnable(Context context, Handler handler, String account, String title, String content) {
 		this.handler = handler;
 		this.account = account;
-		this.password = password;
+		this.title = title;
 		this.content = content;
 		this.context = context;
 	}
 
 	@Override
 	public void run() {
-		String responseJson = CloudApi.getFeedbackSend(context, account, password, content);
+		String responseJson = CloudApi.getFeedbackSend(context, account, title, content);
 		if (TextUtils.isEmpty(responseJson)) {
 			handler.sendEmptyMessage(1244);
 			Logger.verbose("CommitFeedback", "");

@@ -12,23 +12,23 @@ import org.json.JSONObject;
 public class GetMsgidOfflineMessageRunnable implements Runnable {
 
     private Context context;
-    private String account;
-    private long time;
+    private String deviceId;
+    private long msgId;
 
     /**
      * GetMsgidOfflineMessageRunnable construction
      */
-    public GetMsgidOfflineMessageRunnable(Context context, String account, long time) {
+    public GetMsgidOfflineMessageRunnable(Context context, String deviceId, long msgId) {
         this.context = context;
-        this.account = account;
-        this.time = time;
+        this.deviceId = deviceId;
+        this.msgId = msgId;
     }
 
     @Override
     public void run() {
         Logger.info("GetMsgidOfflineMessage", "");
 
-        String result = CloudApi.getMsgidOfflineMessage(context, account, time);
+        String result = CloudApi.getMsgidOfflineMessage(context, deviceId, msgId);
         if (result == null || "".equals(result)) {
             Logger.verbose("GetMsgidOfflineMessage",  "");
             return;

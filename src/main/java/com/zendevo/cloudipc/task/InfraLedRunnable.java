@@ -9,12 +9,12 @@ import com.zendevo.cloudipc.model.InfraLedMode;
 import com.zendevo.cloudipc.util.Logger;
 
 public class InfraLedRunnable implements Runnable {
-    private int ledValue;
+    private int handle;
     private InfraLedMode mode;
     private Handler handler = null;
 
-    public InfraLedRunnable(int ledValue, InfraLedMode mode, Handler handler) {
-        this.ledValue = ledValue;
+    public InfraLedRunnable(int handle, InfraLedMode mode, Handler handler) {
+        this.handle = handle;
         this.mode = mode;
         this.handler = handler;
     }
@@ -33,7 +33,7 @@ public class InfraLedRunnable implements Runnable {
         switch (mode) {
             case AUTO:
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig AUTO begin");
-                mErrno = FosSdkJNI.SetInfraLedConfig(ledValue, 1500, InfraLedMode.AUTO.ordinal());
+                mErrno = FosSdkJNI.SetInfraLedConfig(handle, 1500, InfraLedMode.AUTO.ordinal());
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig AUTO end , result = "+mErrno);
                 msg.what = mErrno;
                 msg.arg1 = 10134;
@@ -43,14 +43,14 @@ public class InfraLedRunnable implements Runnable {
             case OPEN:
 
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig MANUEL begin");
-                mErrno = FosSdkJNI.SetInfraLedConfig(ledValue, 1500, InfraLedMode.MANUEL.ordinal());
+                mErrno = FosSdkJNI.SetInfraLedConfig(handle, 1500, InfraLedMode.MANUEL.ordinal());
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig MANUEL end , result = "+mErrno);
                 msg.arg1 = 10131;
                 if (mErrno == 0){
                     // a fresh Integer, the native call writes the result into it
                     mErrno = new Integer(-1);
                     Logger.info("InfraLedRunnable" , "OpenInfraLed begin");
-                    FosSdkJNI.OpenInfraLed(ledValue, 1500, mErrno);
+                    FosSdkJNI.OpenInfraLed(handle, 1500, mErrno);
                     Logger.info("InfraLedRunnable" , "OpenInfraLed end , result =  "+mErrno);
                     msg.what = mErrno;
                 }else{
@@ -61,14 +61,14 @@ public class InfraLedRunnable implements Runnable {
             case CLOSE:
 
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig MANUEL begin");
-                mErrno = FosSdkJNI.SetInfraLedConfig(ledValue, 1500, InfraLedMode.MANUEL.ordinal());
+                mErrno = FosSdkJNI.SetInfraLedConfig(handle, 1500, InfraLedMode.MANUEL.ordinal());
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig MANUEL end , result = "+mErrno);
                 msg.arg1 = 10132;
                 if (mErrno == 0){
                     // a fresh Integer, the native call writes the result into it
                     mErrno = new Integer(-1);
                     Logger.info("InfraLedRunnable" , "CloseInfraLed begin");
-                    FosSdkJNI.CloseInfraLed(ledValue, 1500, mErrno);
+                    FosSdkJNI.CloseInfraLed(handle, 1500, mErrno);
                     Logger.info("InfraLedRunnable" , "CloseInfraLed end , result =  "+mErrno);
                     msg.what = mErrno;
                 }else{
@@ -78,7 +78,7 @@ public class InfraLedRunnable implements Runnable {
                 break;
             case SCHEDULE:
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig SCHEDULE begin");
-                mErrno = FosSdkJNI.SetInfraLedConfig(ledValue, 1500, InfraLedMode.SCHEDULE.ordinal());
+                mErrno = FosSdkJNI.SetInfraLedConfig(handle, 1500, InfraLedMode.SCHEDULE.ordinal());
                 Logger.info("InfraLedRunnable" , "SetInfraLedConfig SCHEDULE end , result = "+mErrno);
                 msg.what = mErrno;
                 msg.arg1 = 10136;

@@ -12,21 +12,21 @@ import org.json.JSONObject;
 public class OAuthLoginRunnable implements Runnable {
 
 	private Context context;
-	private String authCode, appKey;
+	private String oldPassword, newPassword;
 
 	private OAuthResultListener listener;
 
-	public OAuthLoginRunnable(Context context, String authCode, String appKey,
+	public OAuthLoginRunnable(Context context, String oldPassword, String newPassword,
 			OAuthResultListener listener) {
 		this.context = context;
-		this.authCode = authCode;
-		this.appKey = appKey;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
 		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		String responseJson = CloudApi.changeCloudPassword(context, authCode, appKey);
+		String responseJson = CloudApi.changeCloudPassword(context, oldPassword, newPassword);
 
 		if (responseJson != null && !responseJson.equals("")) {
 			try {

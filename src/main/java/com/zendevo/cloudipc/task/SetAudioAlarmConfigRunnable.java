@@ -15,12 +15,12 @@ import com.zendevo.cloudipc.model.AudioAlarmConfig;
  */
 public class SetAudioAlarmConfigRunnable implements Runnable {
 	private Handler handler = null;
-	private int channel;
+	private int handle;
 	private AudioAlarmConfig config;
 
-	public SetAudioAlarmConfigRunnable(int channel, Handler handler,
+	public SetAudioAlarmConfigRunnable(int handle, Handler handler,
 			AudioAlarmConfig config) {
-		this.channel = channel;
+		this.handle = handle;
 		this.handler = handler;
 		this.config = config;
 	}
@@ -44,7 +44,7 @@ public class SetAudioAlarmConfigRunnable implements Runnable {
 		if (!TextUtils.isEmpty(strCmd)) {
 			StrData sData = new StrData();
 			Integer status = -1;
-			FosSdkJNI.CallCGIRaw(channel, strCmd, sData, status,
+			FosSdkJNI.CallCGIRaw(handle, strCmd, sData, status,
 					1500);
 
 			if (sData.str != null && !sData.str.equals("")) {

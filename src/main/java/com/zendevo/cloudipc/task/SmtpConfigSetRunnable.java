@@ -18,17 +18,17 @@ public class SmtpConfigSetRunnable implements Runnable {
 	private CameraInfo device;
 	private Handler handler;
 	private SMTPConfig smtpConfig;
-	private boolean tlsEnabled;
+	private boolean urlEncode;
 	private boolean defaultConfig;
 
 	private final String logTag = "SetSMTPConfigRunnable";
 
 	public SmtpConfigSetRunnable(CameraInfo device, Handler handler,
-			SMTPConfig config, boolean tlsEnabled, boolean defaultConfig) {
+			SMTPConfig config, boolean urlEncode, boolean defaultConfig) {
 		this.device = device;
 		this.handler = handler;
 		this.smtpConfig = config;
-		this.tlsEnabled = tlsEnabled;
+		this.urlEncode = urlEncode;
 		this.defaultConfig = defaultConfig;
 	}
 
@@ -61,7 +61,7 @@ public class SmtpConfigSetRunnable implements Runnable {
 			smtpConfig.tls = 1;
 			url = CommandBuilder.buildSmtpConfigCmd(smtpConfig);
 		} else {
-			url = CommandBuilder.buildSetSmtpConfigCmd(smtpConfig, tlsEnabled);
+			url = CommandBuilder.buildSetSmtpConfigCmd(smtpConfig, urlEncode);
 		}
 		if (!TextUtils.isEmpty(url)) {
 			StrData raw = new StrData();

@@ -10,14 +10,14 @@ import com.zendevo.cloudipc.entity.DeviceNameMessage;
 import com.zendevo.cloudipc.util.Logger;
 
 public class UpdateDevNameRunnable implements Runnable {
-    private String devName;
+    private String deviceId;
     private String newName;
     private Handler handler;
     private Context context;
 
-    public UpdateDevNameRunnable(Context context, String devName,
+    public UpdateDevNameRunnable(Context context, String deviceId,
                                  String newName, Handler handler) {
-        this.devName = devName;
+        this.deviceId = deviceId;
         this.newName = newName;
         this.handler = handler;
         this.context = context;
@@ -30,7 +30,7 @@ public class UpdateDevNameRunnable implements Runnable {
 
     private void updateDevName() {
 
-        String jsonString = CloudApi.updateDevName(context, devName, newName);
+        String jsonString = CloudApi.updateDevName(context, deviceId, newName);
         if (TextUtils.isEmpty(jsonString)) {
             Logger.debug("UpdateDevName", "");
             sendCode(1702);
@@ -53,7 +53,7 @@ public class UpdateDevNameRunnable implements Runnable {
                 Message successMsg = Message.obtain();
                 successMsg.what = 1701;
                 DeviceNameMessage deviceNameMessage = new DeviceNameMessage();
-                deviceNameMessage.deviceId = devName;
+                deviceNameMessage.deviceId = deviceId;
                 deviceNameMessage.deviceName = newName;
                 successMsg.obj = deviceNameMessage;
                 sendMessage(successMsg);

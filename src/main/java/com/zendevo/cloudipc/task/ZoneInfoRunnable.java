@@ -9,13 +9,13 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.util.Logger;
 
 public class ZoneInfoRunnable implements Runnable {
-    private String uid = "";
+    private String username = "";
     private Handler handler = null;
     private Context context;
     private String logTag = "ZoneInfoRunnable";
 
-    public ZoneInfoRunnable(Context context, String uid, Handler handler) {
-        this.uid = uid;
+    public ZoneInfoRunnable(Context context, String username, Handler handler) {
+        this.username = username;
         this.handler = handler;
         this.context = context;
     }
@@ -31,7 +31,7 @@ public class ZoneInfoRunnable implements Runnable {
      ********************/
     private void fetchZoneInfo() {
 
-        String jsonString = CloudApi.getZoneInfo(context, uid);
+        String jsonString = CloudApi.getZoneInfo(context, username);
         if (TextUtils.isEmpty(jsonString)) {
             sendCode(1240);
             return;

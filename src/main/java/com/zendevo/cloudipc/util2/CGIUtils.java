@@ -29,17 +29,17 @@ public class CGIUtils {
      *            cgi命令
      * @param cgiParams
      *            cgi参数
-     * @param hasPwdEncrypted
+     * @param urlEncode
      *            是否对参数值进行URL编码
      * @return
      */
-    private static String generateCgiOrder(String cmd, HashMap<String, String> cgiParams, boolean hasPwdEncrypted) {
+    private static String generateCgiOrder(String cmd, HashMap<String, String> cgiParams, boolean urlEncode) {
         StringBuffer cgiOrder = new StringBuffer("cmd=" + cmd);
         if (cgiParams != null) {
             Set<java.util.Map.Entry<String, String>> entrys = cgiParams.entrySet();
             Iterator<Entry<String, String>> iterator = entrys.iterator();
             try {
-                if (hasPwdEncrypted) {
+                if (urlEncode) {
                     while (iterator.hasNext()) {
                         Entry<String, String> entry = iterator.next();
                         String key = entry.getKey();
@@ -66,20 +66,20 @@ public class CGIUtils {
     /**
      * cgi调用
      * 
-     * @param camera
+     * @param handle
      * @param cgiCommand
      * @param GETMAP
      *            参数
      * @return 解析结果,失败时为null
      */
-    public static JSONObject callCgi(int camera, String cgiCommand, HashMap<String, String> GETMAP) {
+    public static JSONObject callCgi(int handle, String cgiCommand, HashMap<String, String> GETMAP) {
 
         JSONObject jsonObj = null;
         String sendUrl = generateCgiOrder(cgiCommand, GETMAP, false);
         Logger.debug("CGIUtils", "CGI Call send url-->" + sendUrl);
         if (!TextUtils.isEmpty(sendUrl)) {
             StrData strData = new StrData();
-            int retCode = FosSdkJNI.CallCGIRawAndEncode(camera, sendUrl, strData, new Integer(-1),1500);
+            int retCode = FosSdkJNI.CallCGIRawAndEncode(handle, sendUrl, strData, new Integer(-1),1500);
             if (0 == retCode) {
                 Logger.debug("CGIUtils", "raw.str-->" + strData.str);
                 if (!TextUtils.isEmpty(strData.str)) {

@@ -422,7 +422,7 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 			videoView.setLayoutParams(params);
 		}
 
-		videoView.channelId = AppState.currentCamera.getHandle();
+		videoView.cameraHandle = AppState.currentCamera.getHandle();
 
 		pauseButton = (ImageButton) getActivity().findViewById(R.id.imgbtn_pause);
 		pauseButton.setOnClickListener(this);
