@@ -25,8 +25,8 @@ import java.util.TimerTask;
  */
 @SuppressLint("HandlerLeak")
 public class EventMessageService extends Service {
-	private Timer Timer;
-	private TimerTask TimerTask;
+	private Timer pollTimer;
+	private TimerTask pollTask;
 	private CameraInfo cam;
 	private static final String TAG = "EventMessageService";
 	private static final int SLEEP_TIME = 20;
@@ -78,7 +78,7 @@ public class EventMessageService extends Service {
 			if (tempHandler != null) {
 				handler = tempHandler;
 			}
-			if (TimerTask == null) {
+			if (pollTask == null) {
 				startAcceptMessage();
 			}
 		} catch (Exception e) {
@@ -99,11 +99,11 @@ public class EventMessageService extends Service {
 			return;
 		}
 
-		if (Timer == null) {
-			Timer = new Timer();
+		if (pollTimer == null) {
+			pollTimer = new Timer();
 		}
-		if (TimerTask == null) {
-			TimerTask = new TimerTask() {
+		if (pollTask == null) {
+			pollTask = new TimerTask() {
 				@Override
 				public void run() {
 					FosEvet_Data eventData = new FosEvet_Data();
@@ -136,7 +136,7 @@ public class EventMessageService extends Service {
 		}
 		// The period is in milliseconds: 20 ms gives up to 50 polls a second, with the first poll
 		// at once.
-		Timer.schedule(TimerTask, 0, SLEEP_TIME);
+		pollTimer.schedule(pollTask, 0, SLEEP_TIME);
 
 	}
 
@@ -146,13 +146,13 @@ public class EventMessageService extends Service {
 	public void stopAcceptMessage() {
 		// A cancelled Timer or TimerTask cannot be scheduled again, so both are nulled and
 		// startAcceptMessage builds new ones.
-		if (Timer != null)
-			Timer.cancel();
-		Timer = null;
+		if (pollTimer != null)
+			pollTimer.cancel();
+		pollTimer = null;
 
-		if (TimerTask != null) {
-			TimerTask.cancel();
+		if (pollTask != null) {
+			pollTask.cancel();
 		}
-		TimerTask = null;
+		pollTask = null;
 	}
 }

@@ -56,8 +56,8 @@ public class MessageWarningAdapter extends BaseExpandableListAdapter implements 
 	private int firstVisibleItem;
 	private int visibleItemCount;
 	private Map<String, HttpsURLConnection> urlConnections = new HashMap<String, HttpsURLConnection>();
-	public boolean isBusy = false;
-	public boolean isPending = false;
+	public boolean isEditMode = false;
+	public boolean allSelected = false;
 	private MessageDbHelper dbHelper;
 
 	private ArrayList<DayGroup> dayGroups;

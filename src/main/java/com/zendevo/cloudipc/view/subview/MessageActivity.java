@@ -419,8 +419,8 @@ public class MessageActivity extends BaseActivity {
 					reloadPending = false;
 				} else {
 					editMode = false;
-					warningAdapter.isBusy = false;
-					warningAdapter.isPending = false;
+					warningAdapter.isEditMode = false;
+					warningAdapter.allSelected = false;
 					allSelectState = 0;
 					allReadButton.setText(getResources().getString(R.string.s_msg_allreaded));
 					MessageWarningAdapter.checkedTags.clear();
@@ -490,8 +490,8 @@ public class MessageActivity extends BaseActivity {
 						listView.setAdapter(warningAdapter);
 					}
 				}
-				warningAdapter.isBusy = false;
-				warningAdapter.isPending = false;
+				warningAdapter.isEditMode = false;
+				warningAdapter.allSelected = false;
 				allReadButton.setText(getResources().getString(R.string.s_msg_allreaded));
 				for (AlarmMessage msg : alarms) {
 					if (msg != null) {
@@ -554,8 +554,8 @@ public class MessageActivity extends BaseActivity {
 	private void setWarningChecked(boolean checked) {
 		if (warningAdapter != null) {
 			if (alarms != null && alarms.length > 0) {
-				warningAdapter.isBusy = true;
-				warningAdapter.isPending = checked;
+				warningAdapter.isEditMode = true;
+				warningAdapter.allSelected = checked;
 				for (int i = 0; i < alarms.length; i++) {
 					alarms[i].setChecked(checked);
 					String cboxName = MessageWarningAdapter.checkBoxTag + "_" + alarms[i].getPicName();

@@ -344,8 +344,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private int streamType = -1;
     private int audioMode = -1;
 
-    public int actionCode = -1;
-    public int deviceMode = -1;
+    public int ledState = -1;
+    public int nightLightState = -1;
 
     // Holds a radio button id, not a mode value; the group is checked with it directly.
     private int irMode = R.id.rb_ir_auto;
@@ -502,13 +502,13 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onCode10227Succ(Message msg)
         {
-          MyCameraDetailActivity.this.actionCode = ((Integer)msg.obj).intValue();
+          MyCameraDetailActivity.this.ledState = ((Integer)msg.obj).intValue();
         }
 
         @Override
         public void onCode10225Succ(Message msg)
         {
-          MyCameraDetailActivity.this.deviceMode = ((Integer)msg.obj).intValue();
+          MyCameraDetailActivity.this.nightLightState = ((Integer)msg.obj).intValue();
         }
 
         public void onMirrorStateSet(Message msg)
@@ -1414,9 +1414,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 				}
 			});
 	public boolean autoRotateEnabled = false;
-	private boolean isPtzEnabled = false;
+	private boolean userPortrait = false;
 
-	private boolean isSeekTracking = false;
+	private boolean userLandscape = false;
 	
 	private boolean animHidden = true;
 
@@ -2935,8 +2935,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         if (fullscreen)
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            isPtzEnabled = true;
-            isSeekTracking = false;
+            userPortrait = true;
+            userLandscape = false;
             // Leaving fullscreen shows the button layout again.
             if (this.buttonLayout != null)
                 this.buttonLayout.setVisibility(View.VISIBLE);
@@ -2948,8 +2948,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             if (this.fullscreenArrow != null)
                 this.fullscreenArrow.setImageResource(R.drawable.a_sel_toexitfullscr_arrow);
-            isSeekTracking = true;
-            isPtzEnabled = false;
+            userLandscape = true;
+            userPortrait = false;
         }
 
     }
@@ -3142,12 +3142,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 		// put, so the receiver must handle both being absent.
 		int streamMode = CommonUtils.getStreamMode(device);
 		if (streamMode == CameraInfo.LED_AND_NIGHT_LIGHT) {
-			intent.putExtra("it_isOpenLed", actionCode);
-			intent.putExtra("it_isOpenNightLight", deviceMode);
+			intent.putExtra("it_isOpenLed", ledState);
+			intent.putExtra("it_isOpenNightLight", nightLightState);
 		} else if(streamMode == CameraInfo.NIGHT_LIGHT_ONLY){
-			intent.putExtra("it_isOpenNightLight", deviceMode);
+			intent.putExtra("it_isOpenNightLight", nightLightState);
 		}else if(streamMode == CameraInfo.LED_ONLY){
-			intent.putExtra("it_isOpenLed", actionCode);
+			intent.putExtra("it_isOpenLed", ledState);
 		}
 		startActivity(intent);
 
@@ -3580,7 +3580,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private ImageButton cruiseStopButton;
 
-    private boolean flagF=false;
+    private boolean resumeAudioAfterTalk=false;
     private AudioPlayThread2 audioThread=null; //声音处理线程
     private void stopAudio(){
         Logger.debug("MyCameraDetailActivity", "");
@@ -3639,9 +3639,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             }else{
                 if(!isLazyCall) {
                     if (audioActive) {
-                        flagF = true;
+                        resumeAudioAfterTalk = true;
                         stopAudioPlayback();
-                    } else flagF = false;
+                    } else resumeAudioAfterTalk = false;
                     if (fullscreen) {
                         ToastUtil.showCenteredResId(getApplicationContext(), R.string.live_video_long_click_mic);
                     } else ToastUtil.showNearView(getApplicationContext(), videoSurface, R.string.live_video_long_click_mic);
@@ -3659,7 +3659,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             if(device.getAbility()==null||device.getAbility().talkFlag!=1){
                 ToastUtil.showResId(this, R.string.live_video_no_support);
             }else{
-                if(!fromAssist&&flagF==true){
+                if(!fromAssist&&resumeAudioAfterTalk==true){
                     startAudioPlayback();
                 }
                 AppState.threadPool.submit(new TalkRunnable(device, false, handler));
@@ -5200,27 +5200,27 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 		public void onOrientationChanged(int orientation) {
 			// The sensor is followed only when autoRotateEnabled is set and the system auto-rotate
 			// setting reads 1. A missing setting defaults to 0.
-			int catchStatus = Settings.System.getInt(
+			int systemAutoRotate = Settings.System.getInt(
 					MyCameraDetailActivity.this.getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION, 0);
-			if (autoRotateEnabled && catchStatus == 1) {
+			if (autoRotateEnabled && systemAutoRotate == 1) {
 				// 0–15 and 345 and above count as upright and switch back to portrait from
 				// fullscreen. 70–290 switches to landscape. Values in neither band, including -1
 				// for a device lying flat, change nothing.
 				if ((orientation >= 0 && orientation <= 15)
 						|| orientation >= 345) {
-					if (!isPtzEnabled && fullscreen && !isSeekTracking) {
+					if (!userPortrait && fullscreen && !userLandscape) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);//竖屏
 					}
-					// isPtzEnabled blocks rotation for one reading in the portrait band and is
-					// then cleared. isSeekTracking is cleared the same way in the landscape band.
-					isPtzEnabled = false;
+					// userPortrait blocks rotation for one reading in the portrait band and is
+					// then cleared. userLandscape is cleared the same way in the landscape band.
+					userPortrait = false;
 
 				} else if ((orientation >= 70) && (orientation <= 290)) {
-					if (!isSeekTracking && !fullscreen && !isPtzEnabled) {
+					if (!userLandscape && !fullscreen && !userPortrait) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); //横屏
 					}
-					isSeekTracking = false;
+					userLandscape = false;
 
 				}
 			}

@@ -552,7 +552,7 @@ public class MyCameraDetailActivityTest {
 		// on the first open, once the camera's versions and product info are in, the cloud offers newer firmware
 		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2
 				&& ShadowDialog.getLatestDialog().isShowing()));
-		assertTrue(until(() -> activity.actionCode == 1 && activity.deviceMode == 0));
+		assertTrue(until(() -> activity.ledState == 1 && activity.nightLightState == 0));
 		tap(R.id.btn_navigate_right);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyCameraDetailFragmentActivity.class.getName(), settings.getComponent().getClassName());

@@ -36,7 +36,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
      * True means a check change is a user choice and gets saved. The failure path sets it false so
      * the programmatic re-check is swallowed once instead of being sent to the camera.
      */
-    private boolean ignoreCheckChange = true;
+    private boolean saveOnCheckChange = true;
     /**
      * Created when the activity is instantiated, on the main thread, so results are handled there.
      */
@@ -80,7 +80,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
         intervalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if(ignoreCheckChange){
+                if(saveOnCheckChange){
                     // The interval is taken from the button label, so labels must match the
                     // strings built in parseInterval.
                     int selectedId = group.getCheckedRadioButtonId();
@@ -89,7 +89,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
                     selectedInterval = parseInterval(text);
                     saveInterval();
                 }else{
-                    ignoreCheckChange = true;
+                    saveOnCheckChange = true;
                 }
             }
         });
@@ -315,7 +315,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
                     case 101:
                     	// Must be set before selectRadioButton, whose check change would otherwise
                     	// save the old interval again.
-                    	activity.ignoreCheckChange = false;
+                    	activity.saveOnCheckChange = false;
                     	if (activity.alertType == AlertType.TYPE_NONE) {
                     		if (AppState.cameraConfigs.motionDetectConfig != null) {
                     			AppState.cameraConfigs.motionDetectConfig.triggerInterval = activity.interval;
@@ -333,7 +333,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 						}
                         // Moves the selection back to the restored interval.
                         activity.selectRadioButton(activity.interval);
-                        activity.ignoreCheckChange = true;
+                        activity.saveOnCheckChange = true;
                         ToastUtil.showResId(activity, R.string.s_set_all_read_fail);
                         break;
                 }
