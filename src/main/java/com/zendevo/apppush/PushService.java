@@ -177,7 +177,7 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// From API 26 the service runs in the foreground under notification id 1. START_STICKY
 		// asks the system to recreate the service after it is killed.
-		if(Build.VERSION.SDK_INT>=26){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			startForeground(1,new Notification());
 		}
 		return Service.START_STICKY;

@@ -11,8 +11,6 @@ import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util2.CommonUtils;
 
-import java.util.ArrayList;
-
 public class StartZendevoPushServiceReceiver extends BroadcastReceiver {
 
     final String TAG = "StartZendevoPushServiceReceiver";
@@ -34,7 +32,7 @@ public class StartZendevoPushServiceReceiver extends BroadcastReceiver {
         // instead of a stale true.
         AppState.hasCameraSupportPush = false;
         // Push is available as soon as one camera reports type 2
-        for (CameraInfo camera : (ArrayList<CameraInfo>) AppState.cameraList) {
+        for (CameraInfo camera : AppState.cameraList) {
             if (camera.getPushFlag() == 2) {
                 AppState.hasCameraSupportPush = true;
                 Logger.info(TAG, camera.getName() + " support push");

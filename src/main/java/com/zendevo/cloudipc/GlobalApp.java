@@ -3,6 +3,7 @@ package com.zendevo.cloudipc;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
@@ -99,7 +100,7 @@ public class GlobalApp extends Application {
 	 */
 	private void loadPreferences() {
 		// load preferences
-		SharedPreferences sp = getSharedPreferences("cloudipc", 0);
+		SharedPreferences sp = getSharedPreferences("cloudipc", Context.MODE_PRIVATE);
 		
 		AppState.isWifiOnly = sp.getBoolean("wifi_only", true);
 		AppState.isWifiAlreadyViewed = sp.getBoolean("wifi_already_view_setting", false);

@@ -36,7 +36,7 @@ public class AudioPlayThread extends Thread {
 
 	public void initAudioTrack() {
 
-		int bufferSize = AudioTrack.getMinBufferSize(8000,
+		int bufferSize = AudioTrack.getMinBufferSize(sampleRate,
 				AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 

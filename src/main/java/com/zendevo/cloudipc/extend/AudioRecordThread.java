@@ -31,7 +31,7 @@ public class AudioRecordThread extends Thread {
 
 	@SuppressLint("NewApi")
 	public void initAudioRecord() {
-		int bufferSize = AudioRecord.getMinBufferSize(8000,
+		int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
 				AudioFormat.CHANNEL_IN_DEFAULT,
 				AudioFormat.ENCODING_PCM_16BIT);
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,

@@ -35,13 +35,13 @@ public class CalendarPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 
-		((ViewPager) container).removeView((View) container);
+		((ViewPager) container).removeView(container);
 	}
 
 	public View[] getViews() {

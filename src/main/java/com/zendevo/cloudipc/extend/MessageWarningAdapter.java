@@ -91,7 +91,7 @@ public class MessageWarningAdapter extends BaseExpandableListAdapter implements 
 			}
 
 			protected int sizeOfBitmap(String key, Bitmap bitmap) {
-				if (android.os.Build.VERSION.SDK_INT >= 12) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 					return bitmap.getByteCount();
 				} else {
 					return bitmap.getRowBytes() * bitmap.getHeight();

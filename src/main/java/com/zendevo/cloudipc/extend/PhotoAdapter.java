@@ -132,7 +132,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 
 				// getByteCount exists from API 12. Before that, row bytes times height gives the
 				// same byte count.
-				if (Build.VERSION.SDK_INT >= 12)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 				{
 					return value.getByteCount();
 				}
@@ -191,7 +191,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 			photoLayout.setTag(null);
 			String text = item.toString();
 			// 日期
-			((TextView) convertView.findViewById(R.id.tv_date)).setText(text.split("#")[0].toString());
+			((TextView) convertView.findViewById(R.id.tv_date)).setText(text.split("#")[0]);
 			// 数量
 			((TextView) convertView.findViewById(R.id.tv_count)).setText(text.split("#")[1] + context.getResources().getString(R.string.photo_picture_count));
 		}
@@ -354,7 +354,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 					String[] arr = (String[]) item;
 					for (int j = 0; j < arr.length; j++)
 					{
-						String checkKey = "cb_" + arr[j].toString();
+						String checkKey = "cb_" + arr[j];
 						CheckBox checkBox = (CheckBox) listView.findViewWithTag(checkKey);
 						// Only on-screen rows can be found here. Rows bound later pick up edit
 						// mode in bindResetItemViews.
@@ -365,7 +365,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 							// loop.
 							if (!checked)
 							{
-								if (photoPath.equals(arr[j].toString()))
+								if (photoPath.equals(arr[j]))
 								{
 									checkBox.setChecked(true);
 									if (!selectedKeys.contains(checkKey))
@@ -500,7 +500,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, V
 
 	public Bitmap getBitmap(String key)
 	{
-		return (Bitmap) bitmapCache.get(key);
+		return bitmapCache.get(key);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter
 		Bitmap bitmap = loadFullBitmap(path);
 		child.setImageBitmap(bitmap);
 		// The -1 values are MATCH_PARENT for width and height.
-		parent.addView(child, -1, -1);
+		parent.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return child;
 	}
 

@@ -46,7 +46,7 @@ public class PushMsgAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (cameras != null) ? (CameraInfo) this.cameras.get(position) : null;
+		return (cameras != null) ? this.cameras.get(position) : null;
 	}
 
 	@Override
@@ -75,7 +75,6 @@ public class PushMsgAdapter extends BaseAdapter {
 			if (this.prefs == null) {
 				prefs = this.context.getSharedPreferences("cloudipc", Context.MODE_PRIVATE);
 			}
-			int size = cameras.size();
 			holder.nameView.setText(camera.getName());
 			Logger.verbose("MsgCameraAdapter", camera.getUid() + "" + (prefs.getBoolean("tb_" + camera.getUid() + "", false) ? " true" : "false"));
 			holder.toggle.setChecked(prefs.getBoolean("tb_" + camera.getUid() + "", false));

@@ -392,7 +392,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      * a filter entry are excluded. Comparisons are case-sensitive.
      */
     private boolean supportsHardwareDecode() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
         for (String item : hardDecoderFilter) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yale.homeview.R;
@@ -58,7 +57,7 @@ public class WifiListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_wifi_ssid)).setText(result.SSID);
 		boolean secured = result.capabilities != null
 				&& (result.capabilities.contains("WPA") || result.capabilities.contains("WEP"));
-		((ImageView) convertView.findViewById(R.id.imgv_wifi_pwd)).setVisibility(secured ? View.VISIBLE : View.INVISIBLE);
+		convertView.findViewById(R.id.imgv_wifi_pwd).setVisibility(secured ? View.VISIBLE : View.INVISIBLE);
 		convertView.setTag(result);
 		return convertView;
 	}

@@ -62,14 +62,12 @@ public class CommonEditInputVisible extends FrameLayout implements View.OnClickL
 	 * @param attrs
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
-		// The indices follow the entry order of editDefinedAttr: 0 icon mode, 1 enabled, 2 show
-		// password, 3 hint, 4 alarm text. Reordering the styleable changes what each read gets.
 		TypedArray attributes = context.obtainStyledAttributes(attrs, com.common.widget.R.styleable.editDefinedAttr);
-		showPassword = attributes.getBoolean(2, false);
-		iconMode = attributes.getInt(0, 0);
-		enabled = attributes.getBoolean(1, true);
-		hint = attributes.getString(3);
-		alarmText = attributes.getString(4);
+		showPassword = attributes.getBoolean(com.common.widget.R.styleable.editDefinedAttr_passwordMode, false);
+		iconMode = attributes.getInt(com.common.widget.R.styleable.editDefinedAttr_iconMode, 0);
+		enabled = attributes.getBoolean(com.common.widget.R.styleable.editDefinedAttr_isEnabled, true);
+		hint = attributes.getString(com.common.widget.R.styleable.editDefinedAttr_promptHint);
+		alarmText = attributes.getString(com.common.widget.R.styleable.editDefinedAttr_tipText);
 		attributes.recycle();
 	}
 
@@ -207,8 +205,7 @@ public class CommonEditInputVisible extends FrameLayout implements View.OnClickL
 	 * 获取编辑框中的文字
 	 */
 	public String getText() {
-		String value = editText.getText().toString();
-		return value;
+		return editText.getText().toString();
 	}
 
 	public void setTypeface(Typeface tf) {

@@ -59,13 +59,12 @@ public class EditInputNewVisible extends FrameLayout implements View.OnClickList
 	 * @param attrs
 	 */
 	private void readAttributes(Context context, AttributeSet attrs){
-		// Index 2 is read here as showIcon, and index 0 is not read. The indices must follow the
-		// order of editDefinedAttr.
+		// passwordMode is read here as showIcon, and iconMode is not read.
 		TypedArray attributes = context.obtainStyledAttributes(attrs,com.common.widget.R.styleable.editDefinedAttr);
-		showIcon = attributes.getBoolean(2, false);
-		enabled = attributes.getBoolean(1,true);
-		hint = attributes.getString(3);		
-		alarmText = attributes.getString(4);
+		showIcon = attributes.getBoolean(com.common.widget.R.styleable.editDefinedAttr_passwordMode, false);
+		enabled = attributes.getBoolean(com.common.widget.R.styleable.editDefinedAttr_isEnabled,true);
+		hint = attributes.getString(com.common.widget.R.styleable.editDefinedAttr_promptHint);		
+		alarmText = attributes.getString(com.common.widget.R.styleable.editDefinedAttr_tipText);
 		attributes.recycle();
 	}
 	
@@ -170,8 +169,7 @@ public class EditInputNewVisible extends FrameLayout implements View.OnClickList
 	 * 获取编辑框中的文字
 	 */
 	public String getText(){
-		String value = editText.getText().toString();
-	    return value;
+	    return editText.getText().toString();
 	}
 	
 	public void setTypeface(Typeface tf){

@@ -2,6 +2,7 @@ package com.zendevo.cloudipc.userwidget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -50,7 +51,7 @@ public class EmailInput extends RelativeLayout implements View.OnFocusChangeList
 	    editText = (EditText)findViewById(R.id.et_email);
 	    emailIcon = (ImageView)findViewById(R.id.imgv_email);
 	    clearIcon = (ImageView)findViewById(R.id.imgv_clear);
-	    editText.setHintTextColor(0xff000000);
+	    editText.setHintTextColor(Color.BLACK);
 	    editText.setOnFocusChangeListener(this);
 	    editText.addTextChangedListener(new TextWatcher() {
 			

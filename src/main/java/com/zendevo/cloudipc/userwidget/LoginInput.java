@@ -63,11 +63,11 @@ public class LoginInput extends FrameLayout {
 	 */
 	private void readAttributes(Context context, AttributeSet attrs){
 		TypedArray attributes = context.obtainStyledAttributes(attrs,com.common.widget.R.styleable.editDefinedAttr);
-		// Index 2 selects password mode here, while the other inputs read it as the eye toggle.
-		passwordMode = attributes.getBoolean(2, false);
-		enabled = attributes.getBoolean(1,true);
-		hint = attributes.getString(3);		
-		tipText = attributes.getString(4);
+		// passwordMode selects password mode here, while the other inputs read it as the eye toggle.
+		passwordMode = attributes.getBoolean(com.common.widget.R.styleable.editDefinedAttr_passwordMode, false);
+		enabled = attributes.getBoolean(com.common.widget.R.styleable.editDefinedAttr_isEnabled,true);
+		hint = attributes.getString(com.common.widget.R.styleable.editDefinedAttr_promptHint);		
+		tipText = attributes.getString(com.common.widget.R.styleable.editDefinedAttr_tipText);
 		attributes.recycle();
 	}
 	
@@ -175,8 +175,7 @@ public class LoginInput extends FrameLayout {
 	 * 获取编辑框中的文字
 	 */
 	public String getText(){
-		String value = editText.getText().toString();
-	    return value;
+	    return editText.getText().toString();
 	}
 	
 	public void setTypeface(Typeface tf){

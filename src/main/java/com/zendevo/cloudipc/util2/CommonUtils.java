@@ -172,7 +172,7 @@ public class CommonUtils {
 			if (messageDatabase == null)
 				messageDatabase = MessageDbHelper.getInstance(context);
 			// msg_type 0 is stored as a system message, with no broadcast or notification.
-			if (msg_type == 0) {
+			if (msg_type == PushService.MSG_TYPE_SYS) {
 				ContentValues fieldValues = new ContentValues();
 				fieldValues.put("mac", CodeCipher.encrypt(deviceMac));
 				fieldValues.put("title", msgTitle);
@@ -461,7 +461,7 @@ public class CommonUtils {
 				int pushServiceCurrentState = PushService.GetCurrentState();
 				// Stop is only called outside states 0 and 3. It runs on the thread pool, so the
 				// caller does not block.
-				if (pushServiceCurrentState != 0 && pushServiceCurrentState != 3) {
+				if (pushServiceCurrentState != PushService.STATE_STOP && pushServiceCurrentState != PushService.STATE_STOPING) {
 					Logger.error("CommonUtils","\ufffd\ufffd\u02bc\ufffd\ufffdPushService.Stop()");
 					PushService.Stop();
 					Logger.error("CommonUtils","\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdPushService.Stop()");
@@ -536,8 +536,8 @@ public class CommonUtils {
 								Logger.info("CommonUtils"," port = " + port);
 								int pushServiceCurrentState = PushService.GetCurrentState();
 								// States 1 and 2 are left alone, so Start is never called twice.
-								if (pushServiceCurrentState == 1 || pushServiceCurrentState == 2) {
-									if (pushServiceCurrentState == 1)
+								if (pushServiceCurrentState == PushService.STATE_START || pushServiceCurrentState == PushService.STATE_STARTING) {
+									if (pushServiceCurrentState == PushService.STATE_START)
 										Logger.info("CommonUtils"," push service has start  , pushServiceCurrentState = " + pushServiceCurrentState);
 									else
 										Logger.info("CommonUtils"," push service is starting  , pushServiceCurrentState = " + pushServiceCurrentState);

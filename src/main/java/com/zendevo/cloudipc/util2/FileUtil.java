@@ -85,7 +85,7 @@ public class FileUtil {
     @SuppressLint("NewApi")
     public static Bitmap getVideoFrame(String videoPath) {
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(videoPath);

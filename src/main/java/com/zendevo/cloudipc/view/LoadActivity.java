@@ -1,6 +1,7 @@
 package com.zendevo.cloudipc.view;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -37,7 +38,7 @@ public class LoadActivity extends BaseActivity {
 
         @Override
         public void run() {
-            SharedPreferences prefs = getSharedPreferences("cloudipc",0);
+            SharedPreferences prefs = getSharedPreferences("cloudipc",Context.MODE_PRIVATE);
             int lastAppVersion = prefs.getInt("lastversion",0);
             int curAppVersion = SystemInfo.getVersionCode(LoadActivity.this);
             // run new version

@@ -1,6 +1,7 @@
 package com.zendevo.cloudipc.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -273,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void saveVersion() {
-        SharedPreferences prefs = getSharedPreferences("cloudipc", 0);
+        SharedPreferences prefs = getSharedPreferences("cloudipc", Context.MODE_PRIVATE);
         int appVersion = SystemInfo.getVersionCode(this);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("lastversion", appVersion);
@@ -477,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * writes synchronously.
      */
     private void saveLoginState() {
-        SharedPreferences prefs = getSharedPreferences("cloudipc", 0);
+        SharedPreferences prefs = getSharedPreferences("cloudipc", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("cloudusername", CodeCipher.encrypt(emailInput.editText.getText().toString().trim()));
         if (rememberCheck.isChecked()) {

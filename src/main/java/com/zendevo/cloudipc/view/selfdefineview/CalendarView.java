@@ -240,7 +240,7 @@ public class CalendarView extends View
         int lastMonthDays = CalendarUtil.getMonthDays(currentDate.year, currentDate.month - 1);
         int currentMonthDays = CalendarUtil.getMonthDays(currentDate.year, currentDate.month);
         int firstDayWeek = CalendarUtil.getFirstDayWeek(currentDate.year, currentDate.month);
-        boolean isInRealMon = (boolean) CalendarUtil.isCurrentMonth(currentDate);
+        boolean isInRealMon = CalendarUtil.isCurrentMonth(currentDate);
         // 根据第一天周几和月份天数所得出来的行数
         int presentMaxRows = (currentMonthDays + firstDayWeek) % 7 == 0 ? (firstDayWeek + currentMonthDays) / 7
                 : (firstDayWeek + currentMonthDays) / 7 + 1;

@@ -356,9 +356,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onCode10017Succ(Message msg)
         {
-          // 0 is View.VISIBLE; onRecordStop uses 4 (INVISIBLE) and onOpenVideoFail uses 8 (GONE).
-          MyCameraDetailActivity.this.recordingLayout.setVisibility(0);
-          MyCameraDetailActivity.this.flowImage.setVisibility(0);
+          // onRecordStop sets INVISIBLE and onOpenVideoFail GONE.
+          MyCameraDetailActivity.this.recordingLayout.setVisibility(View.VISIBLE);
+          MyCameraDetailActivity.this.flowImage.setVisibility(View.VISIBLE);
           // The base is reset so the timer counts from zero for each recording.
           MyCameraDetailActivity.this.chronoRecord.setBase(SystemClock.elapsedRealtime());
           MyCameraDetailActivity.this.chronoRecord.start();
@@ -373,8 +373,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onCode10018Succ(Message msg)
         {
-          MyCameraDetailActivity.this.recordingLayout.setVisibility(4);
-          MyCameraDetailActivity.this.flowImage.setVisibility(4);
+          MyCameraDetailActivity.this.recordingLayout.setVisibility(View.INVISIBLE);
+          MyCameraDetailActivity.this.flowImage.setVisibility(View.INVISIBLE);
           MyCameraDetailActivity.this.chronoRecord.setBase(SystemClock.elapsedRealtime());
           MyCameraDetailActivity.this.chronoRecord.stop();
           MyCameraDetailActivity.this.aecDisabled = false;
@@ -912,8 +912,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onCode10009Fail(Message msg)
         {
-          MyCameraDetailActivity.this.loadingLayout.setVisibility(8);
-          MyCameraDetailActivity.this.layoutStatus.setVisibility(8);
+          MyCameraDetailActivity.this.loadingLayout.setVisibility(View.GONE);
+          MyCameraDetailActivity.this.layoutStatus.setVisibility(View.GONE);
           MyCameraDetailActivity.this.onLiveError(R.string.live_video_open_video_fail);
           if (MyCameraDetailActivity.this.device != null) {
             // The video is closed, with a 3000 timeout, before the connection is reset; this runs
@@ -4804,7 +4804,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 				activity.loadingLayout.setVisibility(View.GONE);
 				activity.layoutStatus.setVisibility(View.VISIBLE);
 				// setBackground exists from API 16. Older releases need setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					activity.videoSurface.setBackground(null);
 				} else {
 					activity.videoSurface.setBackgroundDrawable(null);

@@ -715,7 +715,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener
 		Uri imageUri;
 		Intent intent = new Intent();
 
-		if (sdkInt >= 24) {
+		if (sdkInt >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			File imageFile = new File(photoPath);
@@ -761,7 +761,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener
             Uri uri;
     		File vidoeFile = new File(videoPath);
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// The same read-grant flag is set on every pass; it covers every URI in the list.
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendevo.cloudipc.AppState;
@@ -45,7 +44,7 @@ public class ChangeCloudPwdActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		((RelativeLayout) this.findViewById(R.id.btn_navigate_left)).setOnClickListener(this);
+		this.findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 		this.findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
 		titleText = (TextView) findViewById(R.id.navigate_title);
 		titleText.setText(R.string.change_password);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendevo.cloudipc.AppState;
@@ -41,7 +40,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initViews() {
-		((RelativeLayout) this.findViewById(R.id.btn_navigate_left)).setOnClickListener(this);
+		this.findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 		this.findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
 		confirmTipText = (TextView) findViewById(R.id.tv_delete_account_confirm1);
 		TextView titleText = (TextView) this.findViewById(R.id.navigate_title);

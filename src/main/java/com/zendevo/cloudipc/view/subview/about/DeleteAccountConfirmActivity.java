@@ -3,7 +3,6 @@ package com.zendevo.cloudipc.view.subview.about;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendevo.cloudipc.AppState;
@@ -28,7 +27,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
 	}
 
 	private void initViews() {
-		((RelativeLayout) this.findViewById(R.id.btn_navigate_left)).setOnClickListener(this);
+		this.findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 		this.findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
 		TextView titleText = (TextView) this.findViewById(R.id.navigate_title);
 		titleText.setText(R.string.delete_account);

@@ -68,7 +68,7 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
 		contentInput = (EditText) getActivity().findViewById(R.id.et_feedback_content);
 		// Above API 11, copy/paste is turned off through EditTextHelper. Otherwise disabling
 		// long-click keeps the selection menu from opening.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new EditTextHelper(titleInput).disableCopyPaste();
 			new EditTextHelper(contentInput).disableCopyPaste();
 		} else {

@@ -3,7 +3,6 @@ package com.zendevo.cloudipc.view.subview.about;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendevo.cloudipc.base.BaseActivity;
@@ -23,7 +22,7 @@ public class LegalActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initViews() {
-		((RelativeLayout) this.findViewById(R.id.btn_navigate_left)).setOnClickListener(this);
+		this.findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 		this.findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
 		TextView titleText = (TextView) this.findViewById(R.id.navigate_title);
 		titleText.setText(R.string.modify_account_legal);

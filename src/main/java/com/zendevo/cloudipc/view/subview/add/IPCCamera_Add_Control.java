@@ -10,12 +10,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -252,7 +254,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
                 // Stores a flag per MAC in "cloudipc": false when the camera reported a non-empty
                 // SSID, true when it reported none.
                 if (cameraInfo != null) {
-                    SharedPreferences.Editor edit = getSharedPreferences("cloudipc", 0).edit();
+                    SharedPreferences.Editor edit = getSharedPreferences("cloudipc", Context.MODE_PRIVATE).edit();
                     if (!TextUtils.isEmpty(ssid)) {
                         edit.putBoolean(cameraInfo.getMac(), false);
                     } else {
@@ -310,9 +312,8 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.ipcamera_add_loading);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the screen on during
-        // the long add process.
-        getWindow().addFlags(128);
+        // The screen stays on during the long add process.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         messageHandler = new MessageHandler(callback, this);
         initViews();
     }
@@ -509,7 +510,7 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Any other result closes this screen. An OK result with another
         // request code is ignored.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (reqCode == requestCode) {
                 // The account screen must return at least two strings: user name first, password
                 // second.
@@ -652,8 +653,8 @@ public class IPCCamera_Add_Control extends BaseAddActivity implements View.OnCli
         int length = getString(R.string.add_camera_setup_add_repeat_tip_1).length();
         // The last 21 characters of the string become the link that opens a mail draft. For a
         // 60-character string that is 39 to 60. The string must be at least 21 characters long or
-        // setSpan throws. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new ClickListenerSpan(emailClickListener), length - 21, length, 33);
+        // setSpan throws.
+        spannableString.setSpan(new ClickListenerSpan(emailClickListener), length - 21, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

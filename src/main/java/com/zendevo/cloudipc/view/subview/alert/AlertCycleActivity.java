@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,7 +87,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 	private void initViews() {
 		((TextView) findViewById(R.id.navigate_title))
 				.setText(R.string.sound_detection_schedule);
-		((RelativeLayout) findViewById(R.id.btn_navigate_left))
+		findViewById(R.id.btn_navigate_left)
 				.setOnClickListener(this);
 		findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
 		rightOkButton = (RelativeLayout) findViewById(R.id.btn_navigate_rightok);
@@ -167,13 +167,13 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		scheduleView = layoutInflater.inflate(R.layout.alert_cycle_schedule,
 				null, true);
-		// Both -1 values mean MATCH_PARENT, and the window is focusable.
-		popupWindow = new PopupWindow(scheduleView, -1, -1, true);
+		// The window is focusable.
+		popupWindow = new PopupWindow(scheduleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.animFade);
 		popupWindow.setOutsideTouchable(true);
-		((Button) scheduleView.findViewById(R.id.btn_plan_day_cancel))
+		scheduleView.findViewById(R.id.btn_plan_day_cancel)
 				.setOnClickListener(this);
-		((Button) scheduleView.findViewById(R.id.btn_plan_day_ok))
+		scheduleView.findViewById(R.id.btn_plan_day_ok)
 				.setOnClickListener(this);
 
 		this.hourWheel = (WheelView) this.scheduleView
@@ -296,20 +296,19 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				break;
 			case R.id.rl_alert_start:
 				currentPoint = TimePoint.start;
-				// 17 is Gravity.CENTER.
-				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				break;
 			case R.id.rl_alert_start1:
 				currentPoint = TimePoint.start_1;
-				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				break;
 			case R.id.rl_cycle_end:
 				currentPoint = TimePoint.end;
-				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				break;
 			case R.id.rl_cycle_end1:
 				currentPoint = TimePoint.end_1;
-				this.popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+				this.popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				break;
 		}
 	}

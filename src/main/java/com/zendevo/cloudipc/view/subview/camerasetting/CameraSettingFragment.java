@@ -324,7 +324,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 			getActivity().findViewById(R.id.tv_night_version).setVisibility(View.GONE);
 		}
 
-		((TextView) this.getActivity().findViewById(R.id.item_alert)).setOnClickListener(this);
+		this.getActivity().findViewById(R.id.item_alert).setOnClickListener(this);
 
 		RelativeLayout itemWifi = (RelativeLayout) this.getActivity().findViewById(R.id.item_wifi_setting);
 		if (CommonUtils.hasWifi(AppState.currentCamera))

@@ -779,7 +779,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
                     KeyEvent event) {
                 // Key code 4 is KeyEvent.KEYCODE_BACK. While loading, back only repeats the
                 // message as a toast and is consumed, so the dialog can't be closed with back.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                         ToastUtil.showText(getActivity().getApplicationContext(),
                                 loadingDialog.getMessage());
                     return true;

@@ -165,7 +165,7 @@ public class OnvifSettingFragment extends BaseFragment implements
 		loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					ToastUtil.showText(getActivity().getApplicationContext(), loadingDialog.getMessage());
 					return true;
 				} else {

@@ -42,7 +42,7 @@ public class ThirdWebActivity extends BaseActivity{
 		webView = (WebView) findViewById(R.id.webview);
 		titleView = (TextView) findViewById(R.id.navigate_title);
 		findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } 
 		final ProgressBar progressBar  = (ProgressBar)findViewById(R.id.myProgressBar);
