@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class CameraInfo {
 
-	/** Light modes that CommonUtils.getStreamMode returns, each under the names its callers use. */
+	/** Light modes that CommonUtils.getLightMode returns, each under the names its callers use. */
 	public static final int STREAM_MODE_BOTH = 3;
 	public static final int LED_AND_NIGHT_LIGHT = STREAM_MODE_BOTH;
 	public static final int LIGHT_NIGHTLIGHT_AND_LED = STREAM_MODE_BOTH;

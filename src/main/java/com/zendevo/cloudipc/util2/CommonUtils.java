@@ -693,12 +693,12 @@ public class CommonUtils {
 		return getModelType(camera.getProductAllInfo()) == ModelType.Amba;
 	}
 
-	public static boolean hasReserveFlag(CameraInfo camera) {
+	public static boolean hasFocus(CameraInfo camera) {
 		// % keeps the sign, so a negative odd value also gives a nonzero remainder and counts.
 		return camera != null && camera.getProductAllInfo() != null && camera.getProductAllInfo().reserveFlag != null && camera.getProductAllInfo().reserveFlag[1] % 2 != 0;
 	}
 
-	public static boolean hasOddReserveFlag(CameraInfo camera) {
+	public static boolean hasMusic(CameraInfo camera) {
 
 		boolean result = false;
 		if (camera != null && camera.getProductAllInfo() != null && camera.getProductAllInfo().reserve != null) {
@@ -710,18 +710,18 @@ public class CommonUtils {
 
 	}
 
-	public static int getStreamMode(CameraInfo camera) {
+	public static int getLightMode(CameraInfo camera) {
 		if (camera != null && camera.getProductAllInfo() != null && camera.getProductAllInfo().reserve != null) {
 			// For example, 48 sets bits 4 and 5 and gives BOTH, 16 gives CHANNEL2 and 32 gives
 			// CHANNEL3. With neither bit set, or with data missing, the result is -1.
 			int reserveValue = camera.getProductAllInfo().reserve[3];
-			int isValidChan2 = getBit(reserveValue, 4);
-			int isValidChan3 = getBit(reserveValue, 5);
-			if (isValidChan2 == 1 && isValidChan3 == 1) {
+			int hasNightLight = getBit(reserveValue, 4);
+			int hasLed = getBit(reserveValue, 5);
+			if (hasNightLight == 1 && hasLed == 1) {
 				return CameraInfo.STREAM_MODE_BOTH;
-			} else if (isValidChan2 == 1) {
+			} else if (hasNightLight == 1) {
 				return CameraInfo.STREAM_MODE_CHANNEL2;
-			} else if (isValidChan3 == 1) {
+			} else if (hasLed == 1) {
 				return CameraInfo.STREAM_MODE_CHANNEL3;
 			}
 		}
@@ -934,7 +934,7 @@ public class CommonUtils {
 		AppState.mainHandler.sendMessage(msg);
 	}
 
-	public static void refreshAllDevices() {
+	public static void releaseAllHandles() {
 		if (AppState.cameraList == null)
 			return;
 		for (CameraInfo camera : AppState.cameraList) {
@@ -1033,7 +1033,7 @@ public class CommonUtils {
 				@Override
 				public void run() {
 					Logger.error("CommonUtils","FosSdkJNI.StopDiscovery() = " + FosSdkJNI.StopDiscovery());
-					refreshAllDevices();
+					releaseAllHandles();
 					Intent intent = new Intent(context, NetworkStateService.class);
 					context.stopService(intent);
 				}

@@ -238,7 +238,7 @@ public class MainActivity extends BaseFragmentActivity {
                     CameraListAdapter.initialLoadPending = true;
                     AppConstants.isDebugMode = true;
                     AppConstants.isLocked = true;
-                    CommonUtils.refreshAllDevices();
+                    CommonUtils.releaseAllHandles();
                     AppState.cameraList.clear();
                     exitDialog.dismiss();
                     finish();

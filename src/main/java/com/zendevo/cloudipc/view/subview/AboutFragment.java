@@ -273,7 +273,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 		// screen starts, so it opens with no devices left over.
 		AccountManager.getInstance().logout(getActivity());
 		CommonUtils.stopPushService();
-		CommonUtils.refreshAllDevices();
+		CommonUtils.releaseAllHandles();
 		AppState.cameraList.clear();
 		if (CommonUtils.notificationManager != null) {
 			CommonUtils.notificationManager.cancelAll();

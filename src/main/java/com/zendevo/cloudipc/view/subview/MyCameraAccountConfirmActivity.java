@@ -405,7 +405,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 	private void logoutSession() {
 		AccountManager.getInstance().logout(MyCameraAccountConfirmActivity.this);
 		CommonUtils.stopPushService();
-		CommonUtils.refreshAllDevices();
+		CommonUtils.releaseAllHandles();
 		if (CommonUtils.notificationManager != null) {
 			CommonUtils.notificationManager.cancelAll();
 		}

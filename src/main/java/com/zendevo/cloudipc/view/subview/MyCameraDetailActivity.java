@@ -2178,8 +2178,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void queryAudioVolume() {
-        // The volume is only queried for cameras that pass hasOddReserveFlag.
-        if (CommonUtils.hasOddReserveFlag(device)) {
+        // The volume is only queried for cameras that pass hasMusic.
+        if (CommonUtils.hasMusic(device)) {
             AppState.threadPool.submit(new Runnable() {
 
                 @Override
@@ -2197,7 +2197,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
      * 显示各功能按钮
      */
     private void updateOperViewsByType() {
-        int streamMode = CommonUtils.getStreamMode(device);
+        int streamMode = CommonUtils.getLightMode(device);
         // Each stream mode loads only the lamps it has. Any other mode loads neither.
         if (streamMode == CameraInfo.MODE_LED_AND_NIGHT_LIGHT) {
             loadNightLightState();
@@ -2673,7 +2673,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             case R.id.music:
                 if (device.isConnected())
                 {
-                    if (CommonUtils.hasOddReserveFlag(device))
+                    if (CommonUtils.hasMusic(device))
                     {
                         showMusicPanel();
                     }
@@ -2685,7 +2685,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 if (device.isConnected())
                 {
                     // The PTZ panel opens if any one of these capability checks is true.
-                    if (CommonUtils.hasPtz(device) || CommonUtils.hasZoom(device) || CommonUtils.isAmbaModel(device) || CommonUtils.hasReserveFlag(device))
+                    if (CommonUtils.hasPtz(device) || CommonUtils.hasZoom(device) || CommonUtils.isAmbaModel(device) || CommonUtils.hasFocus(device))
                     {
                         ToastUtil.showResId(this, R.string.pinch_to_zoom);
                         showPtzPanel();
@@ -3140,7 +3140,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 		Intent intent = new Intent(this, MyCameraDetailFragmentActivity.class);
 		// Which extras are sent depends on the stream mode. For any other mode neither extra is
 		// put, so the receiver must handle both being absent.
-		int streamMode = CommonUtils.getStreamMode(device);
+		int streamMode = CommonUtils.getLightMode(device);
 		if (streamMode == CameraInfo.LED_AND_NIGHT_LIGHT) {
 			intent.putExtra("it_isOpenLed", ledState);
 			intent.putExtra("it_isOpenNightLight", nightLightState);
@@ -3183,7 +3183,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 			}
 			// The extra-left entry is enabled if any one of PTZ, zoom, the Amba model check or
 			// focus applies.
-			if (!CommonUtils.hasPtz(device) && !CommonUtils.hasZoom(device) && !CommonUtils.isAmbaModel(device) && !CommonUtils.hasReserveFlag(device)) {
+			if (!CommonUtils.hasPtz(device) && !CommonUtils.hasZoom(device) && !CommonUtils.isAmbaModel(device) && !CommonUtils.hasFocus(device)) {
 				extraLeftLayout.setEnabled(false);
 				extraLeftIcon.setEnabled(false);
 			} else {
@@ -3206,7 +3206,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 			}
 			bottomMidLayout.setEnabled(true);
 			bottomMidIcon.setEnabled(true);
-			if (!CommonUtils.hasOddReserveFlag(device)) {
+			if (!CommonUtils.hasMusic(device)) {
 				bottomLayout.setEnabled(false);
 				extraRightIcon.setEnabled(false);
 			} else {
@@ -3370,7 +3370,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 						case R.id.btn_ptz_focusadd:
 							if (device.isConnected()) {
 								focusAddButton.setSelected(true);
-								if (CommonUtils.hasReserveFlag(device)) {
+								if (CommonUtils.hasFocus(device)) {
 									AppState.threadPool.submit(new PtzFocusRunnable(device, 1));
 								} else {
 									ToastUtil.showResId(this, R.string.live_video_no_support);
@@ -3382,7 +3382,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 						case R.id.btn_ptz_focusreduce:
 							if (device.isConnected()) {
 								focusReduceButton.setSelected(true);
-								if (CommonUtils.hasReserveFlag(device)) {
+								if (CommonUtils.hasFocus(device)) {
 									AppState.threadPool.submit(new PtzFocusRunnable(device, 0));
 								} else {
 									ToastUtil.showResId(this, R.string.live_video_no_support);
@@ -4000,7 +4000,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 lightButton.setEnabled(true);
                 btnIrMode.setEnabled(true);
             }
-            if (!CommonUtils.hasReserveFlag(device)) {
+            if (!CommonUtils.hasFocus(device)) {
                 focusAddButton.setEnabled(false);
                 focusReduceButton.setEnabled(false);
             } else {

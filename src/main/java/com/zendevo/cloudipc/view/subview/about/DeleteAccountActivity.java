@@ -133,7 +133,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 			case 1243:
 				AccountManager.getInstance().clearAccount(activity);
 				CommonUtils.stopPushService();
-				CommonUtils.refreshAllDevices();
+				CommonUtils.releaseAllHandles();
 				AppState.cameraList.clear();
 				if (CommonUtils.notificationManager != null) {
 					CommonUtils.notificationManager.cancelAll();

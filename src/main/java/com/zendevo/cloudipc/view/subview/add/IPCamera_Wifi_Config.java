@@ -180,7 +180,7 @@ public class IPCamera_Wifi_Config extends BaseAddActivity implements OnClickList
                 // Reloading overwrites any SSID the user typed with the connected network's name
                 // and refreshes pskType. With no Wi-Fi connection, only a toast is shown.
                 if (loadWifiInfo() && validateInput()) {
-                    CommonUtils.refreshAllDevices();
+                    CommonUtils.releaseAllHandles();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     if (!TextUtils.isEmpty(uid))

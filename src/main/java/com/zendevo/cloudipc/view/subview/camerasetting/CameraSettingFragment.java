@@ -339,7 +339,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 			this.getActivity().findViewById(R.id.v_wifi_setting).setVisibility(View.GONE);
 		}
 
-		int streamMode = CommonUtils.getStreamMode(AppState.currentCamera);
+		int streamMode = CommonUtils.getLightMode(AppState.currentCamera);
 		// Only the light modes below decide the v_osd divider. The final branch leaves it as it
 		// is.
 		if (streamMode == CameraInfo.LIGHT_NIGHTLIGHT_AND_LED)
