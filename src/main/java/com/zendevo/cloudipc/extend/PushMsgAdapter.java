@@ -19,6 +19,9 @@ import com.yale.homeview.R;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 开启关闭消息推送的ListAdapter
  */
@@ -208,9 +211,9 @@ public class PushMsgAdapter extends BaseAdapter {
 			return;
 		}
 		if (jsonStr != null && !"".equals(jsonStr)) {
-			org.json.JSONObject jsonObj;
+			JSONObject jsonObj;
 			try {
-				jsonObj = new org.json.JSONObject(jsonStr);
+				jsonObj = new JSONObject(jsonStr);
 				String err = jsonObj.getString("errorCode");
 				if (err.equals("")) {
 					if ("getPushMsg".equals(action)) {
@@ -280,7 +283,7 @@ public class PushMsgAdapter extends BaseAdapter {
 
 					}
 				}
-			} catch (org.json.JSONException e) {
+			} catch (JSONException e) {
 				Logger.error("MsgCameraAdapter", e.getMessage());
 				handler.sendEmptyMessage(1244);
 			}

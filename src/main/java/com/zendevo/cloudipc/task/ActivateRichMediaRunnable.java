@@ -13,6 +13,8 @@ import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.Logger;
 import com.zendevo.cloudipc.util2.CommonUtils;
 
+import org.json.JSONObject;
+
 public class ActivateRichMediaRunnable implements Runnable {
     private CameraInfo device;
     private Handler handler;
@@ -125,7 +127,7 @@ public class ActivateRichMediaRunnable implements Runnable {
             return;
         }
         try {
-            org.json.JSONObject json = new org.json.JSONObject(result);
+            JSONObject json = new JSONObject(result);
             String code = json.getString("errorCode");
             if ("".equals(code)) {
                 device.setActiveStatus(2);

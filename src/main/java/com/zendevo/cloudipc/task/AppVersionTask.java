@@ -41,7 +41,7 @@ public class AppVersionTask implements Runnable {
                     "");
         } else {
             try {
-                org.json.JSONObject jResult = new JSONObject(strResult);
+                JSONObject jResult = new JSONObject(strResult);
                 String errCode = "";
                 String failureDetails = "";
                 if (!jResult.isNull("errorCode")) {

@@ -9,6 +9,9 @@ import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.entity.DeviceNameMessage;
 import com.zendevo.cloudipc.util.Logger;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class UpdateDevNameRunnable implements Runnable {
     private String deviceId;
     private String newName;
@@ -37,7 +40,7 @@ public class UpdateDevNameRunnable implements Runnable {
             return;
         }
         try {
-            org.json.JSONObject json = new org.json.JSONObject(jsonString);
+            JSONObject json = new JSONObject(jsonString);
             String code = json.getString("errorCode");
             String errorDetailsString = "";
             if (!json
@@ -82,7 +85,7 @@ public class UpdateDevNameRunnable implements Runnable {
             } else {
                 sendCode(1702);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             Logger.error("UpdateDevName", e.getMessage());
             sendCode(1702);
         }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.zendevo.cloudipc.api.CloudApi;
 import com.zendevo.cloudipc.util.Logger;
 
+import org.json.JSONObject;
+
 public class ZoneInfoRunnable implements Runnable {
     private String username = "";
     private Handler handler = null;
@@ -38,7 +40,7 @@ public class ZoneInfoRunnable implements Runnable {
         }
         try {
 
-            org.json.JSONObject json = new org.json.JSONObject(jsonString);
+            JSONObject json = new JSONObject(jsonString);
             String errorCode = json.getString("errorCode");
             if (errorCode.equals("")) {
                 Message msg = new Message();

@@ -60,6 +60,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 public class CommonUtils {
 
 	public static NotificationManager notificationManager;
@@ -75,7 +77,7 @@ public class CommonUtils {
 		}
 		boolean insertSuccess = false;
 		try {
-			org.json.JSONObject msgObj = new org.json.JSONObject(msg);
+			JSONObject msgObj = new JSONObject(msg);
 			String msgId = "";
 			String serverPushDate = "";
 			if (isNetwordServer) {
@@ -100,7 +102,7 @@ public class CommonUtils {
 
 				// From here on msgObj is the inner "content" object, so the type, title, text and
 				// mac below come from it, while time and id came from the outer object.
-				msgObj = new org.json.JSONObject(msgObj.getString("content"));
+				msgObj = new JSONObject(msgObj.getString("content"));
 			}
 			int msg_type = 0;
 			String times = "";
