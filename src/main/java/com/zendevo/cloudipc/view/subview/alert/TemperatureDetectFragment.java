@@ -326,14 +326,12 @@ public class TemperatureDetectFragment extends BaseFragment implements
     // Read after the ToggleButton has flipped, so this is the requested state. It is written to
     // the cache before sending.
     final int finalStatus = detectSwitch.isChecked() ? 1 : 0;
-    if (AppState.cameraConfigs.tempAlarmConfig != null) {
-      AppState.cameraConfigs.tempAlarmConfig.isEnable = finalStatus;
-    }
     if (AppState.cameraConfigs.tempAlarmConfig == null) {
       updateUi(lastState, null);
       hideLoading(R.string.detection_set_config_fail);
       return;
     }
+    AppState.cameraConfigs.tempAlarmConfig.isEnable = finalStatus;
     int config = AppState.cameraConfigs.tempAlarmConfig.linkage;
     // bit 7 of the linkage is set before saving
     if (config < 128) {
@@ -442,7 +440,7 @@ public class TemperatureDetectFragment extends BaseFragment implements
     public void handleMessage(Message msg) {
       // Messages that arrive after the fragment is no longer reachable or attached are dropped.
       TemperatureDetectFragment fragment = fragmentRef.get();
-      if (fragment == null || fragment.getActivity() == null) return;
+      if (fragment == null || !fragment.isAdded()) return;
 
       super.handleMessage(msg);
     }
