@@ -330,8 +330,8 @@ public class HumidityAlarmFragment extends BaseFragment implements OnClickListen
 			switchValue = 1;
 		}
 		if (AppState.cameraConfigs.humidityAlarmConfig != null) {
-			// The new value goes into the shared config before sending. On failure only the switch
-			// is reverted, via lastEnable.
+			// The new value goes into the shared config before sending. On failure the switch and
+			// this value are put back from lastEnable.
 			AppState.cameraConfigs.humidityAlarmConfig.isEnable = switchValue;
 			AppState.threadPool.submit(new Runnable() {
 				@Override
