@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.yale.homeview.R;
 import com.zendevo.cloudipc.AppState;
 import com.zendevo.cloudipc.api.CloudApi2;
 import com.zendevo.cloudipc.model.AccountManager;
@@ -175,10 +176,11 @@ public class PushService extends Service {
     
     @Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// From API 26 the service runs in the foreground under notification id 1. START_STICKY
-		// asks the system to recreate the service after it is killed.
+		// From API 26 the service runs in the foreground under notification id 1, which needs a
+		// channel and an icon. START_STICKY asks the system to recreate the service after it is killed.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-			startForeground(1,new Notification());
+			startForeground(1,new NotificationCompat.Builder(this, "alarm_message_notification_channel_id")
+					.setSmallIcon(R.drawable.noti_icon).build());
 		}
 		return Service.START_STICKY;
 	}

@@ -51,7 +51,11 @@ public class PushServiceTest {
 		do {
 			request = shadowOf(app).getNextStartedService();
 		} while (!PushService.class.getName().equals(request.getComponent().getClassName()));
-		Robolectric.buildService(PushService.class, request).create().startCommand(0, 1);
+		PushService service = Robolectric.buildService(PushService.class, request).create().startCommand(0, 1).get();
+		// It runs in the foreground under a notification that Android accepts: on a channel, with an icon.
+		Notification foreground = shadowOf(service).getLastForegroundNotification();
+		assertEquals("alarm_message_notification_channel_id", foreground.getChannelId());
+		assertTrue(foreground.getSmallIcon() != null);
 
 		String message = alarm(7, "k7", HallCamera.MAC);
 		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.cloud().send(account.getUserTag(), message) == 1, 15000));
