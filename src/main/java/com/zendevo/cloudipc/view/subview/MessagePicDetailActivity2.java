@@ -73,11 +73,15 @@ public class MessagePicDetailActivity2 extends BaseActivity {
         setContentView(R.layout.photo_album_activity);
         mAlarmMessage = AppConstants.currentAlarmMessage;
         if(null != mAlarmMessage){
-            // The folder path below dereferences device. It must be set here, or still hold a
-            // value from an earlier instance.
+            // The folder path below dereferences device. It is set here, or still holds a value
+            // from an earlier instance; with no camera to name the folder the screen closes.
             device = CommonUtils.findDeviceByMac(mAlarmMessage.getMac());
         }
         initViews();
+        if (device == null) {
+            finish();
+            return;
+        }
 
         mPicFiles = new ArrayList<File>();
         String alarmPicDir ="";
@@ -177,7 +181,8 @@ public class MessagePicDetailActivity2 extends BaseActivity {
      @Override
      protected void onPause() {
           super.onPause();
-
+          // onResume registers the sensor again.
+          unregisterSensor();
      }
      
      @Override
@@ -193,7 +198,9 @@ public class MessagePicDetailActivity2 extends BaseActivity {
               new Thread(new Runnable() {
                   public void run() {
                       SystemClock.sleep(2000);
-                      registerSensor();
+                      if (!isFinishing()) {
+                          registerSensor();
+                      }
                   }
               }).start();
           }

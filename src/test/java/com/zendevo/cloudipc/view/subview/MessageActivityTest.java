@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -26,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +96,41 @@ public class MessageActivityTest {
 		assertEquals("image/*", share.getType());
 		assertEquals(older.getName(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 		assertTrue(newer.exists());
+		AppState.cameraList.clear();
+	}
+
+	@Test
+	public void alarmPicturesOfACameraNoLongerListedCloseTheScreen() {
+		AppState.cameraList.clear();
+		AlarmMessage message = new AlarmMessage(1);
+		message.setMac(HallCamera.MAC);
+		AppConstants.currentAlarmMessage = message;
+		assertTrue(Robolectric.buildActivity(MessagePicDetailActivity2.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void alarmPicturesFollowTheTurnedPhoneOnlyWhileShown() throws InterruptedException {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		AppState.cameraList.clear();
+		AppState.cameraList.add(HallCamera.create());
+		AlarmMessage message = new AlarmMessage(1);
+		message.setMac(HallCamera.MAC);
+		AppConstants.currentAlarmMessage = message;
+		ActivityController<MessagePicDetailActivity2> screen = Robolectric.buildActivity(MessagePicDetailActivity2.class).setup();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		screen.pause();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		screen.resume();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+
+		// back while held sideways: the screen turns upright and closes, and listens no more
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		screen.get().onBackPressed();
+		assertTrue(screen.get().isFinishing());
+		Thread.sleep(2500);
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		AppState.cameraList.clear();
 	}
 
