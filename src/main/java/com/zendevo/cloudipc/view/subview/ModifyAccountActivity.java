@@ -71,9 +71,9 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        // Clearing isLoading on stop makes late callbacks and accountChangeTask results be
-        // ignored.
-        isLoading = false;
+        // Ending the loading on stop closes its dialog and makes late callbacks and
+        // accountChangeTask results be ignored.
+        hideLoading(0);
     }
 
     private void initViews() {
@@ -505,6 +505,7 @@ public class ModifyAccountActivity extends BaseActivity implements OnClickListen
                     case 1248:
                     case 1256:
                     case 1270:
+                    case 1305:
                         if (activity.isLoading) {
                             activity.hideLoading(R.string.s_modify_dev_name_fail);
                         }

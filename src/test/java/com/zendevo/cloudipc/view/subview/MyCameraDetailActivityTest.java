@@ -39,6 +39,7 @@ import com.zendevo.cloudipc.model.AppCredentials;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.CameraStatus;
 import com.zendevo.cloudipc.userwidget.AlertDialog2;
+import com.zendevo.cloudipc.userwidget.LoadingDialog;
 import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
 import com.zendevo.cloudipc.userwidget.PasswordStrengthView;
 
@@ -263,6 +264,37 @@ public class MyCameraDetailActivityTest {
 		int handle = FosSdkJNI.Create2("", "", GARAGE, "keeper", "Garage2024", 0, 0, 0, 0, "", 1, 0);
 		assertEquals(0, FosSdkJNI.Login(handle, new Integer(-1), 1500));
 		assertTrue(CloudApi.getDevices(account).contains("\"username\":\"keeper\""));
+	}
+
+	@Test
+	public void anAccountChangeOfACameraNotOnTheCloudEndsInAFailure() {
+		signIn("nocloud@example.com");
+		AppState.currentCamera = AppTestSupport.listedCamera(GARAGE, "", "Garage");
+		ModifyAccountActivity account = Robolectric.buildActivity(ModifyAccountActivity.class).setup().get();
+		((EditText) account.findViewById(R.id.et_username)).setText("keeper");
+		((PasswordStrengthView) account.findViewById(R.id.et_password1)).editText.setText("Garage2024");
+		((PasswordInputVisible) account.findViewById(R.id.piv_pwd)).editText.setText("Garage2024");
+		account.findViewById(R.id.btn_navigate_rightok).performClick();
+		LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
+		assertTrue(until(() -> account.getString(R.string.s_modify_dev_name_fail).equals(loading.getMessage())));
+	}
+
+	@Test
+	public void anAccountChangeLeftMidwayLeavesNoDialogOnReturn() {
+		AppState.currentCamera = AppTestSupport.listedCamera(GARAGE, "", "Garage");
+		ActivityController<ModifyAccountActivity> account = Robolectric.buildActivity(ModifyAccountActivity.class).setup();
+		((EditText) account.get().findViewById(R.id.et_username)).setText("keeper");
+		((PasswordStrengthView) account.get().findViewById(R.id.et_password1)).editText.setText("Garage2024");
+		((PasswordInputVisible) account.get().findViewById(R.id.piv_pwd)).editText.setText("Garage2024");
+		account.get().findViewById(R.id.btn_navigate_rightok).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		account.pause().stop();
+		// the camera answers while the user is away
+		assertTrue(until(() -> AppState.currentCamera.getHandle() > 0));
+		idle();
+		account.restart().start().resume();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
