@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckedTextView;
 
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -95,11 +98,18 @@ public class LoginActivityTest {
 	public void privacyNoticeOpensTheCloudPageInTheWebView() {
 		Activity login = loginScreen();
 		login.findViewById(R.id.btn_privacy_notices).performClick();
-		Activity web = AppTestSupport.follow(login);
-		assertTrue(web instanceof ThirdWebActivity);
-		assertEquals(CloudApi2.privacyNoticeUrl,
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(ThirdWebActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<ThirdWebActivity> page = Robolectric.buildActivity(ThirdWebActivity.class, next).setup();
+		Activity web = page.get();
+		ShadowWebView view = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview));
+		assertEquals(CloudApi2.privacyNoticeUrl, view.getLastLoadedUrl());
 		assertEquals(login.getString(R.string.register_privacy_notices),
 				((android.widget.TextView) web.findViewById(R.id.navigate_title)).getText().toString());
+		// the page pauses with the screen, and runs again when the user comes back
+		page.pause();
+		assertTrue(view.wasOnPauseCalled());
+		page.resume();
+		assertTrue(view.wasOnResumeCalled());
 	}
 }

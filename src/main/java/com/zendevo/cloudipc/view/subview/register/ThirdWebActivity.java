@@ -140,6 +140,14 @@ public class ThirdWebActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if(webView != null){
+			webView.onResume();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if(webView != null){
