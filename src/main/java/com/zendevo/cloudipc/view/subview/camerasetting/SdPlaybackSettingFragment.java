@@ -763,9 +763,9 @@ public class SdPlaybackSettingFragment extends BaseFragment implements View.OnCl
 
 	private String formatTime(int millis) {
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
-		// SimpleDateFormat applies the default time zone, so the raw offset is subtracted first.
-		// With no daylight saving in effect, 65000 ms prints 00:01:05.
-		Date date = new Date(millis - TimeZone.getDefault().getRawOffset());
+		// Formatted in UTC, so 65000 ms prints 00:01:05 in any time zone.
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Date date = new Date(millis);
 		return format.format(date);
 	}
 }

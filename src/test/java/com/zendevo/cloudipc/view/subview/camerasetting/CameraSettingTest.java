@@ -613,10 +613,18 @@ public class CameraSettingTest {
 		drag.onStartTrackingTouch(progress);
 		progress.setProgress(15000);
 		drag.onStopTrackingTouch(progress);
-		assertTrue(until(() -> {
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			return progress.getProgress() >= 15000;
-		}));
+		// the time played shows the same in a zone whose offset has changed since 1970
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Singapore"));
+		try {
+			assertTrue(until(() -> {
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				return progress.getProgress() >= 15000;
+			}));
+			assertTrue(text(R.id.tv_timeinfo), text(R.id.tv_timeinfo).startsWith("00:00:"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
