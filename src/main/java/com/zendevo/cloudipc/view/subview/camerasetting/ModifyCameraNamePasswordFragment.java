@@ -64,6 +64,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        callbacksDisabled = false;
         deviceHandler = new DeviceModifyHandler(connectListener, this);
         initViews();
 
@@ -675,7 +676,7 @@ public class ModifyCameraNamePasswordFragment extends BaseFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        callbacksDisabled=false;
+        callbacksDisabled=true;
         getActivity().findViewById(R.id.btn_navigate_right_modifyok)
                 .setVisibility(View.GONE);
     }
