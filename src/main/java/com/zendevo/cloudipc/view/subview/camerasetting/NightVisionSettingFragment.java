@@ -218,8 +218,8 @@ public class NightVisionSettingFragment extends BaseFragment implements
     private WeakHandler handler = new WeakHandler(callback, this);
 
     /**
-     * Holds the fragment weakly. Messages that arrive after the fragment has been collected are
-     * dropped and never reach the callback.
+     * Holds the fragment weakly. Messages that arrive after the fragment has been collected or
+     * detached are dropped and never reach the callback.
      */
     private static class WeakHandler extends SdkMessageHandler {
         private WeakReference<NightVisionSettingFragment> activityRef;
@@ -233,7 +233,7 @@ public class NightVisionSettingFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             NightVisionSettingFragment activity = activityRef.get();
-            if (activity == null)
+            if (activity == null || !activity.isAdded())
                 return;
             super.handleMessage(msg);
         }
