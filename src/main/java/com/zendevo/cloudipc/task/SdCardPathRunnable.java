@@ -16,6 +16,7 @@ public class SdCardPathRunnable implements Runnable {
     private Handler handler;
     private CameraInfo device;
     private String picQuality;
+    private boolean failureSent;
 
     public SdCardPathRunnable(Handler handler, CameraInfo device) {
         this.handler = handler;
@@ -27,6 +28,8 @@ public class SdCardPathRunnable implements Runnable {
         if (getSnapConfig()) {
             if (setSnapPath() && setStorePath()) {
                 sendResult(0, 10241, 0);
+            } else if (!failureSent) {
+                sendResult(1, 10241, -10001);
             }
 
         } else {
@@ -157,6 +160,7 @@ public class SdCardPathRunnable implements Runnable {
     }
 
     private void sendResult(int result, int reason, int errorCode) {
+        failureSent = result != 0;
         Message msg = Message.obtain();
         msg.arg1 = reason;
         msg.what = result;

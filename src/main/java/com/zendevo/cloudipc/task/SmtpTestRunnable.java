@@ -54,6 +54,8 @@ public class SmtpTestRunnable implements Runnable {
 					} else {
 						sendResult(1, 10180,errorCode);
 					}
+				} else {
+					sendResult(1, 10180, -1);
 				}
 
 			} else {
