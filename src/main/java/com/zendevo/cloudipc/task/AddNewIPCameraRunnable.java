@@ -130,7 +130,6 @@ public class AddNewIPCameraRunnable implements Runnable {
 			} else {
 				camera.setDdnsHost(DDNSConfig.hostName);
 			}
-			camera.setDdnsHost(camera.getProductName());
 		}
 	}
 
