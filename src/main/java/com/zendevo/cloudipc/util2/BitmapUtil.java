@@ -33,8 +33,7 @@ public class BitmapUtil {
 
     public static boolean saveBitmapAsJpeg(Bitmap bitmap, String picPath) {
 
-        try {
-            FileOutputStream fos = new FileOutputStream(picPath);
+        try (FileOutputStream fos = new FileOutputStream(picPath)) {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 return true;
             }
