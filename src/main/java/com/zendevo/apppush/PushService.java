@@ -177,7 +177,8 @@ public class PushService extends Service {
     @Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// From API 26 the service runs in the foreground under notification id 1, which needs a
-		// channel and an icon. START_STICKY asks the system to recreate the service after it is killed.
+		// channel and an icon. START_STICKY asks the system to recreate the service after it is
+		// killed.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			startForeground(1,new NotificationCompat.Builder(this, "alarm_message_notification_channel_id")
 					.setSmallIcon(R.drawable.noti_icon).build());

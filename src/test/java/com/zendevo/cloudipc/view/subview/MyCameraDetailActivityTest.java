@@ -253,10 +253,7 @@ public class MyCameraDetailActivityTest {
 		assertEquals(ModifyAccountActivity.class.getName(), next.getComponent().getClassName());
 
 		ModifyAccountActivity account = Robolectric.buildActivity(ModifyAccountActivity.class, next).setup().get();
-		((EditText) account.findViewById(R.id.et_username)).setText("keeper");
-		((PasswordStrengthView) account.findViewById(R.id.et_password1)).editText.setText("Garage2024");
-		((PasswordInputVisible) account.findViewById(R.id.piv_pwd)).editText.setText("Garage2024");
-		account.findViewById(R.id.btn_navigate_rightok).performClick();
+		changeAccount(account);
 		assertTrue(until(account::isFinishing));
 		assertEquals("keeper", garage.getUsername());
 		assertEquals("Garage2024", garage.getPassword());
@@ -266,15 +263,20 @@ public class MyCameraDetailActivityTest {
 		assertTrue(CloudApi.getDevices(account).contains("\"username\":\"keeper\""));
 	}
 
+	/** Types the camera's new account, keeper / Garage2024, and sends it. */
+	private static void changeAccount(ModifyAccountActivity account) {
+		((EditText) account.findViewById(R.id.et_username)).setText("keeper");
+		((PasswordStrengthView) account.findViewById(R.id.et_password1)).editText.setText("Garage2024");
+		((PasswordInputVisible) account.findViewById(R.id.piv_pwd)).editText.setText("Garage2024");
+		account.findViewById(R.id.btn_navigate_rightok).performClick();
+	}
+
 	@Test
 	public void anAccountChangeOfACameraNotOnTheCloudEndsInAFailure() {
 		signIn("nocloud@example.com");
 		AppState.currentCamera = AppTestSupport.listedCamera(GARAGE, "", "Garage");
 		ModifyAccountActivity account = Robolectric.buildActivity(ModifyAccountActivity.class).setup().get();
-		((EditText) account.findViewById(R.id.et_username)).setText("keeper");
-		((PasswordStrengthView) account.findViewById(R.id.et_password1)).editText.setText("Garage2024");
-		((PasswordInputVisible) account.findViewById(R.id.piv_pwd)).editText.setText("Garage2024");
-		account.findViewById(R.id.btn_navigate_rightok).performClick();
+		changeAccount(account);
 		LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
 		assertTrue(until(() -> account.getString(R.string.s_modify_dev_name_fail).equals(loading.getMessage())));
 	}
@@ -283,10 +285,7 @@ public class MyCameraDetailActivityTest {
 	public void anAccountChangeLeftMidwayLeavesNoDialogOnReturn() {
 		AppState.currentCamera = AppTestSupport.listedCamera(GARAGE, "", "Garage");
 		ActivityController<ModifyAccountActivity> account = Robolectric.buildActivity(ModifyAccountActivity.class).setup();
-		((EditText) account.get().findViewById(R.id.et_username)).setText("keeper");
-		((PasswordStrengthView) account.get().findViewById(R.id.et_password1)).editText.setText("Garage2024");
-		((PasswordInputVisible) account.get().findViewById(R.id.piv_pwd)).editText.setText("Garage2024");
-		account.get().findViewById(R.id.btn_navigate_rightok).performClick();
+		changeAccount(account.get());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		account.pause().stop();
